@@ -70,6 +70,7 @@ public class GmapApiMan extends Application {
 		
 		initX5();
 		
+		AppConstant.init(this);
 		String projectname = AppConstant.getProjectName(sContext);
 		initEngineManager(this);
 		initLogHandler();
