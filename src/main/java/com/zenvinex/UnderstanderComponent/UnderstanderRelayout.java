@@ -231,7 +231,7 @@ public class UnderstanderRelayout extends RelativeLayout {
 			String fileName = System.currentTimeMillis() + ".wav";
 
 			// Each call names a new timestamped wav file under the project's data/tmp directory.
-			tts_audio_path = com.zenvinex.TtsVoiceComponent.stub.ResManager.getInstance().getRootPath(fileName);
+			tts_audio_path = ResManager.getInstance().getRootPath(fileName);
 
 			mSpeechUnderstander.setParameter("asr_audio_path",
 					tts_audio_path);

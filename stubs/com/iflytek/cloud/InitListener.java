@@ -1,0 +1,6 @@
+// Stands in for com.iflytek.cloud.InitListener of the iFlytek MSC speech SDK (not on Maven Central).
+package com.iflytek.cloud;
+
+public interface InitListener {
+	void onInit(int code);
+}
