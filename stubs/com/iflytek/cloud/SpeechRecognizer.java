@@ -8,8 +8,8 @@ import android.os.Looper;
 import java.util.HashMap;
 
 /**
- * The SDK's dictation engine, a singleton whose parameters the recognizer dialog uses. Only its
- * first creator hears onInit, on the main looper.
+ * The SDK's dictation engine, a singleton. The stand-in keeps the parameters it is given; its
+ * recognizer dialog hears without them. Only the first creator hears onInit, on the main looper.
  */
 public class SpeechRecognizer {
 	private static SpeechRecognizer recognizer_;
