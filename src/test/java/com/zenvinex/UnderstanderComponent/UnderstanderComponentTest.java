@@ -69,4 +69,13 @@ public class UnderstanderComponentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("明天的天气", said());
 	}
+
+	@Test
+	public void nothingHeardShowsTheErrorAndCallsNoScript() throws Exception {
+		System.setProperty("iflytek.heard", "");
+		host_.call("startUnderstanding", null);
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+		assertEquals("null", host_.eval("answer"));
+		assertEquals("no speech heard (code 10118)", ShadowToast.getTextOfLatestToast());
+	}
 }
