@@ -21,6 +21,14 @@ public class Global {
 	/** Where the client can be downloaded, from the setting key.client.downloadurl. */
 	public String clientdownloadurl = null;
 
+	/** The whole screen's width and the height of the system's task (status) bar, in pixels. */
+	public int screenAllWidth_ = 0;
+	public int taskBarHeight_ = 0;
+
+	/** The app whose pages are shown, and the app the client was started for ("" for none). */
+	public String currentApp_ = "";
+	public String specifiedAppid_ = "";
+
 	private Global() {
 		Context context = GaeaMain.getContext();
 		if (context != null) {
@@ -30,7 +38,22 @@ public class Global {
 				clientdownloadurl = prop.getProperty("key.client.downloadurl");
 			} catch (Exception e) {
 			}
+			screenAllWidth_ = context.getResources().getDisplayMetrics().widthPixels;
+			int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+			taskBarHeight_ = id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
 		}
+	}
+
+	public int getScreenWidth() {
+		Context context = GaeaMain.getContext();
+		return context == null ? screenAllWidth_ : context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** The screen's height less the task bar. */
+	public int getScreenHeight() {
+		Context context = GaeaMain.getContext();
+		int h = context == null ? 0 : context.getResources().getDisplayMetrics().heightPixels;
+		return h - taskBarHeight_;
 	}
 
 	public static synchronized Global getGlobal() {
