@@ -1,0 +1,50 @@
+package com.welmerex.gaea.client.html;
+
+import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
+import com.welmerex.gaea.client.html.view.AnchorView;
+import com.welmerex.gaea.client.html.view.BodyView;
+import com.welmerex.gaea.client.html.view.DivView;
+import com.welmerex.gaea.client.html.view.FormView;
+import com.welmerex.gaea.client.html.view.ImgView;
+import com.welmerex.gaea.client.html.view.MenuView;
+import com.welmerex.gaea.client.html.view.PageView;
+import com.welmerex.gaea.client.html.view.ScrollView;
+import com.welmerex.gaea.client.html.view.TextView;
+import com.welmerex.gaea.client.html.view.View;
+
+/**
+ * Makes the view for an element by its tag id; null for elements that show nothing (head,
+ * title, option, unknown tags).
+ */
+public class ViewFactory {
+
+	public static View create(Element e) {
+		if (e == null) {
+			return null;
+		}
+		switch (e.getTagId()) {
+		case HtmlIds.TAG_HTML:
+		case HtmlIds.TAG_PAGE:
+			return new PageView(e);
+		case HtmlIds.TAG_BODY:
+			return new BodyView(e);
+		case HtmlIds.TAG_DIV:
+			return new DivView(e);
+		case HtmlIds.TAG_FORM:
+			return new FormView(e);
+		case HtmlIds.TAG_SCROLL:
+			return new ScrollView(e);
+		case HtmlIds.TAG_A:
+			return new AnchorView(e);
+		case HtmlIds.TAG_TEXT:
+			return new TextView(e);
+		case HtmlIds.TAG_IMG:
+			return new ImgView(e);
+		case HtmlIds.TAG_MENU:
+			return new MenuView(e);
+		default:
+			return null;
+		}
+	}
+}

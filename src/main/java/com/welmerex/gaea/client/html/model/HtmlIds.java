@@ -1,0 +1,96 @@
+package com.welmerex.gaea.client.html.model;
+
+import java.util.HashMap;
+
+/**
+ * The tag and attribute ids of the page markup. The numbers are the ones the views and script
+ * wrappers read; only the ids the code reads are named here. A tag or attribute not named here
+ * is kept by name only (tag id -1) or dropped (attribute).
+ */
+public class HtmlIds {
+
+	public static final int TAG_UNKNOWN = -1;
+	public static final int TAG_HTML = 1;
+	public static final int TAG_BODY = 3;
+	public static final int TAG_DIV = 4;
+	public static final int TAG_FORM = 13;
+	public static final int TAG_SCROLL = 18;
+	public static final int TAG_PAGE = 32;
+	public static final int TAG_A = 37;
+	/** Text between tags; its text is attribute 201 (value). */
+	public static final int TAG_TEXT = 45;
+	public static final int TAG_IMG = 60;
+	public static final int TAG_MENU = 78;
+	public static final int TAG_OPTION = 79;
+
+	public static final int ATTR_NAME = 200;
+	public static final int ATTR_VALUE = 201;
+	public static final int ATTR_CLASS = 203;
+	public static final int ATTR_TYPE = 204;
+	public static final int ATTR_HREF = 216;
+	public static final int ATTR_ONCLICK = 219;
+	public static final int ATTR_DISABLED = 222;
+	public static final int ATTR_ID = 228;
+	public static final int ATTR_CAPTION = 233;
+	public static final int ATTR_TARGET = 234;
+	public static final int ATTR_STYLE = 238;
+	public static final int ATTR_SRC = 253;
+
+	private static final HashMap<String, Integer> tags_ = new HashMap<String, Integer>();
+	private static final HashMap<String, Integer> attrs_ = new HashMap<String, Integer>();
+
+	static {
+		tags_.put("html", TAG_HTML);
+		tags_.put("body", TAG_BODY);
+		tags_.put("div", TAG_DIV);
+		tags_.put("form", TAG_FORM);
+		tags_.put("scroll", TAG_SCROLL);
+		tags_.put("page", TAG_PAGE);
+		tags_.put("a", TAG_A);
+		tags_.put("#text", TAG_TEXT);
+		tags_.put("img", TAG_IMG);
+		tags_.put("menu", TAG_MENU);
+		tags_.put("option", TAG_OPTION);
+
+		attrs_.put("name", ATTR_NAME);
+		attrs_.put("value", ATTR_VALUE);
+		attrs_.put("class", ATTR_CLASS);
+		attrs_.put("type", ATTR_TYPE);
+		attrs_.put("border", 209);
+		attrs_.put("readonly", 215);
+		attrs_.put("href", ATTR_HREF);
+		attrs_.put("onclick", ATTR_ONCLICK);
+		attrs_.put("checked", 221);
+		attrs_.put("disabled", ATTR_DISABLED);
+		attrs_.put("method", 224);
+		attrs_.put("id", ATTR_ID);
+		attrs_.put("selected", 232);
+		attrs_.put("caption", ATTR_CAPTION);
+		attrs_.put("target", ATTR_TARGET);
+		attrs_.put("menutype", 237);
+		attrs_.put("style", ATTR_STYLE);
+		attrs_.put("text", 251);
+		attrs_.put("src", ATTR_SRC);
+		attrs_.put("icon", 258);
+		attrs_.put("urltype", 287);
+		attrs_.put("float", 325);
+		attrs_.put("title", 357);
+		attrs_.put("defaultsrc", 407);
+		attrs_.put("onlongclick", 607);
+		attrs_.put("display", 610);
+		attrs_.put("cached", 640);
+		attrs_.put("persistnormal", 767);
+	}
+
+	/** The tag id of a tag name (any case), or TAG_UNKNOWN. */
+	public static int getTagId(String name) {
+		Integer id = tags_.get(name.toLowerCase());
+		return id == null ? TAG_UNKNOWN : id;
+	}
+
+	/** The attribute id of an attribute name (any case), or -1. */
+	public static int getAttrId(String name) {
+		Integer id = attrs_.get(name.toLowerCase());
+		return id == null ? -1 : id;
+	}
+}

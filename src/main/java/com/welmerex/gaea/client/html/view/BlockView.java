@@ -1,0 +1,199 @@
+package com.welmerex.gaea.client.html.view;
+
+import android.content.Context;
+import android.graphics.Paint;
+
+import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.ViewFactory;
+import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.os.Graphic;
+import com.welmerex.gaea.client.os.Point;
+import com.welmerex.gaea.client.os.Rect_;
+import com.welmerex.gaea.client.os.Size;
+
+import java.util.ArrayList;
+
+/**
+ * A view holding child views, one under the other inside its padding. setParent makes a child
+ * view for each child element; setSize lays the children out; paint paints those in sight,
+ * shifted by scrollPos_ (0 or negative).
+ */
+public class BlockView extends View {
+
+	public ArrayList<View> childViews_ = new ArrayList<View>();
+	/** Each child's place relative to this view's top-left, without scrolling. */
+	public ArrayList<Point> childLocations_ = new ArrayList<Point>();
+	public ArrayList<Size> childSizes_ = new ArrayList<Size>();
+	/** The size of all children with padding, and the size shown. */
+	public Size contentSize_ = new Size();
+	public Size visiableSize_ = new Size();
+	public int scrollPos_;
+	public Rect_ blockRect_ = new Rect_();
+	public Rect_ blockClip = new Rect_();
+	public Rect_ blockIntersect = new Rect_();
+	public Rect_ lastDrawRect_ = new Rect_();
+	public Point lastPenDown_ = new Point();
+	public Point lastPenMove_ = new Point();
+
+	public BlockView(Element e) {
+		super(e);
+	}
+
+	@Override
+	public void setParent(View parent, Context context) {
+		super.setParent(parent, context);
+		if (pElement_ == null) {
+			return;
+		}
+		for (int i = 0; i < pElement_.getElementCount(); i++) {
+			View child = ViewFactory.create(pElement_.getElement(i));
+			if (child != null) {
+				child.setParent(this, context);
+				addChildView(-1, child);
+			}
+		}
+	}
+
+	/** Adds a child at index (-1: at the end). */
+	public void addChildView(int index, View child) {
+		child.pParentView_ = this;
+		if (index < 0 || index > childViews_.size()) {
+			index = childViews_.size();
+		}
+		childViews_.add(index, child);
+		childLocations_.add(index, new Point());
+		childSizes_.add(index, new Size());
+	}
+
+	public ArrayList<View> getChilds() {
+		return childViews_;
+	}
+
+	public View getChildView(int index) {
+		return childViews_.get(index);
+	}
+
+	public Size getChildSize(int index) {
+		return childSizes_.get(index);
+	}
+
+	public int ScrollPos() {
+		return scrollPos_;
+	}
+
+	public void ScrollPos(int pos) {
+		scrollPos_ = pos;
+	}
+
+	public Size VisiableSize() {
+		return visiableSize_;
+	}
+
+	public Size ContentSize() {
+		return contentSize_;
+	}
+
+	@Override
+	public void setSize(int parentWidth, int parentHeight, int width, int height, Context context) {
+		getPadding();
+		viewWidth_ = width >= 0 ? width : parentWidth;
+		int inner = viewWidth_ - viewPadding.leftPadding - viewPadding.rightPadding;
+		int y = viewPadding.topPadding;
+		for (int i = 0; i < childViews_.size(); i++) {
+			View child = childViews_.get(i);
+			Point loc = childLocations_.get(i);
+			Size sz = childSizes_.get(i);
+			loc.set(viewPadding.leftPadding, y);
+			if (!child.isCSSDisplay()) {
+				sz.width_ = 0;
+				sz.height_ = 0;
+				continue;
+			}
+			int cw = child.cssTable_.getStyleWidth(inner, -1);
+			int ch = child.cssTable_.getStyleHeight(parentHeight, -1);
+			child.setSize(inner, parentHeight, cw, ch, context);
+			sz.width_ = child.getPreferredSpan(0, context);
+			sz.height_ = child.getPreferredSpan(1, context);
+			y += sz.height_;
+		}
+		contentSize_.width_ = viewWidth_;
+		contentSize_.height_ = y + viewPadding.bottomPadding;
+		viewHeight_ = height >= 0 ? height : ownHeight(parentHeight);
+		visiableSize_.width_ = viewWidth_;
+		visiableSize_.height_ = viewHeight_;
+		size.width_ = viewWidth_;
+		size.height_ = viewHeight_;
+		scrollTo(scrollPos_);
+		isInitial_ = true;
+	}
+
+	/** The height when the CSS gives none: the content's. */
+	protected int ownHeight(int parentHeight) {
+		return contentSize_.height_;
+	}
+
+	/** Sets the scroll position, kept between the end of the content and 0. */
+	public void scrollTo(int pos) {
+		int min = Math.min(0, visiableSize_.height_ - contentSize_.height_);
+		scrollPos_ = Math.max(min, Math.min(0, pos));
+	}
+
+	@Override
+	public void paint(Graphic g, Rect_ rc, Context context, EventObj.DrawViewEvent drawViewEvent) {
+		viewRc.copy(rc);
+		lastDrawRect_.SetRect(rc.x_, rc.y_, rc.width_, rc.height_);
+		bgColor_ = cssTable_.getBackgroundColor(0, true);
+		if (bgColor_ != 0) {
+			g.drawRect(rc, bgColor_, 0, -1.0, Paint.Style.FILL);
+		}
+		int border = cssTable_.getBorderSize(0);
+		if (border > 0) {
+			g.drawRoundRect(rc, cssTable_.getBorderColor(0xff000000, false), cssTable_.getBorderRadius(0),
+					border, Paint.Style.STROKE);
+		}
+		HtmlPage page = getPage();
+		g.setClip(rc, page);
+		for (int i = 0; i < childViews_.size(); i++) {
+			View child = childViews_.get(i);
+			Point loc = childLocations_.get(i);
+			Size sz = childSizes_.get(i);
+			Rect_ r = child.paintRc_;
+			r.SetRect(rc.x_ + loc.x_, rc.y_ + loc.y_ + scrollPos_, sz.width_, sz.height_);
+			if (sz.height_ > 0 && r.y_ < rc.GetBottom() && r.GetBottom() > rc.y_
+					&& r.x_ < rc.GetRight() && r.GetRight() > rc.x_) {
+				child.paint(g, new Rect_(r), context, drawViewEvent);
+			}
+		}
+		g.restoreClip(rc, page);
+		isInitial_ = true;
+	}
+
+	@Override
+	public View findViewAt(int x, int y) {
+		if (!paintRc_.contains(x, y)) {
+			return null;
+		}
+		for (int i = childViews_.size() - 1; i >= 0; i--) {
+			View child = childViews_.get(i);
+			if (childSizes_.get(i).height_ > 0) {
+				View v = child.findViewAt(x, y);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return this;
+	}
+
+	@Override
+	public void dispose() {
+		for (View child : childViews_) {
+			child.dispose();
+		}
+		childViews_.clear();
+		childLocations_.clear();
+		childSizes_.clear();
+		super.dispose();
+	}
+}

@@ -1,0 +1,29 @@
+package com.welmerex.gaea.client.html.view;
+
+import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.html.model.Element;
+
+/**
+ * The root view of a page (its html element): fills the screen; the body scrolls inside it.
+ */
+public class PageView extends BlockView {
+
+	/** True while the page shows its scroll bar. */
+	public boolean scrollShow_;
+
+	public PageView(Element e) {
+		super(e);
+	}
+
+	@Override
+	protected int ownHeight(int parentHeight) {
+		return parentHeight > 0 ? parentHeight : contentSize_.height_;
+	}
+
+	/** A list in the page changed its rows: lay the page out again. */
+	public void refreshList() {
+		EventObj.PreferenceChangedEvent ev = new EventObj.PreferenceChangedEvent();
+		ev.changHeight = true;
+		preferenceChanged(ev);
+	}
+}
