@@ -183,9 +183,10 @@ public class TextUtil{
 				}
 			}
 			// Once the line count times the line height exceeds the box height, the counter is
-			// stepped back and layout stops.
+			// stepped back, the line that does not fit is dropped and layout stops.
 			if ((float)(textInfo_.mRealLine*mFontHeight) > mTextHeight) {
 				textInfo_.mRealLine--;
+				textInfo_.mString.removeElementAt(textInfo_.mRealLine);
 				break;
 			}
 		}
