@@ -358,14 +358,15 @@ public class Utils {
 	}
 
 	/**
-	 * The rect of a popup page listing count rows (rowHeight each; -1: one line of page text) near
+	 * The rect of a popup page listing count rows (rowHeight each; -1: one line of page text and
+	 * 8px above and below, as View.getPopMenuXml makes them) near
 	 * the bottom of the screen, 4/5 of its width, at most 2/3 of its height. (Menu popups.)
 	 */
 	public static void getPopPageRect(Rect_ out, int count, int rowHeight, boolean isAnimator,
 			java.util.ArrayList<com.welmerex.gaea.client.html.view.Option> options,
 			com.welmerex.gaea.client.html.HtmlPage page) {
 		int row = rowHeight > 0 ? rowHeight
-				: Font.getFontSize(com.welmerex.gaea.client.os.ResMng.gInstance_.getFontSize(16));
+				: Font.getFontSize(com.welmerex.gaea.client.os.ResMng.gInstance_.getFontSize(16)) + 16;
 		int w = getScreenWidth() * 4 / 5;
 		int h = Math.min(Math.max(1, count) * row, getScreenHeight() * 2 / 3);
 		out.SetRect((getScreenWidth() - w) / 2, getScreenHeight() - h - changeDipToPx(16), w, h);

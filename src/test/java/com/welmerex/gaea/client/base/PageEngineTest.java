@@ -104,6 +104,7 @@ public class PageEngineTest {
 		assertEquals("Second page", first.getText());
 
 		draw();
+		assertTrue(first.paintRc_.GetBottom() <= main_.getPageCanvas().getHeight());
 		tap(first);
 		HtmlPage opened = WinManagerModule.getInstance().getActivePage();
 		assertTrue(!opened.pWindow_.isPopup_);

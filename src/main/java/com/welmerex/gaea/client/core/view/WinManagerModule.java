@@ -368,6 +368,9 @@ public class WinManagerModule implements EventModule {
 			if (w.client_.width_ <= 0 || w.client_.height_ <= 0) {
 				w.client_.SetRect(width / 10, height / 4, width * 8 / 10, height / 2);
 			}
+			// kept on the screen: a rect worked out for the whole display may reach under its bars
+			w.client_.x_ = Math.max(0, Math.min(w.client_.x_, width - w.client_.width_));
+			w.client_.y_ = Math.max(0, Math.min(w.client_.y_, height - w.client_.height_));
 			g.drawRect(new Rect_(0, 0, width, height), 0x66000000, 0, -1.0, Paint.Style.FILL);
 			g.drawRoundRect(w.client_, 0xffffffff, w.isNeedDrawRoundRect_ ? 8 : 0, 0, Paint.Style.FILL);
 			page.paint(g, new Rect_(w.client_), context);

@@ -372,8 +372,9 @@ public class View {
 	}
 
 	/**
-	 * The markup of a popup page listing the options that are not hidden: one link per option,
-	 * opening the option's onclick (or value) with its target.
+	 * The markup of a popup page listing the options that are not hidden: one link per option
+	 * (rows of one text line with 8px above and below), opening the option's onclick (or value)
+	 * with its target.
 	 */
 	public String getPopMenuXml(ArrayList<Option> options, String title, boolean isAnimator) {
 		StringBuilder sb = new StringBuilder();
@@ -384,7 +385,7 @@ public class View {
 			}
 			String href = option.optionOnClick != null && option.optionOnClick.length() > 0
 					? option.optionOnClick : option.optionValue;
-			sb.append("<div><a href=\"").append(escape(href)).append("\" target=\"")
+			sb.append("<div style=\"padding-top:8px;padding-bottom:8px;padding-left:12px\"><a href=\"").append(escape(href)).append("\" target=\"")
 					.append(escape(option.optionTarget)).append("\"");
 			if (option.optionId != null && option.optionId.length() > 0) {
 				sb.append(" id=\"").append(escape(option.optionId)).append("\"");
