@@ -1,6 +1,8 @@
 package com.welmerex.gaea.client.html;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
@@ -37,6 +39,8 @@ public class HtmlPage {
 
 	/** How far (px) a finger moves before the touch counts as a drag of the page. */
 	public static final int PEN_MOVE_MIN = 10;
+	/** How long (ms) a finger stays down without dragging before the view gets a HoldDownEvent. */
+	public static final int HOLD_TIME = 600;
 
 	private static int uidCounter_ = 0;
 	private static int activeUID_ = 0;
@@ -77,6 +81,8 @@ public class HtmlPage {
 	private int downX_;
 	private int downY_;
 	private int lastY_;
+	private final Handler holdHandler_ = new Handler(Looper.getMainLooper());
+	private Runnable hold_;
 
 	public HtmlPage(Context context, Window window) {
 		context_ = context;
@@ -267,8 +273,12 @@ public class HtmlPage {
 
 	// ---- touch ----
 
-	/** A finger down at (x, y) on the screen: the deepest view there that takes it gets it. */
+	/**
+	 * A finger down at (x, y) on the screen: the deepest view there that takes it gets it, and a
+	 * HoldDownEvent when the finger stays HOLD_TIME without dragging.
+	 */
 	public boolean handlePenDown(int x, int y) {
+		cancelHold();
 		penView_ = null;
 		scrollView_ = null;
 		bodyPenMove_ = false;
@@ -296,6 +306,22 @@ public class HtmlPage {
 				}
 			}
 		}
+		if (penView_ != null) {
+			final View held = penView_;
+			hold_ = new Runnable() {
+				@Override
+				public void run() {
+					hold_ = null;
+					if (penView_ == held && !bodyPenMove_) {
+						EventObj.HoldDownEvent ev = new EventObj.HoldDownEvent();
+						ev.x_ = downX_ - held.paintRc_.x_;
+						ev.y_ = downY_ - held.paintRc_.y_;
+						held.handleHoldDownEvent(ev);
+					}
+				}
+			};
+			holdHandler_.postDelayed(hold_, HOLD_TIME);
+		}
 		return penView_ != null || scrollView_ != null;
 	}
 
@@ -303,6 +329,7 @@ public class HtmlPage {
 	public boolean handlePenMove(int x, int y) {
 		if (Math.abs(x - downX_) > PEN_MOVE_MIN || Math.abs(y - downY_) > PEN_MOVE_MIN) {
 			bodyPenMove_ = true;
+			cancelHold();
 		}
 		if (penView_ != null) {
 			PenMoveEvent ev = new PenMoveEvent();
@@ -326,6 +353,7 @@ public class HtmlPage {
 	 * also took that.
 	 */
 	public boolean handlePenUp(int x, int y) {
+		cancelHold();
 		View v = penView_;
 		penView_ = null;
 		if (v == null) {
@@ -342,6 +370,13 @@ public class HtmlPage {
 			click_.downClickView.performViewClick();
 		}
 		return true;
+	}
+
+	private void cancelHold() {
+		if (hold_ != null) {
+			holdHandler_.removeCallbacks(hold_);
+			hold_ = null;
+		}
 	}
 
 	/** Scrolls the body by dy pixels. */
@@ -417,6 +452,7 @@ public class HtmlPage {
 	}
 
 	public void dispose() {
+		cancelHold();
 		setActive(false);
 		if (rootView_ != null) {
 			rootView_.dispose();

@@ -29,6 +29,8 @@ public class BlockView extends View {
 	public Size contentSize_ = new Size();
 	public Size visiableSize_ = new Size();
 	public int scrollPos_;
+	/** The height offered by the parent at the last layout. */
+	protected int offeredHeight_;
 	public Rect_ blockRect_ = new Rect_();
 	public Rect_ blockClip = new Rect_();
 	public Rect_ blockIntersect = new Rect_();
@@ -98,27 +100,9 @@ public class BlockView extends View {
 	public void setSize(int parentWidth, int parentHeight, int width, int height, Context context) {
 		getPadding();
 		viewWidth_ = width >= 0 ? width : parentWidth;
-		int inner = viewWidth_ - viewPadding.leftPadding - viewPadding.rightPadding;
-		int y = viewPadding.topPadding;
-		for (int i = 0; i < childViews_.size(); i++) {
-			View child = childViews_.get(i);
-			Point loc = childLocations_.get(i);
-			Size sz = childSizes_.get(i);
-			loc.set(viewPadding.leftPadding, y);
-			if (!child.isCSSDisplay()) {
-				sz.width_ = 0;
-				sz.height_ = 0;
-				continue;
-			}
-			int cw = child.cssTable_.getStyleWidth(inner, -1);
-			int ch = child.cssTable_.getStyleHeight(parentHeight, -1);
-			child.setSize(inner, parentHeight, cw, ch, context);
-			sz.width_ = child.getPreferredSpan(0, context);
-			sz.height_ = child.getPreferredSpan(1, context);
-			y += sz.height_;
-		}
-		contentSize_.width_ = viewWidth_;
-		contentSize_.height_ = y + viewPadding.bottomPadding;
+		offeredHeight_ = parentHeight;
+		layoutX(viewWidth_ - viewPadding.leftPadding - viewPadding.rightPadding, context);
+		layoutY(parentHeight);
 		viewHeight_ = height >= 0 ? height : ownHeight(parentHeight);
 		visiableSize_.width_ = viewWidth_;
 		visiableSize_.height_ = viewHeight_;
@@ -126,6 +110,36 @@ public class BlockView extends View {
 		size.height_ = viewHeight_;
 		scrollTo(scrollPos_);
 		isInitial_ = true;
+	}
+
+	/** Lays the children out across width: each gets its size (hidden ones none). */
+	public void layoutX(int width, Context context) {
+		for (int i = 0; i < childViews_.size(); i++) {
+			View child = childViews_.get(i);
+			Size sz = childSizes_.get(i);
+			childLocations_.get(i).x_ = viewPadding.leftPadding;
+			if (!child.isCSSDisplay()) {
+				sz.width_ = 0;
+				sz.height_ = 0;
+				continue;
+			}
+			int cw = child.cssTable_.getStyleWidth(width, -1);
+			int ch = child.cssTable_.getStyleHeight(offeredHeight_, -1);
+			child.setSize(width, offeredHeight_, cw, ch, context);
+			sz.width_ = child.getPreferredSpan(0, context);
+			sz.height_ = child.getPreferredSpan(1, context);
+		}
+		contentSize_.width_ = width + viewPadding.leftPadding + viewPadding.rightPadding;
+	}
+
+	/** Puts the children one under the other; the content height follows (height: the room offered). */
+	public void layoutY(int height) {
+		int y = viewPadding.topPadding;
+		for (int i = 0; i < childViews_.size(); i++) {
+			childLocations_.get(i).y_ = y;
+			y += childSizes_.get(i).height_;
+		}
+		contentSize_.height_ = y + viewPadding.bottomPadding;
 	}
 
 	/** The height when the CSS gives none: the content's. */

@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
+import com.welmerex.gaea.client.core.event.ScreenScrollEvent;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeLink;
@@ -279,6 +281,19 @@ public class View {
 	}
 
 	public boolean handleScrollPageEvent(ScrollPageEvent event) {
+		return false;
+	}
+
+	public boolean handleScreenScrollEvent(ScreenScrollEvent event) {
+		return false;
+	}
+
+	/** The screen was scrolled sideways by dist pixels. */
+	public boolean handleScreenScrollEvent(int dist) {
+		return false;
+	}
+
+	public boolean handleMultiTouchEvent(MultiTouchEvent event) {
 		return false;
 	}
 
