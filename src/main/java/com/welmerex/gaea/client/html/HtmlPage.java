@@ -44,6 +44,8 @@ public class HtmlPage {
 
 	private static int uidCounter_ = 0;
 	private static int activeUID_ = 0;
+	/** True while the views' animation threads are stopped because the page was hidden. */
+	private boolean threadsStopped_ = false;
 
 	public String appid_ = "";
 	public String pageLocation_ = "";
@@ -235,11 +237,16 @@ public class HtmlPage {
 		}, all, false);
 		for (View v : all) {
 			if (active) {
-				v.startViewThread();
+				// only threads stopped when the page was hidden start again; a new page's views
+				// start theirs when first painted
+				if (threadsStopped_) {
+					v.startViewThread();
+				}
 			} else {
 				v.stopViewThread();
 			}
 		}
+		threadsStopped_ = !active;
 	}
 
 	/** Lays the view tree out for width x height when that is new or something changed. */

@@ -6,6 +6,7 @@ import com.welmerex.gaea.client.html.view.AnchorView;
 import com.welmerex.gaea.client.html.view.BodyView;
 import com.welmerex.gaea.client.html.view.DivView;
 import com.welmerex.gaea.client.html.view.FormView;
+import com.welmerex.gaea.client.html.view.GifImgView;
 import com.welmerex.gaea.client.html.view.ImgView;
 import com.welmerex.gaea.client.html.view.MenuView;
 import com.welmerex.gaea.client.html.view.PageView;
@@ -40,6 +41,11 @@ public class ViewFactory {
 		case HtmlIds.TAG_TEXT:
 			return new TextView(e);
 		case HtmlIds.TAG_IMG:
+			// an animated image (src ending .gif, as GifImgView.isGifView) gets the GIF view
+			String src = e.getAttributes().getAttribute_Str(HtmlIds.ATTR_SRC, "").trim();
+			if (src.endsWith(".gif") || src.endsWith(".GIF")) {
+				return new GifImgView(e);
+			}
 			return new ImgView(e);
 		case HtmlIds.TAG_MENU:
 			return new MenuView(e);

@@ -119,6 +119,16 @@ public class ImgView extends View {
 	@Override
 	public void paint(Graphic g, Rect_ rc, Context context, EventObj.DrawViewEvent drawViewEvent) {
 		viewRc.copy(rc);
+		if (pImage == null && imgUrl != null && !Utils.isLocalUlr(imgUrl)) {
+			// an image at a URL comes later (ImageManager fetches it): ask again, then lay out anew
+			adjustLocalBounds(imgUrl, false);
+			if (pImage != null) {
+				EventObj.PreferenceChangedEvent ev = new EventObj.PreferenceChangedEvent();
+				ev.changWidth = true;
+				ev.changHeight = true;
+				preferenceChanged(ev);
+			}
+		}
 		Drawable d = pImage != null ? pImage : defaultImage;
 		if (d != null) {
 			g.drawImageInfo(d, g.getCanvas(), rc, this);

@@ -1,0 +1,79 @@
+package com.welmerex.gaea.client.html.view;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.html.HtmlPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A GIF in a page animates: its frames (red, then blue) take turns on the screen as its thread
+ * advances them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GifImgViewTest {
+
+	private static void copy(InputStream in, File to) throws Exception {
+		FileOutputStream out = new FileOutputStream(to);
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		out.close();
+		in.close();
+	}
+
+	@Test
+	public void gifFramesAdvanceOnScreen() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		copy(getClass().getResourceAsStream("/gif/anim.gif"), new File(dir, "anim.gif"));
+		File page = new File(dir, "gif.xhtml");
+		FileOutputStream out = new FileOutputStream(page);
+		out.write("<html><body><img id=\"anim\" src=\"anim.gif\" style=\"width:32px;height:32px\"/></body></html>".getBytes("UTF-8"));
+		out.close();
+
+		Intent intent = new Intent().putExtra(GaeaMain.EXTRA_START_PAGE, page.getAbsolutePath());
+		GaeaMain main = Robolectric.buildActivity(GaeaMain.class, intent).setup().get();
+		HtmlPage shown = WinManagerModule.getInstance().getActivePage();
+		View gif = shown.getElementById("anim");
+		assertTrue(gif instanceof GifImgView);
+		android.view.View canvas = main.getPageCanvas();
+		Bitmap bmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+		boolean red = false;
+		boolean blue = false;
+		for (int i = 0; i < 80 && !(red && blue); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			canvas.draw(new Canvas(bmp));
+			int c = bmp.getPixel(gif.paintRc_.x_ + 16, gif.paintRc_.y_ + 16);
+			red |= c == Color.RED;
+			blue |= c == Color.BLUE;
+		}
+		assertTrue(red && blue);
+		shown.setActive(false);
+	}
+}
