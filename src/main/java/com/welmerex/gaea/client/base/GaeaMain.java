@@ -36,7 +36,7 @@ public class GaeaMain extends Activity {
 
 	public static Context context_ = null;
 
-	public static ImageManager imagemanager_ = null;
+	public static ImageManager imagemanager_ = ImageManager.getInstance();
 
 	private static GaeaMain instance_ = null;
 	private static Graphic measureGraphic_ = null;
@@ -54,7 +54,6 @@ public class GaeaMain extends Activity {
 		setContext(this);
 		addActivity(this);
 		instance_ = this;
-		imagemanager_ = ImageManager.getInstance();
 		canvas_ = new PageCanvas(this);
 		setContentView(canvas_);
 		WinManagerModule.getInstance().reset();
