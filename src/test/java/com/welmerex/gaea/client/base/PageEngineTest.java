@@ -94,6 +94,21 @@ public class PageEngineTest {
 	}
 
 	@Test
+	public void dragStartingOnLinkDoesNotOpenIt() {
+		HtmlPage page = start();
+		draw();
+		View link = page.getElementById("next");
+		int x = link.paintRc_.x_ + 4;
+		int y = link.paintRc_.y_ + 4;
+		android.view.View v = main_.getPageCanvas();
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, x, y + 40, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(page, WinManagerModule.getInstance().getActivePage());
+	}
+
+	@Test
 	public void menuPopsUpOptionsAndTapOpensOptionLink() {
 		HtmlPage page = start();
 		draw();
