@@ -15,6 +15,9 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.core.view.Window;
+import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.ImageManager;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Font;
@@ -26,6 +29,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * The runtime's small helpers: units and screen sizes, fonts, link targets, addresses and paths,
@@ -370,6 +375,30 @@ public class Utils {
 		int w = getScreenWidth() * 4 / 5;
 		int h = Math.min(Math.max(1, count) * row, getScreenHeight() * 2 / 3);
 		out.SetRect((getScreenWidth() - w) / 2, getScreenHeight() - h - changeDipToPx(16), w, h);
+	}
+
+	/** The page on top that is not an alert (the page scripts act for), or null. */
+	public static HtmlPage getPageButAlertPage() {
+		ArrayList<Window> windows = WinManagerModule.getInstance().windows_;
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			ArrayList<HtmlPage> pages = windows.get(i).htmlPages_;
+			for (int j = pages.size() - 1; j >= 0; j--) {
+				if (!pages.get(j).isAlertPage_) {
+					return pages.get(j);
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The date and time now, given to a format with six number fields in turn: year, month, day,
+	 * hour, minute, second ("%d%02d%02d%02d%02d%02d" gives "20240131235959").
+	 */
+	public static String getFmtDateTime(String format) {
+		Calendar c = Calendar.getInstance();
+		return String.format(format, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+				c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
 	}
 
 	// ---- encodings ----
