@@ -63,7 +63,11 @@ public class DirectConnectManager implements EventModule {
 			fetch(req.hashMap_.get("url"), new Callback() {
 				@Override
 				public void onResult(byte[] data, int status) {
-					answer(req.ctrlView_, data, status, req.downloadFilename_);
+					// the requesting view is named by the event itself, registered or not
+					if (req.ctrlView_ != null) {
+						CallBackManager.getInstance().remove(req.ctrlView_);
+						req.ctrlView_.setImageBody(data, 0, status, "");
+					}
 				}
 			});
 			return true;
