@@ -386,15 +386,6 @@ public class HtmlPage {
 		}
 	}
 
-	/** Scrolls the body by dy pixels. */
-	public void scrollBy(int dy) {
-		BodyView body = getBodyView();
-		if (body != null) {
-			body.scrollTo(body.scrollPos_ + dy);
-			body.invalidate();
-		}
-	}
-
 	// ---- links ----
 
 	/**

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
+import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.ScrollPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 
 import org.junit.Test;
@@ -15,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Links resolve against the page's folder; markup that does not parse opens nothing.
+ * Links resolve against the page's folder; markup that does not parse opens nothing; scroll
+ * events move the body within its content.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,5 +43,28 @@ public class HtmlPageTest {
 		HtmlPage shown = wm.showPage("a.xhtml", "<html><body>one</body></html>", false, RuntimeEnvironment.getApplication());
 		assertNull(wm.showPage("b.xhtml", "no markup here", false, RuntimeEnvironment.getApplication()));
 		assertSame(shown, wm.getActivePage());
+	}
+
+	@Test
+	public void scrollEventsMoveTheBodyWithinItsContent() {
+		WinManagerModule wm = WinManagerModule.getInstance();
+		wm.reset();
+		HtmlPage page = wm.showPage("a.xhtml", "<html><body><div style=\"height:1000px\">a</div>"
+				+ "<div id=\"end\" style=\"height:100px\">b</div></body></html>", false, RuntimeEnvironment.getApplication());
+		page.layout(320, 400, RuntimeEnvironment.getApplication());
+		ScrollPageEvent ev = new ScrollPageEvent();
+		ev.ctrlID_ = "end";
+		EventManager.getInstance().handleEvent((short) 0, ev, null);
+		assertEquals(-700, page.getBodyView().scrollPos_);
+		ev = new ScrollPageEvent();
+		ev.type_ = 2;
+		ev.wParam_ = -300;
+		EventManager.getInstance().handleEvent((short) 0, ev, null);
+		assertEquals(-400, page.getBodyView().scrollPos_);
+		ev = new ScrollPageEvent();
+		ev.type_ = 1;
+		ev.lParam_ = EventObj.MoveStatus.MoveUP;
+		EventManager.getInstance().handleEvent((short) 0, ev, null);
+		assertEquals(0, page.getBodyView().scrollPos_);
 	}
 }

@@ -58,6 +58,11 @@ public class EventObj {
 		KILLTIMELEVEL_KILLTIMEBYIDONLY
 	}
 
+	/** Where a scroll by position goes: to the end, to the top, to the middle. */
+	public enum MoveStatus {
+		MoveDown, MoveUP, MoveToCenter
+	}
+
 	/** Where images fetched by URL are kept, one file per md5 of the URL; ends with "/". */
 	public static String IMG_CACHEDIR = cacheDir("imgcache");
 

@@ -115,10 +115,9 @@ public class WinManagerModule implements EventModule {
 			HtmlPage page = getActivePage();
 			return page != null && page.handlePenUp(((PenUpEvent) event).x_, ((PenUpEvent) event).y_);
 		} else if (event instanceof ScrollPageEvent) {
-			HtmlPage page = getActivePage();
-			if (page != null) {
-				page.scrollBy(((ScrollPageEvent) event).dy_);
-			}
+			ScrollPageEvent ev = (ScrollPageEvent) event;
+			HtmlPage page = ev.pPage_ != null ? ev.pPage_ : getActivePage();
+			return page != null && page.getBodyView() != null && page.getBodyView().handleScrollPageEvent(ev);
 		} else if (event instanceof SetTimerEvent) {
 			setTimer((SetTimerEvent) event);
 		} else if (event instanceof KillTimerEvent) {

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.graphics.Paint;
 
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.ScrollPageEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.ViewFactory;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlDocument;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Point;
 import com.welmerex.gaea.client.os.Rect_;
@@ -45,6 +48,11 @@ public class BlockView extends View {
 	@Override
 	public void setParent(View parent, Context context) {
 		super.setParent(parent, context);
+		buildChildViews(context);
+	}
+
+	/** Makes a child view for each child element that shows something. */
+	protected void buildChildViews(Context context) {
 		if (pElement_ == null) {
 			return;
 		}
@@ -55,6 +63,109 @@ public class BlockView extends View {
 				addChildView(-1, child);
 			}
 		}
+	}
+
+	/** Replaces the block's content with the markup xhtml; the page lays out again. */
+	public void setInnerHtml(String xhtml, Context context) {
+		HtmlDocument doc = new HtmlDocument(getPage());
+		if (!doc.loadXHtml("<div>" + xhtml + "</div>")) {
+			return;
+		}
+		Element parsed = doc.getRootElement();
+		Element el = new Element(pElement_ != null ? pElement_.getTagId() : HtmlIds.TAG_DIV,
+				pElement_ != null ? pElement_.getTagName() : "div");
+		el.attributes_ = set;
+		el.document_ = pElement_ != null ? pElement_.document_ : doc;
+		el.pParentElement = pElement_ != null ? pElement_.pParentElement : null;
+		for (int i = 0; i < parsed.getElementCount(); i++) {
+			el.addElement(parsed.getElement(i));
+		}
+		for (View child : childViews_) {
+			child.dispose();
+		}
+		childViews_.clear();
+		childLocations_.clear();
+		childSizes_.clear();
+		pElement_ = el;
+		scrollPos_ = 0;
+		buildChildViews(context);
+		EventObj.PreferenceChangedEvent ev = new EventObj.PreferenceChangedEvent();
+		ev.changHeight = true;
+		preferenceChanged(ev);
+	}
+
+	/** Takes a child out (the page lays out again). */
+	public void removeChildView(View child) {
+		int i = childViews_.indexOf(child);
+		if (i < 0) {
+			return;
+		}
+		childViews_.remove(i);
+		childLocations_.remove(i);
+		childSizes_.remove(i);
+		EventObj.PreferenceChangedEvent ev = new EventObj.PreferenceChangedEvent();
+		ev.changHeight = true;
+		preferenceChanged(ev);
+	}
+
+	/**
+	 * Scrolls this block (see ScrollPageEvent): to a control inside it, to a position, or by an
+	 * offset; false when there is no such control or type.
+	 */
+	@Override
+	public boolean handleScrollPageEvent(ScrollPageEvent event) {
+		int range = Math.max(0, contentSize_.height_ - visiableSize_.height_);
+		switch (event.type_) {
+		case 0:
+			HtmlPage page = getPage();
+			View v = page != null && event.ctrlID_ != null ? page.getElementById(event.ctrlID_) : null;
+			int y = v != null ? offsetOf(v) : -1;
+			if (y < 0) {
+				return false;
+			}
+			scrollTo(-y);
+			break;
+		case 1:
+			if (event.lParam_ == EventObj.MoveStatus.MoveDown) {
+				scrollTo(-range);
+			} else if (event.lParam_ == EventObj.MoveStatus.MoveUP) {
+				scrollTo(0);
+			} else if (event.lParam_ == EventObj.MoveStatus.MoveToCenter) {
+				scrollTo(-range / 2);
+			} else {
+				scrollTo(-event.wParam_);
+			}
+			break;
+		case 2:
+			scrollTo(scrollPos_ - event.wParam_);
+			break;
+		default:
+			return false;
+		}
+		invalidate();
+		return true;
+	}
+
+	/** How far below this block's content top v lies, or -1 when v is not inside it. */
+	private int offsetOf(View v) {
+		int y = 0;
+		for (View c = v; c != null; c = c.getParent()) {
+			View p = c.getParent();
+			if (!(p instanceof BlockView)) {
+				return -1;
+			}
+			BlockView b = (BlockView) p;
+			int i = b.childViews_.indexOf(c);
+			if (i < 0) {
+				return -1;
+			}
+			y += b.childLocations_.get(i).y_;
+			if (b == this) {
+				return y;
+			}
+			y += b.scrollPos_;
+		}
+		return -1;
 	}
 
 	/** Adds a child at index (-1: at the end). */

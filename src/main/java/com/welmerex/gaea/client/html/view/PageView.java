@@ -1,6 +1,8 @@
 package com.welmerex.gaea.client.html.view;
 
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.ScrollPageEvent;
+import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.Element;
 
 /**
@@ -18,6 +20,17 @@ public class PageView extends BlockView {
 	@Override
 	protected int ownHeight(int parentHeight) {
 		return parentHeight > 0 ? parentHeight : contentSize_.height_;
+	}
+
+	/** Scrolling the page's root scrolls its body. */
+	@Override
+	public boolean handleScrollPageEvent(ScrollPageEvent event) {
+		HtmlPage page = getPage();
+		BodyView body = page != null && page.getRootView() == this ? page.getBodyView() : null;
+		if (body != null) {
+			return body.handleScrollPageEvent(event);
+		}
+		return super.handleScrollPageEvent(event);
 	}
 
 	/** A list in the page changed its rows: lay the page out again. */

@@ -136,6 +136,10 @@ public class View {
 		return id_;
 	}
 
+	public String getId() {
+		return id_;
+	}
+
 	public String getName() {
 		return name_;
 	}
@@ -501,6 +505,17 @@ public class View {
 	/** A boolean attribute (true/false); def when absent. */
 	public boolean transforBool(AttributeSet attrs, int key, boolean def, boolean isNewApp) {
 		return attrs.getAttribute_Bool(key, def);
+	}
+
+	public void setInitial(boolean initial) {
+		isInitial_ = initial;
+	}
+
+	/** Takes the view out of its parent block. */
+	public void removeSelf() {
+		if (pParentView_ instanceof BlockView) {
+			((BlockView) pParentView_).removeChildView(this);
+		}
 	}
 
 	/** Forgets the layout so that the next paint lays out again. */
