@@ -608,7 +608,7 @@ public class GifImgView extends View{
 		private boolean isRun = true;
 		public void stopThread() {
 			isRun = false;
-			android.os.Process.killProcess((int) this.getId());
+			interrupt();
 			Log.i(tag,"stopThread(): Thread is killed! ID = "+this.getId());
 		}
 		@Override

@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.view;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A GIF in a page animates: its frames (red, then blue) take turns on the screen as its thread
- * advances them.
+ * advances them; when the page is hidden the thread ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,6 +76,17 @@ public class GifImgViewTest {
 			blue |= c == Color.BLUE;
 		}
 		assertTrue(red && blue);
+
+		// hiding the page ends the animation's thread, and signals no process
+		Thread drawThread = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("GifImgView$DrawThread") && t.isAlive()) {
+				drawThread = t;
+			}
+		}
 		shown.setActive(false);
+		drawThread.join(2000);
+		assertFalse(drawThread.isAlive());
+		assertFalse(ShadowProcess.wasKilled((int) drawThread.getId()));
 	}
 }
