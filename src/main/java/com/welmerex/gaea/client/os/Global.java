@@ -56,6 +56,32 @@ public class Global {
 		return h - taskBarHeight_;
 	}
 
+	/** The client's connection settings (seconds, as text; null when not set). */
+	public static class OaSetInfo {
+		public String timeout;
+		public String connectTimeout;
+	}
+
+	private static OaSetInfo oaSetInfo_ = null;
+
+	/** The connection settings, from key.oa.timeout and key.oa.connecttimeout of system.properties. */
+	public static synchronized OaSetInfo getOaSetInfo() {
+		if (oaSetInfo_ == null) {
+			oaSetInfo_ = new OaSetInfo();
+			Context context = GaeaMain.getContext();
+			if (context != null) {
+				try (InputStream in = context.getAssets().open("data/sys/system.properties")) {
+					Properties prop = new Properties();
+					prop.load(in);
+					oaSetInfo_.timeout = prop.getProperty("key.oa.timeout");
+					oaSetInfo_.connectTimeout = prop.getProperty("key.oa.connecttimeout");
+				} catch (Exception e) {
+				}
+			}
+		}
+		return oaSetInfo_;
+	}
+
 	public static synchronized Global getGlobal() {
 		if (global_ == null) {
 			global_ = new Global();
