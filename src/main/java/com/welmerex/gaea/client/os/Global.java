@@ -89,6 +89,11 @@ public class Global {
 		return global_;
 	}
 
+	/** The runtime's file root for the given context, ending with "/". */
+	public static String getRootPath(Context context) {
+		return context.getFilesDir().getAbsolutePath() + "/";
+	}
+
 	/** The runtime's file root, ending with "/". */
 	public static String getFileRootPath() {
 		return GaeaMain.getContext().getFilesDir().getAbsolutePath() + "/";
