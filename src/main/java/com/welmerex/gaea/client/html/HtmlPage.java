@@ -346,7 +346,7 @@ public class HtmlPage {
 		}
 		if (bodyPenMove_ && scrollView_ != null) {
 			int old = scrollView_.scrollPos_;
-			scrollView_.scrollTo(old + y - lastY_);
+			scrollView_.dragTo(old + y - lastY_);
 			if (old != scrollView_.scrollPos_) {
 				scrollView_.invalidate();
 			}
@@ -361,6 +361,9 @@ public class HtmlPage {
 	 */
 	public boolean handlePenUp(int x, int y) {
 		cancelHold();
+		if (scrollView_ != null && bodyPenMove_) {
+			scrollView_.handleDragRelease();
+		}
 		View v = penView_;
 		penView_ = null;
 		if (v == null) {

@@ -3,16 +3,20 @@ package com.welmerex.gaea.client.html;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.AnchorView;
+import com.welmerex.gaea.client.html.view.AnimationMenuView;
 import com.welmerex.gaea.client.html.view.BodyView;
 import com.welmerex.gaea.client.html.view.DivView;
+import com.welmerex.gaea.client.html.view.DragRefresh;
 import com.welmerex.gaea.client.html.view.FormView;
 import com.welmerex.gaea.client.html.view.GifImgView;
 import com.welmerex.gaea.client.html.view.ImgView;
 import com.welmerex.gaea.client.html.view.MenuView;
 import com.welmerex.gaea.client.html.view.PageView;
+import com.welmerex.gaea.client.html.view.PhotoUpLoadView;
 import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.TextView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.shortvideo.VideoPlayNewView;
 
 /**
  * Makes the view for an element by its tag id; null for elements that show nothing (head,
@@ -49,7 +53,17 @@ public class ViewFactory {
 			return new ImgView(e);
 		case HtmlIds.TAG_MENU:
 			return new MenuView(e);
+		case HtmlIds.TAG_ANIMATIONMENU:
+			return new AnimationMenuView(e);
+		case HtmlIds.TAG_DRAGREFRESH:
+			return new DragRefresh(e);
+		case HtmlIds.TAG_PHOTOUPLOAD:
+			return new PhotoUpLoadView(e);
 		default:
+			// the short-video tile has no tag number in the runtime: it goes by its name
+			if ("video".equals(e.getTagName())) {
+				return new VideoPlayNewView(e);
+			}
 			return null;
 		}
 	}

@@ -18,6 +18,7 @@ import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.PopupPageEvent;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
 import com.welmerex.gaea.client.core.event.SetTimerEvent;
+import com.welmerex.gaea.client.core.event.SlidingContainerOnDeleteEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Graphic;
@@ -127,6 +128,11 @@ public class WinManagerModule implements EventModule {
 			}
 		} else if (event instanceof OnTimerEvent) {
 			onTimer(((OnTimerEvent) event).timerID_);
+		} else if (event instanceof SlidingContainerOnDeleteEvent) {
+			// an item leaves its container; the page lays out again
+			View item = ((SlidingContainerOnDeleteEvent) event).deleteView;
+			item.removeSelf();
+			item.dispose();
 		} else {
 			return false;
 		}

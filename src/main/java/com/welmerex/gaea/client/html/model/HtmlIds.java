@@ -21,6 +21,10 @@ public class HtmlIds {
 	public static final int TAG_TEXT = 45;
 	public static final int TAG_IMG = 60;
 	public static final int TAG_MENU = 78;
+	public static final int TAG_PHOTOUPLOAD = 27;
+	public static final int TAG_ANIMATIONMENU = 125;
+	public static final int TAG_DRAGREFRESH = 134;
+	public static final int TAG_AUDIOPLAY = 170;
 	public static final int TAG_OPTION = 79;
 
 	public static final int ATTR_NAME = 200;
@@ -51,6 +55,10 @@ public class HtmlIds {
 		tags_.put("img", TAG_IMG);
 		tags_.put("menu", TAG_MENU);
 		tags_.put("option", TAG_OPTION);
+		tags_.put("photoupload", TAG_PHOTOUPLOAD);
+		tags_.put("animationmenu", TAG_ANIMATIONMENU);
+		tags_.put("dragrefresh", TAG_DRAGREFRESH);
+		tags_.put("audioplay", TAG_AUDIOPLAY);
 
 		attrs_.put("name", ATTR_NAME);
 		attrs_.put("value", ATTR_VALUE);
@@ -80,6 +88,22 @@ public class HtmlIds {
 		attrs_.put("display", 610);
 		attrs_.put("cached", 640);
 		attrs_.put("persistnormal", 767);
+		attrs_.put("direction", 303);
+		attrs_.put("onscroll", 528);
+		attrs_.put("showtype", 663);
+		attrs_.put("currenticon", 665);
+		attrs_.put("layout", 666);
+		attrs_.put("animation", 718);
+		attrs_.put("dragcaption", 743);
+		attrs_.put("releasecaption", 744);
+		attrs_.put("refreshcaption", 745);
+		attrs_.put("dragicon", 746);
+		attrs_.put("releaseicon", 747);
+		attrs_.put("refreshicon", 748);
+		attrs_.put("ontimeout", 749);
+		attrs_.put("timeout", 750);
+		attrs_.put("timetype", 762);
+		attrs_.put("auto", 830);
 	}
 
 	/** The tag id of a tag name (any case), or TAG_UNKNOWN. */

@@ -10,4 +10,12 @@ public class BodyView extends ScrollView {
 	public BodyView(Element e) {
 		super(e);
 	}
+
+	/** A script pulls the body's top (or bottom) pull-to-refresh strip: it refreshes. */
+	public void handleJsDrag(boolean isTop) {
+		DragRefresh s = getDragRefresh(isTop);
+		if (s != null) {
+			startRefresh(s);
+		}
+	}
 }

@@ -87,6 +87,14 @@ public class ImageManager {
 		}
 	}
 
+	/** A photo chosen for a photo-upload control, with what the user wrote about it. */
+	public static class PhotoUploadImageInfo {
+		public String description;
+	}
+
+	/** The photos chosen for upload, by file short name. */
+	public final HashMap<String, PhotoUploadImageInfo> photoUploadImages_ = new HashMap<String, PhotoUploadImageInfo>();
+
 	private final LinkedHashMap<String, Drawable> images_ = new LinkedHashMap<String, Drawable>(16, 0.75f, true) {
 		private static final long serialVersionUID = 1L;
 
@@ -128,6 +136,20 @@ public class ImageManager {
 	private String findDataBase(String md5Name) {
 		synchronized (index_) {
 			return index_.get(md5Name);
+		}
+	}
+
+	/** The photo chosen for upload under that short name, or null. */
+	public PhotoUploadImageInfo getPhotoUploadImageInfoById(String shortName) {
+		synchronized (photoUploadImages_) {
+			return photoUploadImages_.get(shortName);
+		}
+	}
+
+	/** Forgets the photo chosen for upload under that short name. */
+	public void deletePhotoUploadImage(String shortName) {
+		synchronized (photoUploadImages_) {
+			photoUploadImages_.remove(shortName);
 		}
 	}
 
