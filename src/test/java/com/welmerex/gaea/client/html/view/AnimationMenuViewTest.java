@@ -1,0 +1,90 @@
+package com.welmerex.gaea.client.html.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.html.HtmlPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An animation menu in a page: a tap on its icon slides its options out in steps, a tap on an
+ * option opens the option's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AnimationMenuViewTest {
+
+	private static void tap(android.view.View canvas, int x, int y) {
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void iconTapSlidesOptionsOutAndOptionTapOpensItsLink() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		File page = new File(dir, "menu.xhtml");
+		FileOutputStream out = new FileOutputStream(page);
+		out.write(("<html><body><animationmenu id=\"am\" layout=\"lineh\">"
+				+ "<option id=\"a\" text=\"One\" href=\"one.xhtml\"/><option id=\"b\" text=\"Two\" href=\"two.xhtml\"/>"
+				+ "</animationmenu></body></html>").getBytes("UTF-8"));
+		out.close();
+		out = new FileOutputStream(new File(dir, "two.xhtml"));
+		out.write("<html><body><div id=\"two\">Two</div></body></html>".getBytes("UTF-8"));
+		out.close();
+
+		Intent intent = new Intent().putExtra(GaeaMain.EXTRA_START_PAGE, page.getAbsolutePath());
+		GaeaMain main = Robolectric.buildActivity(GaeaMain.class, intent).setup().get();
+		AnimationMenuView am = (AnimationMenuView) WinManagerModule.getInstance().getActivePage().getElementById("am");
+		android.view.View canvas = main.getPageCanvas();
+		Bitmap bmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+		canvas.draw(new Canvas(bmp));
+		AnimationMenuView.MenuOption two = am.menuList.get(1);
+		int openX = two.position.x_;
+
+		// the icon sits at the menu's top-left; a tap on it starts the slide
+		tap(canvas, am.paintRc_.x_ + 10, am.paintRc_.y_ + 10);
+		ArrayList<Integer> steps = new ArrayList<Integer>();
+		for (int i = 0; i < 20 && !am.isShowSubMenu; i++) {
+			steps.add(two.position.x_);
+			canvas.draw(new Canvas(bmp));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(am.isShowSubMenu);
+		// five steps outward from under the icon, then the option sits at its place in the line
+		assertEquals(5, steps.size());
+		for (int i = 1; i < steps.size(); i++) {
+			assertTrue(steps.get(i) > steps.get(i - 1));
+		}
+		assertTrue(steps.get(4) < openX);
+		assertEquals(openX, two.position.x_);
+
+		canvas.draw(new Canvas(bmp));
+		tap(canvas, two.position.x_ + 5, two.position.y_ + 5);
+		assertFalse(am.isShowSubMenu);
+		assertTrue(two.selected);
+		HtmlPage opened = WinManagerModule.getInstance().getActivePage();
+		assertEquals(new File(dir, "two.xhtml").getAbsolutePath(), opened.pageLocation_);
+	}
+}
