@@ -462,7 +462,7 @@ public class VideoPlayNewView extends View {
     	
        public void stopThread(){
     	  isThreadRun=false;
-    	  android.os.Process.killProcess((int) getId());
+    	  interrupt();
        }
         
         @Override

@@ -526,7 +526,7 @@ public class DragRefresh extends View {
 
 		public void stopThread() {
 			isRun = false;
-			android.os.Process.killProcess((int) getId());
+			interrupt();
 		}
 
 		@Override
