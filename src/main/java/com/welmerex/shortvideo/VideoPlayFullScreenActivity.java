@@ -2,9 +2,7 @@ package com.welmerex.shortvideo;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -20,11 +18,8 @@ public class VideoPlayFullScreenActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		FrameLayout root = new FrameLayout(this);
 		VideoView video = new VideoView(this);
-		root.addView(video, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-		setContentView(root);
+		setContentView(video);
 		video.setMediaController(new MediaController(this));
 		video.setVideoPath(videoPath);
 		video.start();

@@ -370,6 +370,7 @@ public class VideoPlayNewView extends View {
         	if(f.exists()){
         		f.delete();
         	}
+        	f.getParentFile().mkdirs();
         	try {
 				f.createNewFile();
 			} catch (IOException e) {
