@@ -87,6 +87,26 @@ public class ImageManager {
 		}
 	}
 
+	/** A photo picked for upload: what the user wrote about it. */
+	public static class PhotoUploadImageInfo {
+		public String description;
+	}
+
+	/** The photos picked for upload, by their file's short name. */
+	private final HashMap<String, PhotoUploadImageInfo> photoUploads_ = new HashMap<String, PhotoUploadImageInfo>();
+
+	public PhotoUploadImageInfo getPhotoUploadImageInfoById(String shortName) {
+		synchronized (photoUploads_) {
+			return photoUploads_.get(shortName);
+		}
+	}
+
+	public void deletePhotoUploadImage(String shortName) {
+		synchronized (photoUploads_) {
+			photoUploads_.remove(shortName);
+		}
+	}
+
 	private final LinkedHashMap<String, Drawable> images_ = new LinkedHashMap<String, Drawable>(16, 0.75f, true) {
 		private static final long serialVersionUID = 1L;
 
