@@ -377,6 +377,11 @@ public class Utils {
 		out.SetRect((getScreenWidth() - w) / 2, getScreenHeight() - h - changeDipToPx(16), w, h);
 	}
 
+	/** True when the activity is the runtime's page screen (GaeaMain). */
+	public static boolean isGaeaProcessorActivity(Context activity) {
+		return activity instanceof GaeaMain;
+	}
+
 	/** The page on top that is not an alert (the page scripts act for), or null. */
 	public static HtmlPage getPageButAlertPage() {
 		ArrayList<Window> windows = WinManagerModule.getInstance().windows_;
