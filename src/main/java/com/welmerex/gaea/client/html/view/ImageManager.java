@@ -115,8 +115,9 @@ public class ImageManager {
 			return size() > MEMORY_IMAGES;
 		}
 	};
-	/** URLs being fetched now. */
+	/** URLs being fetched now, and URLs that could not be fetched (not asked again). */
 	private final HashSet<String> loading_ = new HashSet<String>();
+	private final HashSet<String> failed_ = new HashSet<String>();
 	private final HashMap<String, String> index_ = new HashMap<String, String>();
 
 	private ImageManager() {
@@ -242,7 +243,7 @@ public class ImageManager {
 	/** Fetches the image at url in the background, saves and records it, and repaints the page. */
 	private void fetch(final String url, final String name) {
 		synchronized (loading_) {
-			if (!loading_.add(url)) {
+			if (failed_.contains(url) || !loading_.add(url)) {
 				return;
 			}
 		}
@@ -251,9 +252,10 @@ public class ImageManager {
 			public void onResult(byte[] data, int status) {
 				synchronized (loading_) {
 					loading_.remove(url);
-				}
-				if (data == null || data.length == 0) {
-					return;
+					if (data == null || data.length == 0) {
+						failed_.add(url);
+						return;
+					}
 				}
 				String path = EventObj.IMG_CACHEDIR + name;
 				File dir = new File(EventObj.IMG_CACHEDIR);
