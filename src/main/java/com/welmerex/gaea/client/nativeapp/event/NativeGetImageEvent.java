@@ -46,6 +46,7 @@ public class NativeGetImageEvent {
 					if ( f.exists() ) {
 						f.delete();
 					}
+					f.getParentFile().mkdirs();
 					f.createNewFile();
 					out = new FileOutputStream(f);
 					
