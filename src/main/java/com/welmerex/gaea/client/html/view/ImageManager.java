@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.os.db.CacheDataBase;
 import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
@@ -87,13 +88,25 @@ public class ImageManager {
 		}
 	}
 
-	/** A photo chosen for a photo-upload control, with what the user wrote about it. */
+	/** A photo picked for upload: what the user wrote about it. */
 	public static class PhotoUploadImageInfo {
 		public String description;
 	}
 
-	/** The photos chosen for upload, by file short name. */
-	public final HashMap<String, PhotoUploadImageInfo> photoUploadImages_ = new HashMap<String, PhotoUploadImageInfo>();
+	/** The photos picked for upload, by their file's short name. */
+	private final HashMap<String, PhotoUploadImageInfo> photoUploads_ = new HashMap<String, PhotoUploadImageInfo>();
+
+	public PhotoUploadImageInfo getPhotoUploadImageInfoById(String shortName) {
+		synchronized (photoUploads_) {
+			return photoUploads_.get(shortName);
+		}
+	}
+
+	public void deletePhotoUploadImage(String shortName) {
+		synchronized (photoUploads_) {
+			photoUploads_.remove(shortName);
+		}
+	}
 
 	private final LinkedHashMap<String, Drawable> images_ = new LinkedHashMap<String, Drawable>(16, 0.75f, true) {
 		private static final long serialVersionUID = 1L;
@@ -103,9 +116,11 @@ public class ImageManager {
 			return size() > MEMORY_IMAGES;
 		}
 	};
-	/** URLs being fetched now. */
+	/** URLs being fetched now, and URLs that could not be fetched (not asked again). */
 	private final HashSet<String> loading_ = new HashSet<String>();
-	private final HashMap<String, String> index_ = new HashMap<String, String>();
+	private final HashSet<String> failed_ = new HashSet<String>();
+	/** Which local file holds the image of an address (by its md5), kept across starts. */
+	private CacheDataBase index_;
 
 	private ImageManager() {
 	}
@@ -121,36 +136,28 @@ public class ImageManager {
 		return GaeaMain.getContext();
 	}
 
-	/**
-	 * Records that the image whose address hashes to md5Name is kept at localPath.
-	 * (Kept in memory until the cache database, os.db.CacheDataBase, can join the build: it waits
-	 * on os.AppConstant of the app shell.)
-	 */
+	/** Records that the image whose address hashes to md5Name is kept at localPath. */
 	public void insertDataBase(String md5Name, String localPath) {
-		synchronized (index_) {
-			index_.put(md5Name, localPath);
-		}
+		index().executeUpdate1("insert or replace into cacheData(key, value) values(?, ?)", new String[] { md5Name, localPath });
 	}
 
 	/** The recorded local copy of an image by the md5 of its address, or null. */
 	private String findDataBase(String md5Name) {
-		synchronized (index_) {
-			return index_.get(md5Name);
+		android.database.sqlite.SQLiteDatabase db = index().openDB();
+		if (db == null) {
+			return null;
+		}
+		try (android.database.Cursor cursor = db.rawQuery("select value from cacheData where key = ?", new String[] { md5Name })) {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
 		}
 	}
 
-	/** The photo chosen for upload under that short name, or null. */
-	public PhotoUploadImageInfo getPhotoUploadImageInfoById(String shortName) {
-		synchronized (photoUploadImages_) {
-			return photoUploadImages_.get(shortName);
+	private synchronized CacheDataBase index() {
+		if (index_ == null) {
+			index_ = new CacheDataBase();
+			index_.open("imagecache.db", "create table cacheData(key text primary key, value text)");
 		}
-	}
-
-	/** Forgets the photo chosen for upload under that short name. */
-	public void deletePhotoUploadImage(String shortName) {
-		synchronized (photoUploadImages_) {
-			photoUploadImages_.remove(shortName);
-		}
+		return index_;
 	}
 
 	public Drawable getSystemImage(ImageMan id, Object pageUid) {
@@ -244,7 +251,7 @@ public class ImageManager {
 	/** Fetches the image at url in the background, saves and records it, and repaints the page. */
 	private void fetch(final String url, final String name) {
 		synchronized (loading_) {
-			if (!loading_.add(url)) {
+			if (failed_.contains(url) || !loading_.add(url)) {
 				return;
 			}
 		}
@@ -253,9 +260,10 @@ public class ImageManager {
 			public void onResult(byte[] data, int status) {
 				synchronized (loading_) {
 					loading_.remove(url);
-				}
-				if (data == null || data.length == 0) {
-					return;
+					if (data == null || data.length == 0) {
+						failed_.add(url);
+						return;
+					}
 				}
 				String path = EventObj.IMG_CACHEDIR + name;
 				File dir = new File(EventObj.IMG_CACHEDIR);

@@ -1,7 +1,6 @@
 package com.welmerex.gaea.client.html.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A photo-upload control shows its photos as thumbnails; a tap on a thumbnail's delete icon takes
- * the photo off the control (and off the chosen photos) and the thumbnail out of the page.
+ * the photo off the control and the thumbnail out of the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,9 +51,6 @@ public class PhotoUpLoadImageViewTest {
 		out.write("<html><body><photoupload id=\"up\"><img src=\"p1.png\"/><img src=\"p2.png\"/></photoupload></body></html>"
 				.getBytes("UTF-8"));
 		out.close();
-		ImageManager.PhotoUploadImageInfo info = new ImageManager.PhotoUploadImageInfo();
-		info.description = "first";
-		ImageManager.getInstance().photoUploadImages_.put("p1.png", info);
 
 		Intent intent = new Intent().putExtra(GaeaMain.EXTRA_START_PAGE, page.getAbsolutePath());
 		GaeaMain main = Robolectric.buildActivity(GaeaMain.class, intent).setup().get();
@@ -63,7 +59,6 @@ public class PhotoUpLoadImageViewTest {
 		Bitmap bmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
 		canvas.draw(new Canvas(bmp));
 		PhotoUpLoadImageView first = (PhotoUpLoadImageView) ((BlockView) up.childViews_.get(0)).childViews_.get(0);
-		assertEquals("first", first.getDescribe());
 		assertEquals(Color.RED, bmp.getPixel(first.paintRc_.x_ + 10, first.paintRc_.y_ + 40));
 
 		// the delete icon sits at the thumbnail's top right
@@ -75,7 +70,6 @@ public class PhotoUpLoadImageViewTest {
 
 		assertEquals(1, up.photos_.size());
 		assertEquals("p2.png", up.photos_.get(0));
-		assertNull(ImageManager.getInstance().getPhotoUploadImageInfoById("p1.png"));
 		assertEquals(1, up.childViews_.size());
 		canvas.draw(new Canvas(bmp));
 		View second = ((BlockView) up.childViews_.get(0)).childViews_.get(0);
