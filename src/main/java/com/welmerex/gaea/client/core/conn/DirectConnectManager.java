@@ -7,18 +7,25 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventModule;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.InterruptEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.manager.DownLoadManager;
 import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.CallBackManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -52,10 +59,23 @@ public class DirectConnectManager implements EventModule {
 	private DirectConnectManager() {
 	}
 
+	/** Reports how a download goes, on the main thread: bytes received of total. */
+	public interface Progress {
+		void onProgress(int recv, int total, EventObj.NetStatus status);
+	}
+
+	/** The transaction ids of the downloads running; an interrupt takes one off, which stops it. */
+	private final Set<Integer> downloads_ = Collections.synchronizedSet(new HashSet<Integer>());
+	private int lastTransaction_ = 0;
+
 	@Override
 	public boolean handleEvent(EventObj event, Context context) {
 		if (event instanceof ConnentURLEvent) {
 			processConnentURL((ConnentURLEvent) event, context);
+			return true;
+		}
+		if (event instanceof InterruptEvent) {
+			handleInterruptEvent((InterruptEvent) event, context);
 			return true;
 		}
 		if (event instanceof GaeaReqEvent) {
@@ -108,6 +128,90 @@ public class DirectConnectManager implements EventModule {
 			@Override
 			public void onResult(byte[] data, int status) {
 				answer(ctrl, data, code, mark);
+			}
+		});
+	}
+
+	/** Stops the download of the event's transaction (what is on disk of it is kept). */
+	public void handleInterruptEvent(InterruptEvent event, Context context) {
+		downloads_.remove(event.transactionId_);
+	}
+
+	/**
+	 * Downloads url into the file path on a background thread, going on from byte range when the
+	 * server sends that part (206), else from the start, and reports the progress; returns the
+	 * download's transaction id. Of a download stopped by an interrupt, what is on disk is recorded
+	 * in DownLoadManager.
+	 */
+	public synchronized int download(final String url, final String path, final int range, final Progress progress) {
+		final int id = ++lastTransaction_;
+		downloads_.add(id);
+		pool_.execute(new Runnable() {
+			@Override
+			public void run() {
+				int recv = 0;
+				HttpURLConnection conn = null;
+				try {
+					conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(TIMEOUT);
+					conn.setReadTimeout(TIMEOUT);
+					if (range > 0) {
+						conn.setRequestProperty("Range", "bytes=" + range + "-");
+					}
+					int status = conn.getResponseCode();
+					if (status < 200 || status >= 300) {
+						throw new IOException("HTTP " + status);
+					}
+					boolean append = range > 0 && status == 206;
+					recv = append ? range : 0;
+					int length = conn.getContentLength();
+					int total = length < 0 ? 0 : recv + length;
+					report(progress, recv, total, EventObj.NetStatus.NetStatus_Receiving);
+					File file = new File(path);
+					if (file.getParentFile() != null) {
+						file.getParentFile().mkdirs();
+					}
+					InputStream in = conn.getInputStream();
+					FileOutputStream out = new FileOutputStream(file, append);
+					try {
+						byte[] buf = new byte[8192];
+						int n;
+						while ((n = in.read(buf)) > 0) {
+							if (!downloads_.contains(id)) {
+								DownLoadManager.getInstance(null).saveData(url, recv);
+								return;
+							}
+							out.write(buf, 0, n);
+							recv += n;
+							if (total > 0 && recv < total) {
+								report(progress, recv, total, EventObj.NetStatus.NetStatus_Receiving);
+							}
+						}
+					} finally {
+						out.close();
+						in.close();
+					}
+					DownLoadManager.getInstance(null).deleteData(url);
+					report(progress, recv, recv, EventObj.NetStatus.NetStatus_Finished);
+				} catch (Exception e) {
+					Log.e(tag, url + ": " + e);
+					DownLoadManager.getInstance(null).saveData(url, recv);
+				} finally {
+					downloads_.remove(id);
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+			}
+		});
+		return id;
+	}
+
+	private static void report(final Progress progress, final int recv, final int total, final EventObj.NetStatus status) {
+		Utils.openPageHander.post(new Runnable() {
+			@Override
+			public void run() {
+				progress.onProgress(recv, total, status);
 			}
 		});
 	}

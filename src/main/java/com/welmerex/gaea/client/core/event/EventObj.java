@@ -66,6 +66,22 @@ public class EventObj {
 	/** Where images fetched by URL are kept, one file per md5 of the URL; ends with "/". */
 	public static String IMG_CACHEDIR = cacheDir("imgcache");
 
+	/** Where downloaded audio files are kept, by their file name; ends with "/". */
+	public static String AUDIO_CACHEDIR = cacheDir("audiocache");
+
+	/** An audio file of the audio cache: its folder, name, "1" while downloading / "0" when done, and when (epoch seconds). */
+	public static class AudioData {
+		public String forderName_;
+		public String fileName_;
+		public String type_;
+		public String updatetime_;
+	}
+
+	/** Where a direct download stands when it reports progress. */
+	public enum NetStatus {
+		NetStatus_Receiving, NetStatus_Finished
+	}
+
 	private static String cacheDir(String name) {
 		android.content.Context context = com.welmerex.gaea.client.base.GaeaMain.getContext();
 		String root = context != null ? context.getFilesDir().getAbsolutePath()
