@@ -70,10 +70,10 @@ public class AudioPlayView extends View
 	 * drag is resolved.
 	 */
 	ClickState clickState = ClickState.NONE;
-	private ImageManager.ImageInfo playImageInfo;
-	private ImageManager.ImageInfo pauseImageInfo;
-	private ImageManager.ImageInfo downloadImageInfo;
-	private ImageManager.ImageInfo finishedImageInfo;
+	private ImageManager.ImageInfo playImageInfo = new ImageManager.ImageInfo();
+	private ImageManager.ImageInfo pauseImageInfo = new ImageManager.ImageInfo();
+	private ImageManager.ImageInfo downloadImageInfo = new ImageManager.ImageInfo();
+	private ImageManager.ImageInfo finishedImageInfo = new ImageManager.ImageInfo();
 	private String playImageUrl;
 	private String pauseImageUrl;
 	private String downloadImageUrl;
@@ -321,8 +321,8 @@ public class AudioPlayView extends View
 				minBackGroudWidth = 0;
 				maxBackGroudWidth = totalBackGroudWidth
 						- minBackGroudWidth;
-				// The duration is kept in whole seconds here.
-				audioTotalTime = mp.getDuration() / 1000;
+				// The duration is kept in milliseconds, as the position is.
+				audioTotalTime = mp.getDuration();
 				audioCurrentTime = 0;
 				handler_.sendEmptyMessage(3);
 			}
@@ -354,7 +354,7 @@ public class AudioPlayView extends View
 		});
 
 		// prepare() is called synchronously elsewhere, so this listener records the duration in
-		// seconds.
+		// milliseconds.
 		mediaplay.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 		{
 			@Override
@@ -362,7 +362,7 @@ public class AudioPlayView extends View
 			{
 				if (mp != null)
 				{
-					audioTotalTime = mp.getDuration() / 1000;
+					audioTotalTime = mp.getDuration();
 				}
 
 			}
@@ -465,7 +465,7 @@ public class AudioPlayView extends View
 			return url;
 		}
 		cached = true;
-		if(FileUtils.isFileCached(url, EventObj.AUDIO_CACHEDIR) && cached)
+		if(CheckAudioViewSrc(src) && cached)
 		{
 			String filename = Utils.getFileName(FileUtils.removeUrlType(url));
 			res = EventObj.AUDIO_CACHEDIR + filename;
