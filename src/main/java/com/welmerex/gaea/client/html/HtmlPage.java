@@ -12,9 +12,11 @@ import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
+import com.welmerex.gaea.client.html.js.JScript;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.BodyView;
 import com.welmerex.gaea.client.html.view.PageView;
@@ -27,6 +29,8 @@ import com.welmerex.gaea.client.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import org.mozilla.javascript.Function;
 
 /**
  * One page: its markup (document), the view tree made from it, where it was loaded from
@@ -72,6 +76,8 @@ public class HtmlPage {
 	public Size bodyVisiableSize_ = new Size();
 
 	private HtmlDocument document_;
+	private JScript js_;
+	private final HashMap<String, ArrayList<Function>> listeners_ = new HashMap<String, ArrayList<Function>>();
 	private PageView rootView_;
 	private String name_ = "";
 	private int layoutWidth_ = -1;
@@ -124,7 +130,36 @@ public class HtmlPage {
 			}
 		}
 		isLayoutDirty_ = true;
+		js_ = new JScript(this);
+		for (String script : document_.scripts_) {
+			js_.runScript(script, pageLocation_);
+		}
+		fireEvent("load");
 		return true;
+	}
+
+	/** The page's script host; null before the page is loaded. */
+	public JScript getJS() {
+		return js_;
+	}
+
+	/** Calls listener (a script function) when the page has the event type ("load": its scripts have run). */
+	public void addEventListener(String type, Function listener) {
+		ArrayList<Function> list = listeners_.get(type);
+		if (list == null) {
+			list = new ArrayList<Function>();
+			listeners_.put(type, list);
+		}
+		list.add(listener);
+	}
+
+	private void fireEvent(String type) {
+		ArrayList<Function> list = listeners_.get(type);
+		if (list != null) {
+			for (Function f : list) {
+				js_.callJSFunction(f, new Object[0]);
+			}
+		}
 	}
 
 	public HtmlDocument getDocument() {
@@ -374,6 +409,7 @@ public class HtmlPage {
 		ev.viewClick = click_;
 		v.handlePenUpEvent(ev);
 		if (click_.downClickView != null && click_.downClickView == click_.upClickView) {
+			runScript(click_.downClickView.set.getAttribute_Str(HtmlIds.ATTR_ONCLICK, ""));
 			click_.downClickView.performViewClick();
 		}
 		return true;
@@ -396,6 +432,10 @@ public class HtmlPage {
 		if (link == null || link.url_ == null || link.url_.length() == 0) {
 			return;
 		}
+		if (link.url_.startsWith("script:")) {
+			runScript(link.url_.substring("script:".length()));
+			return;
+		}
 		String url = resolveLocation(link.url_);
 		if (pWindow_ != null && pWindow_.isPopup_) {
 			WinManagerModule.getInstance().closePopup(pWindow_);
@@ -405,6 +445,13 @@ public class HtmlPage {
 		ev.isNewWindow_ = isNewWindow;
 		ev.target_ = link.target_;
 		EventManager.getInstance().handleEvent((short) 0, ev, context);
+	}
+
+	/** Runs script text (a script: link, an onclick) in the page's window. */
+	private void runScript(String script) {
+		if (js_ != null && script.length() > 0) {
+			js_.runScript(script, pageLocation_);
+		}
 	}
 
 	/**

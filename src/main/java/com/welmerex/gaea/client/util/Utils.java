@@ -1,6 +1,11 @@
 package com.welmerex.gaea.client.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -9,12 +14,16 @@ import android.os.Looper;
 import android.text.TextPaint;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.event.Module;
+import com.welmerex.gaea.client.core.event.PopupCloseEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -399,6 +408,54 @@ public class Utils {
 		Calendar c = Calendar.getInstance();
 		return String.format(format, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
 				c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+	}
+
+	/**
+	 * Shows the time panel: a date picker (mode "date") or a time picker ("time") that starts at
+	 * init ("yyyy-MM-dd" or "HH:mm", else now). Its close goes to module as a PopupCloseEvent: OK
+	 * with the picked value in that form, or not OK when the panel is cancelled.
+	 */
+	public static void showTimePanelView(String mode, final Module module, String init) {
+		final Activity activity = GaeaMain.getTopActivity();
+		final PopupCloseEvent ev = new PopupCloseEvent();
+		Calendar c = Calendar.getInstance();
+		String[] parts = init == null ? new String[0] : init.trim().split("[-:]");
+		AlertDialog dialog;
+		if ("time".equals(mode)) {
+			if (parts.length == 2) {
+				c.set(Calendar.HOUR_OF_DAY, parseToInt(parts[0], c.get(Calendar.HOUR_OF_DAY)));
+				c.set(Calendar.MINUTE, parseToInt(parts[1], c.get(Calendar.MINUTE)));
+			}
+			dialog = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
+				@Override
+				public void onTimeSet(TimePicker view, int hour, int minute) {
+					ev.isClickOk_ = true;
+					ev.value_ = String.format("%02d:%02d", hour, minute);
+					module.handleEvent(ev, activity);
+				}
+			}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
+		} else {
+			if (parts.length == 3) {
+				c.set(parseToInt(parts[0], c.get(Calendar.YEAR)), parseToInt(parts[1], c.get(Calendar.MONTH) + 1) - 1,
+						parseToInt(parts[2], c.get(Calendar.DAY_OF_MONTH)));
+			}
+			dialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+				@Override
+				public void onDateSet(DatePicker view, int year, int month, int day) {
+					ev.isClickOk_ = true;
+					ev.value_ = String.format("%d-%02d-%02d", year, month + 1, day);
+					module.handleEvent(ev, activity);
+				}
+			}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		}
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				ev.isClickOk_ = false;
+				module.handleEvent(ev, activity);
+			}
+		});
+		dialog.show();
 	}
 
 	// ---- encodings ----

@@ -10,6 +10,13 @@ import com.welmerex.gaea.client.os.Rect_;
  */
 public class EventObj {
 
+	/** What the event is (for example 53: a popup closed); 0 when the class says it all. */
+	protected int eventType_;
+
+	public int getEventType() {
+		return eventType_;
+	}
+
 	/** Handed to every paint; says why the page is drawn. */
 	public static class DrawViewEvent extends EventObj {
 	}

@@ -42,6 +42,8 @@ public class JSDocumentValue extends ScriptableObject {
 	 */
 	private HtmlDocument document_;
 
+	public JSWindowValue glob_;
+
 	/**
 	 * Leaves the document unset, so setDocument must supply one before any member that reads the
 	 * page is used; Rhino needs a public no-argument constructor to register the class.
@@ -579,23 +581,23 @@ public class JSDocumentValue extends ScriptableObject {
 	    	ArrayList<Object> list = new ArrayList<Object>(0);
 	    	String nameStr = JSUtil.getParamString(args, 0);
 			if (nameStr == null || nameStr.length() == 0)
-				return new NativeArray(list);
+				return JSUtil.newArray(list);
 
 			if (this.document_ == null) {
-				return new NativeArray(list);
+				return JSUtil.newArray(list);
 			}
 			HtmlPage htmlPage = this.document_.getPage();			
 			ArrayList<View> views = htmlPage.getElementsByName(nameStr);
 		
 			if(views == null || views.size() == 0){
-				return new NativeArray(list);
+				return JSUtil.newArray(list);
 			}
 			int len = views.size();
 			for(int i = 0;i < len;i++){
 				View view = views.get(i);
 				list.add(createNewValue(htmlPage, view));
 			}		
-			return	new NativeArray(list);
+			return	JSUtil.newArray(list);
 	    }
 
 	/**
@@ -619,10 +621,10 @@ public class JSDocumentValue extends ScriptableObject {
 				matchedJsViews.add(jsV);
 			}
 		} else {
-			return new NativeArray(matchedJsViews);
+			return JSUtil.newArray(matchedJsViews);
 		}
 		if (matchedJsViews.size() > 0) {
-			return new NativeArray(matchedJsViews);
+			return JSUtil.newArray(matchedJsViews);
 		}
 		return null;
 	}

@@ -67,6 +67,7 @@ public class JSRecordWindowHolder{
 			String tmpStr = "%d%02d%02d%02d%02d%02d";
 			tmpStr = Utils.getFmtDateTime(tmpStr);
 			value_ = recordPath_ + "/record" + tmpStr + ".mp4";
+			recordtime_ = 0;
 			
 			FileUtils.createFile(value_);
 			//创建MediaRecorder

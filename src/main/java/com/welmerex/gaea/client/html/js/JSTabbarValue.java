@@ -46,7 +46,7 @@ public class JSTabbarValue extends JSCtrlValue {
 		   value.tabbarView_ = tabbar;
 		   tabs.add(value);
 	   }
-	  return   new NativeArray(tabs);
+	  return   JSUtil.newArray(tabs);
    }
    /**
     * When the first argument yields no integer, this returns null. An index outside 0..size-1,

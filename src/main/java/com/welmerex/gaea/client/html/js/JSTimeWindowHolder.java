@@ -75,9 +75,9 @@ public class JSTimeWindowHolder extends com.welmerex.gaea.client.core.event.Modu
 	private void executeonCallback(){
 		Log.i("start to execute timewindow callback");
 		try {
-			HtmlPage htmlpage = thisObj.glob_.getPageWindow();
+			HtmlPage htmlpage = ((JSCtrlValue) thisObj).glob_.getPageWindow();
 			if(onCallback != null&& htmlpage != null){
-				onCallback.call();
+				JSUtil.call(onCallback, new Object[0]);
 			}
 		} catch (Exception e) {
 			Log.e("JSTimeWindowHolder.executeonCallback() = "+e.getMessage());

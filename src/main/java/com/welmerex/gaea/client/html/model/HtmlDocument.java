@@ -4,6 +4,8 @@ import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.os.xml.DomElement;
 import com.welmerex.gaea.client.os.xml.DomParser;
 
+import java.util.ArrayList;
+
 /**
  * A page's markup as elements: loadXHtml parses the text and numbers every tag and attribute by
  * HtmlIds.
@@ -13,6 +15,8 @@ public class HtmlDocument {
 	private HtmlPage page_;
 	private Element root_;
 	public String title_ = "";
+	/** The text of the page's script elements, in page order. */
+	public ArrayList<String> scripts_ = new ArrayList<String>();
 
 	public HtmlDocument(HtmlPage page) {
 		page_ = page;
@@ -43,6 +47,9 @@ public class HtmlDocument {
 			text.document_ = this;
 			text.attributes_.setAttribute(HtmlIds.ATTR_VALUE, dom.text_.trim().replaceAll("\\s+", " "));
 			return text;
+		}
+		if (dom.name_.equalsIgnoreCase("script")) {
+			scripts_.add(dom.getText());
 		}
 		if (dom.name_.equalsIgnoreCase("title")) {
 			title_ = dom.getText();

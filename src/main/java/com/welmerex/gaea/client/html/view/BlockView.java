@@ -41,6 +41,8 @@ public class BlockView extends View {
 	public Point lastPenDown_ = new Point();
 	public Point lastPenMove_ = new Point();
 
+	private String innerHtml_ = "";
+
 	public BlockView(Element e) {
 		super(e);
 	}
@@ -71,6 +73,7 @@ public class BlockView extends View {
 		if (!doc.loadXHtml("<div>" + xhtml + "</div>")) {
 			return;
 		}
+		innerHtml_ = xhtml;
 		Element parsed = doc.getRootElement();
 		Element el = new Element(pElement_ != null ? pElement_.getTagId() : HtmlIds.TAG_DIV,
 				pElement_ != null ? pElement_.getTagName() : "div");
@@ -92,6 +95,37 @@ public class BlockView extends View {
 		EventObj.PreferenceChangedEvent ev = new EventObj.PreferenceChangedEvent();
 		ev.changHeight = true;
 		preferenceChanged(ev);
+	}
+
+	/** The markup set by setInnerHtml and appendHtml ("" for the markup of the page). */
+	public String getInnerHtml() {
+		return innerHtml_;
+	}
+
+	/**
+	 * Adds the views of the markup xhtml after the block's content (pos 0) or before it (pos 1);
+	 * false when the markup does not parse.
+	 */
+	public boolean appendHtml(String xhtml, int pos) {
+		HtmlDocument doc = new HtmlDocument(getPage());
+		if (!doc.loadXHtml("<div>" + xhtml + "</div>")) {
+			return false;
+		}
+		Element parsed = doc.getRootElement();
+		HtmlPage page = getPage();
+		int at = pos == 1 ? 0 : childViews_.size();
+		for (int i = 0; i < parsed.getElementCount(); i++) {
+			View child = ViewFactory.create(parsed.getElement(i));
+			if (child != null) {
+				child.setParent(this, page != null ? page.context_ : null);
+				addChildView(at++, child);
+			}
+		}
+		innerHtml_ = pos == 1 ? xhtml + innerHtml_ : innerHtml_ + xhtml;
+		EventObj.PreferenceChangedEvent ev = new EventObj.PreferenceChangedEvent();
+		ev.changHeight = true;
+		preferenceChanged(ev);
+		return true;
 	}
 
 	/** Takes a child out (the page lays out again). */

@@ -17,4 +17,6 @@ public class Option {
 	public boolean optionDisabled;
 	/** True when the option is hidden (display none). */
 	public boolean optionDisplay;
+	/** The option's place in its select. */
+	public int index;
 }

@@ -33,6 +33,22 @@ public class PageView extends BlockView {
 		return super.handleScrollPageEvent(event);
 	}
 
+	/** Shows the view (after display none). */
+	public void show() {
+		isVisible_ = true;
+		cssTable_.getCSSTab().remove("display");
+		refreshList();
+	}
+
+	/** Lays the view out and paints it again. */
+	public void refresh() {
+		refreshList();
+	}
+
+	public boolean isPageShow() {
+		return isVisible_ && isCSSDisplay();
+	}
+
 	/** A list in the page changed its rows: lay the page out again. */
 	public void refreshList() {
 		EventObj.PreferenceChangedEvent ev = new EventObj.PreferenceChangedEvent();

@@ -377,6 +377,13 @@ public class View {
 		return link;
 	}
 
+	/** A link from this view to url, of the url type urltype, with the download name name. */
+	public AttributeLink getAttributeLink(String url, String urltype, String name, short target) {
+		AttributeLink link = getOnClickLink(url, name, "", target);
+		link.urltype_ = urltype;
+		return link;
+	}
+
 	/** Pops up the page's context menu named by url; there are no context menus yet, so false. */
 	public boolean popContextmenu(String url) {
 		return false;
