@@ -8,10 +8,19 @@ import com.welmerex.gaea.client.html.view.DivView;
 import com.welmerex.gaea.client.html.view.FormView;
 import com.welmerex.gaea.client.html.view.GifImgView;
 import com.welmerex.gaea.client.html.view.ImgView;
+import com.welmerex.gaea.client.html.view.InputFileView;
+import com.welmerex.gaea.client.html.view.MarqueeView;
 import com.welmerex.gaea.client.html.view.MenuView;
+import com.welmerex.gaea.client.html.view.OneItemView;
 import com.welmerex.gaea.client.html.view.PageView;
+import com.welmerex.gaea.client.html.view.RecordView;
 import com.welmerex.gaea.client.html.view.ScrollView;
+import com.welmerex.gaea.client.html.view.SelectView;
+import com.welmerex.gaea.client.html.view.TabbarView;
 import com.welmerex.gaea.client.html.view.TextView;
+import com.welmerex.gaea.client.html.view.TitleBarView;
+import com.welmerex.gaea.client.html.view.TreeView;
+import com.welmerex.gaea.client.html.view.TwoLineItemView;
 import com.welmerex.gaea.client.html.view.View;
 
 /**
@@ -49,6 +58,34 @@ public class ViewFactory {
 			return new ImgView(e);
 		case HtmlIds.TAG_MENU:
 			return new MenuView(e);
+		case HtmlIds.TAG_INPUT:
+			String type = e.getAttributes().getAttribute_Str(HtmlIds.ATTR_TYPE, "").toLowerCase();
+			if (type.equals("record")) {
+				return new RecordView(e);
+			}
+			if (type.equals("file")) {
+				return new InputFileView(e);
+			}
+			return null;
+		case HtmlIds.TAG_SELECT:
+			return new SelectView(e);
+		case HtmlIds.TAG_MARQUEE:
+			return new MarqueeView(e);
+		case HtmlIds.TAG_TREE:
+			return new TreeView(e);
+		case HtmlIds.TAG_TITLEBAR:
+			return new TitleBarView(e);
+		case HtmlIds.TAG_LISTITEM:
+			String line = e.getAttributes().getAttribute_Str(HtmlIds.ATTR_TYPE, "").toLowerCase();
+			if (line.equals("oneline")) {
+				return new OneItemView(e);
+			}
+			if (line.equals("twoline")) {
+				return new TwoLineItemView(e);
+			}
+			return null;
+		case HtmlIds.TAG_TABBAR:
+			return new TabbarView(e);
 		default:
 			return null;
 		}

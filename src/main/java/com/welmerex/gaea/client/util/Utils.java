@@ -242,7 +242,7 @@ public class Utils {
 			return lower.startsWith("file:///android_asset/") ? s : s.substring(7);
 		}
 		if (lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("ftp://")
-				|| lower.startsWith("directurl:") || lower.startsWith("sys:") || lower.startsWith("data:")
+				|| lower.startsWith("directurl:") || lower.startsWith("sys:") || lower.startsWith("data:") || lower.startsWith("script:")
 				|| lower.startsWith("res:") || s.startsWith("/")) {
 			return s;
 		}
@@ -273,6 +273,10 @@ public class Utils {
 
 	/** A local file's path as seen from a page (getUrlPath without a window). */
 	public static String getFileFullPath(String appid, String file, String pageLocation, String pushidentifier) {
+		if (file != null && file.trim().toLowerCase().startsWith("sys:")) {
+			// "sys:x" is the file x under the runtime's file root
+			return getSysFilePath("", file.trim().substring(4));
+		}
 		return getUrlPath(appid, file, pageLocation, pushidentifier, null);
 	}
 

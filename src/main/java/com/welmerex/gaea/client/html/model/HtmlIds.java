@@ -19,9 +19,17 @@ public class HtmlIds {
 	public static final int TAG_A = 37;
 	/** Text between tags; its text is attribute 201 (value). */
 	public static final int TAG_TEXT = 45;
+	public static final int TAG_INPUT = 51;
+	public static final int TAG_SELECT = 55;
 	public static final int TAG_IMG = 60;
+	public static final int TAG_MARQUEE = 63;
+	public static final int TAG_TREE = 71;
 	public static final int TAG_MENU = 78;
 	public static final int TAG_OPTION = 79;
+	public static final int TAG_TITLEBAR = 95;
+	/** A list row; its type (attribute 204) is "oneline" or "twoline". */
+	public static final int TAG_LISTITEM = 117;
+	public static final int TAG_TABBAR = 124;
 
 	public static final int ATTR_NAME = 200;
 	public static final int ATTR_VALUE = 201;
@@ -51,6 +59,13 @@ public class HtmlIds {
 		tags_.put("img", TAG_IMG);
 		tags_.put("menu", TAG_MENU);
 		tags_.put("option", TAG_OPTION);
+		tags_.put("input", TAG_INPUT);
+		tags_.put("select", TAG_SELECT);
+		tags_.put("marquee", TAG_MARQUEE);
+		tags_.put("tree", TAG_TREE);
+		tags_.put("titlebar", TAG_TITLEBAR);
+		tags_.put("listitem", TAG_LISTITEM);
+		tags_.put("tabbar", TAG_TABBAR);
 
 		attrs_.put("name", ATTR_NAME);
 		attrs_.put("value", ATTR_VALUE);

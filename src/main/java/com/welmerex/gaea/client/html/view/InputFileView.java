@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.PenDownEvent;
+import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.os.Font;
@@ -76,6 +78,19 @@ public class InputFileView extends View {
 			return false;
 		}
 		openFileSelectView();
+		return true;
+	}
+
+	/** The view takes the touch: a tap on it is its click. */
+	@Override
+	public boolean handlePenDownEvent(PenDownEvent event) {
+		event.viewClick.downClickView = this;
+		return true;
+	}
+
+	@Override
+	public boolean handlePenUpEvent(PenUpEvent event) {
+		super.handlePenUpEvent(event);
 		return true;
 	}
 

@@ -9,5 +9,6 @@ public class OneItemView extends LineItemView {
 
 	public OneItemView(Element e) {
 		super(e);
+		tpye_ = LINEITEM_TYPE_ONEITEM;
 	}
 }

@@ -3,6 +3,8 @@ package com.welmerex.gaea.client.html.view;
 import android.content.Context;
 
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.PenDownEvent;
+import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.html.js.JSRecordWindowHolder;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.os.Font;
@@ -69,6 +71,19 @@ public class RecordView extends View {
 			holder_.startRecord();
 		}
 		invalidate();
+		return true;
+	}
+
+	/** The view takes the touch: a tap on it is its click. */
+	@Override
+	public boolean handlePenDownEvent(PenDownEvent event) {
+		event.viewClick.downClickView = this;
+		return true;
+	}
+
+	@Override
+	public boolean handlePenUpEvent(PenUpEvent event) {
+		super.handlePenUpEvent(event);
 		return true;
 	}
 

@@ -76,11 +76,6 @@ public class SelectView extends View {
 		preferenceChanged(evt);
 	}
 
-	/** The text shown in the box. */
-	public String getShowText() {
-		return showText_;
-	}
-
 	@Override
 	public void setSize(int parentWidth, int parentHeight, int width, int height, Context context) {
 		super.setSize(parentWidth, parentHeight, width, height >= 0 ? height : HEIGHT, context);

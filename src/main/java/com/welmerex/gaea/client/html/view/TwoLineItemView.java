@@ -9,5 +9,6 @@ public class TwoLineItemView extends LineItemView {
 
 	public TwoLineItemView(Element e) {
 		super(e);
+		tpye_ = LINEITEM_TYPE_TWOITEM;
 	}
 }

@@ -263,8 +263,13 @@ public class View {
 
 	// ---- events ----
 
+	/** A view with an onclick script takes the touch, so that a tap on it runs the script. */
 	public boolean handlePenDownEvent(PenDownEvent event) {
-		return false;
+		if (set.getAttribute_Str(HtmlIds.ATTR_ONCLICK, "").length() == 0) {
+			return false;
+		}
+		event.viewClick.downClickView = this;
+		return true;
 	}
 
 	public boolean handlePenMoveEvent(PenMoveEvent event) {
@@ -272,6 +277,9 @@ public class View {
 	}
 
 	public boolean handlePenUpEvent(PenUpEvent event) {
+		if (event.viewClick.downClickView == this && !bodyPenMove() && !isOutOfControl(event.x_, event.y_)) {
+			event.viewClick.upClickView = this;
+		}
 		return false;
 	}
 
