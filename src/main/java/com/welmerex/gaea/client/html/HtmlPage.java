@@ -504,5 +504,8 @@ public class HtmlPage {
 			rootView_ = null;
 		}
 		viewsByNumber_.clear();
+		if (js_ != null) {
+			js_.getWindow().document_.release();
+		}
 	}
 }

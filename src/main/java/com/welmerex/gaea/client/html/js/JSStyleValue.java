@@ -18,11 +18,6 @@ public class JSStyleValue extends ScriptableObject {
 		view_ = view;
 	}
 
-	public String jsGet_display() {
-		String display = view_.cssTable_.get("display");
-		return display == null ? "" : display;
-	}
-
 	public void jsSet_display(String display) {
 		view_.cssTable_.getCSSTab().put("display", display);
 		EventObj.PreferenceChangedEvent evt = new EventObj.PreferenceChangedEvent();

@@ -15,7 +15,6 @@ public class JSWindowValue extends ScriptableObject {
 	private static final long serialVersionUID = 1L;
 
 	/** The script classes that scripts build with new, under their class names. */
-	@SuppressWarnings("unchecked")
 	private static final Object[][] CLASSES = {
 		{ "Option", JSOptionValue.class },
 		{ "ProgressBar", JSProgressBar.class },

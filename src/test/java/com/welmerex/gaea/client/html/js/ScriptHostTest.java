@@ -87,6 +87,14 @@ public class ScriptHostTest {
 	}
 
 	@Test
+	public void aFailingScriptStopsNeitherThePageNorTheNextScript() {
+		HtmlPage page = open("<div id=\"box\">a</div><script>document.getElementById('none').value = 1;</script>"
+				+ "<script>var after = 'ran';</script>");
+		assertEquals("ran", js(page, "after"));
+		assertTrue(page.getElementById("box") != null);
+	}
+
+	@Test
 	public void scriptLinkAndOnclickChangeControls() {
 		HtmlPage page = open("<titlebar id=\"bar\" title=\"Old\"/>"
 				+ "<listitem id=\"row\" type=\"oneline\" caption=\"Row\"/>"
