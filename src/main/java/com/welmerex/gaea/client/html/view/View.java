@@ -263,8 +263,13 @@ public class View {
 
 	// ---- events ----
 
+	/** A view with an onclick script takes the touch, so that a tap on it runs the script. */
 	public boolean handlePenDownEvent(PenDownEvent event) {
-		return false;
+		if (set.getAttribute_Str(HtmlIds.ATTR_ONCLICK, "").length() == 0) {
+			return false;
+		}
+		event.viewClick.downClickView = this;
+		return true;
 	}
 
 	public boolean handlePenMoveEvent(PenMoveEvent event) {
@@ -272,6 +277,9 @@ public class View {
 	}
 
 	public boolean handlePenUpEvent(PenUpEvent event) {
+		if (event.viewClick.downClickView == this && !bodyPenMove() && !isOutOfControl(event.x_, event.y_)) {
+			event.viewClick.upClickView = this;
+		}
 		return false;
 	}
 
@@ -374,6 +382,13 @@ public class View {
 		AttributeLink link = new AttributeLink(url, target, getAppId());
 		link.name_ = title;
 		link.directcharset_ = charset_;
+		return link;
+	}
+
+	/** A link from this view to url, of the url type urltype, with the download name name. */
+	public AttributeLink getAttributeLink(String url, String urltype, String name, short target) {
+		AttributeLink link = getOnClickLink(url, name, "", target);
+		link.urltype_ = urltype;
 		return link;
 	}
 
