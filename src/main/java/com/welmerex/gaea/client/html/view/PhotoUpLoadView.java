@@ -25,7 +25,6 @@ public class PhotoUpLoadView extends BlockView {
 
 	public PhotoUpLoadView(Element e) {
 		super(e);
-		style_ |= 1;
 	}
 
 	/** One item, holding one thumbnail, per img child. */
