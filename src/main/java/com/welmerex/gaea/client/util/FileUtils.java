@@ -132,6 +132,29 @@ public class FileUtils {
 		}
 	}
 
+	/** Writes the bytes to the file, making its folders; false on failure. */
+	public static boolean writeFile(String path, byte[] data) {
+		if (path == null || path.length() == 0 || data == null) {
+			return false;
+		}
+		File file = new File(path);
+		File parent = file.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			out.write(data);
+			return true;
+		} catch (IOException e) {
+			Log.e("FileUtils", "writeFile " + path + ": " + e.getMessage());
+			return false;
+		} finally {
+			close(out);
+		}
+	}
+
 	/** Makes the file (and its folders) when missing; false on failure. */
 	public static boolean createFile(String path) {
 		File file = new File(path);

@@ -8,8 +8,14 @@ import com.welmerex.gaea.client.core.event.EventModule;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
+import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.js.AjaxValueInfo;
+import com.welmerex.gaea.client.html.js.JSDirectAjaxValue;
+import com.welmerex.gaea.client.html.js.JSDirectDownloadValue;
+import com.welmerex.gaea.client.html.js.JSDirectFormSubmitValue;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.manager.ExmobiNotification;
 import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.CallBackManager;
@@ -166,5 +172,52 @@ public class DirectConnectManager implements EventModule {
 				});
 			}
 		});
+	}
+
+	/** A script's DirectAjax: sent on a connection thread; its callbacks get the answer. */
+	public void processDirectAjaxReq(JSDirectAjaxValue value) {
+		pool_.execute(new DirectRequest(value, value.ajaxInfo, false, null));
+	}
+
+	/** A script's DirectFormSubmit: its fields (and files) sent; its callbacks get the answer. */
+	public void processDirectFormSubmitReq(JSDirectFormSubmitValue value) {
+		pool_.execute(new DirectRequest(value, value.ajaxInfo, false, null));
+	}
+
+	private int lastNotice_ = 1000;
+
+	/**
+	 * A script's DirectDownload: the body is written to its path; when it shows its progress
+	 * (isShowProcess), a download notification says how far it is (it is taken off if the download
+	 * fails). Its callbacks get the answer.
+	 */
+	public void processDirectDownloadReq(JSDirectDownloadValue value) {
+		AjaxValueInfo info = value.ajaxInfo;
+		DirectRequest.Listener listener = null;
+		if (info.isShowProcess && GaeaMain.getContext() != null) {
+			final int id = ++lastNotice_;
+			final ExmobiNotification notice = new ExmobiNotification(GaeaMain.getContext());
+			notice.setUpNotification(Utils.getFileName(info.mDirectDownloadPath), String.valueOf(id));
+			listener = new DirectRequest.Listener() {
+				private int percent_ = -1;
+
+				@Override
+				public void onProgress(int recv, int total) {
+					int percent = total > 0 ? (int) (recv * 100L / total) : 0;
+					if (percent != percent_) {
+						percent_ = percent;
+						notice.changeNotificationText(recv, total);
+					}
+				}
+
+				@Override
+				public void onDone(boolean ok) {
+					if (!ok) {
+						notice.removeNotification(id);
+					}
+				}
+			};
+		}
+		pool_.execute(new DirectRequest(value, info, true, listener));
 	}
 }

@@ -38,6 +38,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 	 * the no-argument constructor, and every accessor dereferences it without a check.
 	 */
 	public AjaxValueInfo ajaxInfo;
+	public JSWindowValue glob_;
 
 	public JSDirectAjaxValue() {
 
@@ -49,7 +50,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 	 * logged and replaced by an empty object, so all defaults apply.
 	 */
 	public JSDirectAjaxValue(JSWindowValue glob, Object[] strParams) {
-		String jsonString = Context.jsonToString(strParams[0]);
+		String jsonString = JSUtil.jsonToString(strParams[0]);
 		JSONObject jsonObj = null;
 		glob_ = glob;
 		// Timeouts start from the global settings, with 45 and 15 passed to Utils.parseToInt as
@@ -360,7 +361,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 				&& (ajaxInfo.mKeyArrayData.get(key) != null)) {
 			temp = (NativeArray) ajaxInfo.mKeyArrayData.get(key);
 		} else {
-			temp = new NativeArray();
+			temp = new NativeArray(0);
 		}
 		return temp;
 	}
@@ -383,8 +384,8 @@ public class JSDirectAjaxValue extends ScriptableObject {
 				int number = ajaxInfo.mRspHeader.keyNumber(key);
 				str.append("\"" + key + "\":");
 				if (number > 1) {
-					List<Object> tempList = ajaxInfo.mRspHeader
-							.getValuesByKey(key);
+					List<Object> tempList = java.util.Arrays.<Object>asList(ajaxInfo.mRspHeader
+							.getValuesByKey(key));
 					boolean first = true;
 					str.append("[");
 					for (Object object : tempList) {

@@ -33,6 +33,7 @@ public class JSDirectDownloadValue extends ScriptableObject {
 	 * and every accessor dereferences it without a check.
 	 */
 	public AjaxValueInfo ajaxInfo;
+	public JSWindowValue glob_;
 
 	public JSDirectDownloadValue() {
 
@@ -44,7 +45,7 @@ public class JSDirectDownloadValue extends ScriptableObject {
 	 * so every default applies.
 	 */
 	public JSDirectDownloadValue(JSWindowValue glob, Object[] strParams) {
-		String jsonString = Context.jsonToString(strParams[0]);
+		String jsonString = JSUtil.jsonToString(strParams[0]);
 		JSONObject jsonObj = null;
 		glob_ = glob;
 		// Global timeouts are the starting point, with 45 and 15 as Utils.parseToInt fallbacks.
@@ -310,7 +311,7 @@ public class JSDirectDownloadValue extends ScriptableObject {
 				&& (ajaxInfo.mKeyArrayData.get(key) != null)) {
 			temp = (NativeArray) ajaxInfo.mKeyArrayData.get(key);
 		} else {
-			temp = new NativeArray();
+			temp = new NativeArray(0);
 		}
 		return temp;
 	}
@@ -328,8 +329,8 @@ public class JSDirectDownloadValue extends ScriptableObject {
 					String key = ajaxInfo.mRspHeader.getKey(i);
 					int number = ajaxInfo.mRspHeader.keyNumber(key);
 					if (number > 1) {
-						json.put(key, new NativeArray(
-								ajaxInfo.mRspHeader.getValuesByKey(key)));
+						json.put(key, new org.json.JSONArray(java.util.Arrays.asList(
+								ajaxInfo.mRspHeader.getValuesByKey(key))));
 					} else if (number == 1) {
 						json.put(ajaxInfo.mRspHeader.getKey(i),
 								ajaxInfo.mRspHeader.getValue(i));

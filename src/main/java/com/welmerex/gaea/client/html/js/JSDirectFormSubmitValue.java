@@ -31,7 +31,7 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 	}
 
 	public JSDirectFormSubmitValue(JSWindowValue glob_, Object[] args) {
-		String jsonData = Context.jsonToString(args[0]);
+		String jsonData = JSUtil.jsonToString(args[0]);
 		this.glob_ = glob_;
 		Utils.parseToInt(Global.getOaSetInfo().timeout, 45);
 		Utils.parseToInt(Global.getOaSetInfo().connectTimeout, 15);
@@ -325,7 +325,7 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 			&& ajaxInfo.mKeyArrayData.get(key) != null) {
 			return (NativeArray) ajaxInfo.mKeyArrayData.get(key);
 		}
-		return new NativeArray();
+		return new NativeArray(0);
 	}
 	public Object jsFunction_getAllResponseHeaders() {
 		JSONObject obj = new JSONObject();
@@ -337,7 +337,7 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 					if (keyCount > 1) {
 						String[] values = ajaxInfo.mRspHeader
 								.getValuesByKey(key);
-						NativeArray array = new NativeArray(values);
+						JSONArray array = new JSONArray(java.util.Arrays.asList(values));
 						obj.put(key, array);
 					} else if (keyCount == 1) {
 						obj.put(ajaxInfo.mRspHeader.getKey(i),

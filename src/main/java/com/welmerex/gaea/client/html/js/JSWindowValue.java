@@ -26,6 +26,9 @@ public class JSWindowValue extends ScriptableObject {
 		{ "VcardEmailInfo", JSVcardEmailInfoValue.class },
 		{ "PushServiceInfo", JSPushServiceInfoValue.class },
 		{ "JSItemValue", JSItemValue.class },
+		{ "DirectAjax", JSDirectAjaxValue.class },
+		{ "DirectDownload", JSDirectDownloadValue.class },
+		{ "DirectFormSubmit", JSDirectFormSubmitValue.class },
 	};
 
 	private final HtmlPage page_;
