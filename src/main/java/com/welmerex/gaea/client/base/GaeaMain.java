@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -17,8 +18,10 @@ import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
+import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.ImageManager;
 import com.welmerex.gaea.client.os.Graphic;
+import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;
 
@@ -72,6 +75,16 @@ public class GaeaMain extends Activity {
 			page = START_PAGE;
 		}
 		return page;
+	}
+
+	/** A screen started for a result answers the page that waits for it (HtmlPage.onActivityResult). */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		HtmlPage page = Utils.getPageButAlertPage();
+		if (page != null) {
+			page.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	public static GaeaMain getInstance() {

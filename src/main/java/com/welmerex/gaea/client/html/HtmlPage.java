@@ -1,6 +1,8 @@
 package com.welmerex.gaea.client.html;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +14,8 @@ import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
+import com.welmerex.gaea.client.html.js.JSFileChoiceValue;
+import com.welmerex.gaea.client.html.js.JSUtil;
 import com.welmerex.gaea.client.html.js.JScript;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.Element;
@@ -19,12 +23,14 @@ import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.BodyView;
+import com.welmerex.gaea.client.html.view.InputFileView;
 import com.welmerex.gaea.client.html.view.PageView;
 import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
+import com.welmerex.gaea.client.util.AlbumPicker;
 import com.welmerex.gaea.client.util.Log;
 
 import java.util.ArrayList;
@@ -74,6 +80,14 @@ public class HtmlPage {
 	/** Views registered under a number (View.addViewById). */
 	public HashMap<Integer, View> viewsByNumber_ = new HashMap<Integer, View>();
 	public Size bodyVisiableSize_ = new Size();
+	/**
+	 * What waits for the screen the page started for a result: a file choice (JSFileChoiceValue) or
+	 * a file input (InputFileView) for a file, an image choice's script function for images.
+	 */
+	public Object callback_;
+	/** Also told of a chosen file or of chosen images. */
+	public Function callbackFileChoice_;
+	public Function callbackImageChoice_;
 
 	private HtmlDocument document_;
 	private JScript js_;
@@ -168,6 +182,48 @@ public class HtmlPage {
 
 	public PageView getRootView() {
 		return rootView_;
+	}
+
+	/** The page's view (its root). */
+	public PageView getView() {
+		return rootView_;
+	}
+
+	/**
+	 * A screen the page started gave its result: a chosen file (1030) goes to the file choice or
+	 * file input waiting for it, chosen images (1010, stored by AlbumPicker) to the image choice's
+	 * functions as an array of paths.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Object waiting = callback_;
+		if (requestCode == 1030) {
+			callback_ = null;
+			String path = resultCode == Activity.RESULT_OK && data != null ? data.getStringExtra("filepath") : null;
+			if (path == null) {
+				return;
+			}
+			if (waiting instanceof JSFileChoiceValue) {
+				JSFileChoiceValue choice = (JSFileChoiceValue) waiting;
+				choice.value_ = path;
+				callBack(choice.onCallBack_, choice);
+				callBack(callbackFileChoice_, choice);
+			} else if (waiting instanceof InputFileView) {
+				((InputFileView) waiting).setValue(path);
+			}
+		} else if (requestCode == 1010) {
+			callback_ = null;
+			ArrayList<String> paths = AlbumPicker.onResult(context_, resultCode, data);
+			if (paths != null) {
+				callBack(waiting instanceof Function ? (Function) waiting : null, JSUtil.newArray(paths));
+				callBack(callbackImageChoice_, JSUtil.newArray(paths));
+			}
+		}
+	}
+
+	private void callBack(Function f, Object arg) {
+		if (f != null && js_ != null) {
+			js_.callJSFunction(f, new Object[] { arg });
+		}
 	}
 
 	/** The page's body, or null. */

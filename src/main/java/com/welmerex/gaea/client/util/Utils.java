@@ -525,4 +525,14 @@ public class Utils {
 		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
 		return bitmap;
 	}
+
+	/**
+	 * Opens the device's album for requestCode: up to maxCount - existing images go to dir, as JPEGs
+	 * of quality, scaled to width when it is above 0 (AlbumPicker.onResult stores them). The album
+	 * screen's own size, name, title bar and mode are the device picker's.
+	 */
+	public static void toOpenAlbum(Context context, int width, int size, int quality, int maxCount, int requestCode,
+			String dir, String name, View titleBar, int existing, String mode) {
+		AlbumPicker.open(context, width, quality, maxCount - existing, requestCode, dir);
+	}
 }

@@ -34,6 +34,7 @@ public class JSImageChoiceValue extends ScriptableObject {
 
 	private static final long serialVersionUID = 112312321313L;
 	private static final int viewId = 1010;
+	public JSWindowValue glob_;
 	String rootPath;
 
 	int compress = 100;// 压缩质量大小 压缩存储

@@ -29,6 +29,8 @@ public class JSWindowValue extends ScriptableObject {
 		{ "DirectAjax", JSDirectAjaxValue.class },
 		{ "DirectDownload", JSDirectDownloadValue.class },
 		{ "DirectFormSubmit", JSDirectFormSubmitValue.class },
+		{ "FileChoice", JSFileChoiceValue.class },
+		{ "ImageChoice", JSImageChoiceValue.class },
 	};
 
 	private final HtmlPage page_;

@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.activity.fileselect.SelectFileActivity;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Global;
@@ -58,14 +59,16 @@ public class InputFileView extends View {
 		defaultPath_ = path;
 	}
 
-	/** Opens the file selection screen (html.activity.fileselect.SelectFileActivity). */
+	/** Opens the file selection screen; the page hands the chosen file back (HtmlPage.onActivityResult). */
 	public void openFileSelectView() {
 		HtmlPage page = getPage();
 		String path = defaultPath_.length() > 0 && page != null
 				? Utils.getFileFullPath(Global.getGlobal().currentApp_, defaultPath_, page.pageLocation_, page.pushidentifier_)
 				: "/";
-		Intent intent = new Intent().setClassName(GaeaMain.getContext(),
-				"com.welmerex.gaea.client.html.activity.fileselect.SelectFileActivity");
+		Intent intent = new Intent(GaeaMain.getContext(), SelectFileActivity.class);
+		if (page != null) {
+			page.callback_ = this;
+		}
 		intent.putExtra("filepath", path);
 		intent.putExtra("filter", "");
 		intent.putExtra("buttonId", REQUEST_SELECT_FILE);

@@ -33,6 +33,26 @@ public class PageView extends BlockView {
 		return super.handleScrollPageEvent(event);
 	}
 
+	/** The page's title bar (the first in page order), or null. */
+	public View getTitleBarView() {
+		return findTitleBar(this);
+	}
+
+	private static View findTitleBar(View v) {
+		if (v instanceof TitleBarView) {
+			return v;
+		}
+		if (v instanceof BlockView) {
+			for (View child : ((BlockView) v).childViews_) {
+				View found = findTitleBar(child);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Shows the view (after display none). */
 	public void show() {
 		isVisible_ = true;

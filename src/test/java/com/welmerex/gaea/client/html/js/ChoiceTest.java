@@ -1,0 +1,128 @@
+package com.welmerex.gaea.client.html.js;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.activity.fileselect.SelectFileActivity;
+import com.welmerex.gaea.client.html.view.InputFileView;
+import com.welmerex.gaea.client.os.Global;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * A script's FileChoice and a file input get the file picked on the file selection screen; a
+ * script's ImageChoice gets the paths of the images picked in the album, stored in its folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChoiceTest {
+
+	private GaeaMain main_;
+
+	private HtmlPage open(String body) {
+		main_ = Robolectric.buildActivity(GaeaMain.class).setup().get();
+		return WinManagerModule.getInstance().showPage("file:///android_asset/page/test.xhtml",
+				"<html><head><title>T</title></head><body>" + body + "</body></html>", false, main_);
+	}
+
+	/** Picks the file of that name on the file selection screen the page started; its result. */
+	private Intent pick(Intent started, String name) {
+		assertEquals(SelectFileActivity.class.getName(), started.getComponent().getClassName());
+		SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, started).setup().get();
+		ListView list = (ListView) shadowOf(select).getContentView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (name.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		assertTrue(select.isFinishing());
+		return shadowOf(select).getResultIntent();
+	}
+
+	@Test
+	public void fileChoiceAndFileInputGetThePickedFile() throws Exception {
+		HtmlPage page = open("<input type=\"file\" id=\"up\"/>");
+		File dir = new File(Global.getFileRootPath() + "docs");
+		dir.mkdirs();
+		new File(dir, "a.txt").createNewFile();
+		new File(dir, "b.png").createNewFile();
+		page.getJS().runScript("var fc = new FileChoice(); fc.defaultPath = '" + dir.getPath() + "'; fc.filter = '*.txt';\n"
+				+ "fc.onCallback = function(c) { picked = c.value; }; fc.start();", "test");
+		ShadowActivity.IntentForResult started = shadowOf(main_).getNextStartedActivityForResult();
+		assertEquals(1030, started.requestCode);
+		SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, started.intent).setup().get();
+		assertEquals(2, ((ListView) shadowOf(select).getContentView()).getCount()); // ".." and a.txt: the filter hides b.png
+		shadowOf(main_).receiveResult(started.intent, Activity.RESULT_OK, pick(started.intent, "a.txt"));
+		assertEquals(new File(dir, "a.txt").getPath(), page.getJS().runScript("picked", "test"));
+		assertEquals(new File(dir, "a.txt").getPath(), page.getJS().runScript("fc.value", "test"));
+
+		InputFileView input = (InputFileView) page.getElementById("up");
+		input.setDeFaultPath(dir.getPath());
+		input.performViewClick();
+		started = shadowOf(main_).getNextStartedActivityForResult();
+		shadowOf(main_).receiveResult(started.intent, Activity.RESULT_OK, pick(started.intent, "b.png"));
+		assertEquals(new File(dir, "b.png").getPath(), input.getValue());
+	}
+
+	@Test
+	public void imageChoiceGetsThePickedImagesScaledInItsFolder() throws Exception {
+		HtmlPage page = open("<div>x</div>");
+		Uri[] picked = new Uri[3];
+		for (int i = 0; i < picked.length; i++) {
+			File f = new File(Global.getFileRootPath() + "album/p" + i + ".png");
+			f.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			picked[i] = Uri.fromFile(f);
+		}
+		page.getJS().runScript("var ic = new ImageChoice(); ic.nums = 2; ic.pwidth = 50;\n"
+				+ "ic.onCallback = function(paths) { got = paths.join(';'); listed = ic.getFilePaths().length; }; ic.start();", "test");
+		ShadowActivity.IntentForResult started = shadowOf(main_).getNextStartedActivityForResult();
+		assertEquals(1010, started.requestCode);
+		assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+		assertEquals("image/*", started.intent.getType());
+		Intent result = new Intent();
+		ClipData clip = ClipData.newRawUri("", picked[0]);
+		clip.addItem(new ClipData.Item(picked[1]));
+		clip.addItem(new ClipData.Item(picked[2]));
+		result.setClipData(clip);
+		shadowOf(main_).receiveResult(started.intent, Activity.RESULT_OK, result);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		String[] got = ((String) page.getJS().runScript("got", "test")).split(";");
+		assertEquals(2, got.length); // nums caps the pick
+		assertEquals(2, ((Number) page.getJS().runScript("listed", "test")).intValue());
+		for (String path : got) {
+			assertTrue(path, path.startsWith(Global.getFileRootPath() + "data/tmp/"));
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = true;
+			try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
+			assertEquals(50, o.outWidth);
+			assertEquals(40, o.outHeight);
+		}
+	}
+}
