@@ -73,6 +73,8 @@ public class DirectNetTest {
 			answer = "<list><item id=\"1\">one</item></list>";
 		} else if (path.equals("/json")) {
 			ex.getResponseHeaders().add("Content-Type", "application/json");
+			ex.getResponseHeaders().add("X-Two", "c");
+			ex.getResponseHeaders().add("X-Two", "d");
 			answer = "{\"got\":" + new String(body_, "UTF-8") + "}";
 		} else if (path.equals("/file")) {
 			answer = "0123456789".repeat(3000);
@@ -151,9 +153,9 @@ public class DirectNetTest {
 		HtmlPage page = open();
 		Object result = run(page, "var f = new DirectFormSubmit({url: BASE + '/json', method: 'post', reqCharset: 'utf-8',\n"
 				+ "  data: JSON.stringify([{type: 0, name: 'a b', value: '1&2'}, {type: 0, name: 'c', value: '中'}])});\n"
-				+ "f.successFunction = function(r) { result = r.status; done = true; };\n"
+				+ "f.successFunction = function(r) { result = r.status + '|' + r.getAllResponseHeaders()['X-two'].join(); done = true; };\n"
 				+ "f.send();");
-		assertEquals(200, ((Number) result).intValue());
+		assertEquals("200|c,d", result);
 		assertEquals("application/x-www-form-urlencoded", type_);
 		assertEquals("a+b=1%262&c=%E4%B8%AD", new String(body_, "UTF-8"));
 	}
