@@ -1,0 +1,22 @@
+// Stands in for com.welmerex.speedtong.im.ui.manager.CCPAppManager of the "speedtong" IM SDK module
+// (it can't be had here).
+package com.welmerex.speedtong.im.ui.manager;
+
+import android.content.Context;
+
+/**
+ * The IM SDK's hold on the application: the Application hands it its context and project name at
+ * start, and the stand-in keeps them.
+ */
+public class CCPAppManager {
+	private static Context context_;
+	private static String projectName_;
+
+	public static void setContext(Context context) {
+		context_ = context;
+	}
+
+	public static void setProjectName(String projectName) {
+		projectName_ = projectName;
+	}
+}
