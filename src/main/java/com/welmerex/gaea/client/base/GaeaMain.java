@@ -210,6 +210,11 @@ public class GaeaMain extends Activity {
 		}
 	}
 
+	/** The runtime's activity in front (GaeaMain or one of its native screens), or null. */
+	public static Activity getGaeaAndroidActivity() {
+		return getTopActivity();
+	}
+
 	public static Activity getTopActivity() {
 		return activities_.isEmpty() ? null : activities_.get(activities_.size() - 1);
 	}

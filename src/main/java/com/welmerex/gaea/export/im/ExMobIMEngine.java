@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.core.event.SendCloseAppMsgEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.js.JSUtil;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.xml.DomElement;
 import com.welmerex.gaea.client.os.xml.DomParser;
@@ -563,7 +564,7 @@ public class ExMobIMEngine {
 		try{
 			Object[] params = new Object[] {res};
 			if(monLoginFunction!=null){
-				monLoginFunction.call(params);
+				JSUtil.call(monLoginFunction, params);
 			}
 			// This reset sits inside the try, so if the script callback throws, the callback stays
 			// registered and is called again on the next response.
@@ -606,7 +607,7 @@ public class ExMobIMEngine {
 						// refreshImData call in between redirects this result to the newer
 						// callback.
 						if(mRereshFunction!=null)
-							mRereshFunction.call(params);
+							JSUtil.call(mRereshFunction, params);
 					}
 				});				
 			}catch (Exception e) {
@@ -739,7 +740,7 @@ public class ExMobIMEngine {
 			try{
 				if(mCreateGroupCallBack!=null){
 					Object[] params = new Object[] {json};
-					mCreateGroupCallBack.call(params);
+					JSUtil.call(mCreateGroupCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -796,7 +797,7 @@ public class ExMobIMEngine {
 			try{
 				if(mGetGroupMembersCallBack!=null){
 					Object[] params = new Object[] {json};
-					mGetGroupMembersCallBack.call(params);
+					JSUtil.call(mGetGroupMembersCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -856,7 +857,7 @@ public class ExMobIMEngine {
 			try{
 				if(mGetGroupMemberCallBack!=null){
 					Object[] params = new Object[] {json};
-					mGetGroupMemberCallBack.call(params);
+					JSUtil.call(mGetGroupMemberCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -952,7 +953,7 @@ public class ExMobIMEngine {
 				try{
 					if(mSearchGroupByIdCallBack!=null){
 						Object[] params = new Object[] {json};
-						mSearchGroupByIdCallBack.call(params);
+						JSUtil.call(mSearchGroupByIdCallBack, params);
 					}
 				}catch (Exception e) {
 					Log.e(e.getMessage());	
@@ -966,7 +967,7 @@ public class ExMobIMEngine {
 				try{
 					if(msearchGroupByNameCallBackCallBack!=null){
 						Object[] params = new Object[] {json};
-						msearchGroupByNameCallBackCallBack.call(params);
+						JSUtil.call(msearchGroupByNameCallBackCallBack, params);
 					}
 				}catch (Exception e) {
 					Log.e(e.getMessage());	
@@ -1023,7 +1024,7 @@ public class ExMobIMEngine {
 			try{
 				if(mGetOwnGroupCallBack!=null){
 					Object[] params = new Object[] {json};
-					mGetOwnGroupCallBack.call(params);
+					JSUtil.call(mGetOwnGroupCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1073,7 +1074,7 @@ public class ExMobIMEngine {
 			try{
 				if(mQuitGroupCallBack!=null){
 					Object[] params = new Object[] {json};
-					mQuitGroupCallBack.call(params);
+					JSUtil.call(mQuitGroupCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1121,7 +1122,7 @@ public class ExMobIMEngine {
 			try{
 				if(mJoinGroupCallBack!=null){
 					Object[] params = new Object[] {json};
-					mJoinGroupCallBack.call(params);
+					JSUtil.call(mJoinGroupCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1176,7 +1177,7 @@ public class ExMobIMEngine {
 			try{
 				if(mDeleteGroupMemberCallBack!=null){
 					Object[] params = new Object[] {json};
-					mDeleteGroupMemberCallBack.call(params);
+					JSUtil.call(mDeleteGroupMemberCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1229,7 +1230,7 @@ public class ExMobIMEngine {
 			try{
 				if(mForbidGroupMemberCallBack!=null){
 					Object[] params = new Object[] {json};
-					mForbidGroupMemberCallBack.call(params);
+					JSUtil.call(mForbidGroupMemberCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1280,7 +1281,7 @@ public class ExMobIMEngine {
 			try{
 				if(mAllowGroupMemberCallBack!=null){
 					Object[] params = new Object[] {json};
-					mAllowGroupMemberCallBack.call(params);
+					JSUtil.call(mAllowGroupMemberCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1331,7 +1332,7 @@ public class ExMobIMEngine {
 			try{
 				if(mInviteGroupMemberCallBack!=null){
 					Object[] params = new Object[] {json};
-					mInviteGroupMemberCallBack.call(params);
+					JSUtil.call(mInviteGroupMemberCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1392,7 +1393,7 @@ public class ExMobIMEngine {
 			try{
 				if(mModifyGroupCallBack!=null){
 					Object[] params = new Object[] {json};
-					mModifyGroupCallBack.call(params);
+					JSUtil.call(mModifyGroupCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1491,7 +1492,7 @@ public class ExMobIMEngine {
 				try{
 					if(clearMediaMessageCallBack!=null){
 						Object[] params = new Object[] {result};
-						clearMediaMessageCallBack.call(params);
+						JSUtil.call(clearMediaMessageCallBack, params);
 					}
 				}catch (Exception e) {
 					Log.e(e.getMessage());	
@@ -1547,7 +1548,7 @@ public class ExMobIMEngine {
 			try{
 				if(mDeleteGroupCallBack!=null){
 					Object[] params = new Object[] {json};
-					mDeleteGroupCallBack.call(params);
+					JSUtil.call(mDeleteGroupCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1591,7 +1592,7 @@ public class ExMobIMEngine {
 			try{
 				if(mSetGroupRuleCallBack!=null){
 					Object[] params = new Object[] {json};
-					mSetGroupRuleCallBack.call(params);
+					JSUtil.call(mSetGroupRuleCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1649,7 +1650,7 @@ public class ExMobIMEngine {
 			try{
 				if(mSetPersonInfoCallBack!=null){
 					Object[] params = new Object[] {json};
-					mSetPersonInfoCallBack.call(params);
+					JSUtil.call(mSetPersonInfoCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1692,7 +1693,7 @@ public class ExMobIMEngine {
 			try{
 				if(mGetPersonInfoCallBack!=null){
 					Object[] params = new Object[] {json};
-					mGetPersonInfoCallBack.call(params);
+					JSUtil.call(mGetPersonInfoCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -1876,7 +1877,7 @@ public class ExMobIMEngine {
 			try{
 				if(mgetGroupInfoCallBack!=null){
 					Object[] params = new Object[] {json};
-					mgetGroupInfoCallBack.call(params);
+					JSUtil.call(mgetGroupInfoCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -2049,7 +2050,7 @@ public class ExMobIMEngine {
 			try{
 				if(sendGroupImageCallBack!=null){
 					Object[] params = new Object[] {json};
-					sendGroupImageCallBack.call(params);
+					JSUtil.call(sendGroupImageCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -2062,7 +2063,7 @@ public class ExMobIMEngine {
 			try{
 				if(sendImageCallBack!=null){
 					Object[] params = new Object[] {json};
-					sendImageCallBack.call(params);
+					JSUtil.call(sendImageCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -2077,7 +2078,7 @@ public class ExMobIMEngine {
 			try{
 				if(sendTextCallBack!=null){
 					Object[] params = new Object[] {json};
-					sendTextCallBack.call(params);
+					JSUtil.call(sendTextCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	
@@ -2088,7 +2089,7 @@ public class ExMobIMEngine {
 			try{
 				if(sendGroupTextCallBack!=null){
 					Object[] params = new Object[] {json};
-					sendGroupTextCallBack.call(params);
+					JSUtil.call(sendGroupTextCallBack, params);
 				}
 			}catch (Exception e) {
 				Log.e(e.getMessage());	

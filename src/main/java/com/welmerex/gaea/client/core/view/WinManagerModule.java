@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventModule;
 import com.welmerex.gaea.client.core.event.EventObj;
@@ -51,6 +52,8 @@ public class WinManagerModule implements EventModule {
 
 	public EventObj.ShowViewState showView_ = EventObj.ShowViewState.ShowNormal;
 	public ArrayList<Window> windows_ = new ArrayList<Window>();
+	/** The index of the window on top in windows_ (-1: none). */
+	public int activeWindowIndex_ = -1;
 
 	private final HashMap<Integer, TimerInfo> timers_ = new HashMap<Integer, TimerInfo>();
 	private final Handler handler_ = new Handler(Looper.getMainLooper());
@@ -96,6 +99,11 @@ public class WinManagerModule implements EventModule {
 			popupPage((PopupPageEvent) event, context);
 		} else if (event instanceof ClosePageEvent) {
 			closePage();
+		} else if (event instanceof CloseApplicationEvent) {
+			int index = ((CloseApplicationEvent) event).closeAppIndex_;
+			if (index >= 0 && index < windows_.size()) {
+				closePopup(windows_.get(index));
+			}
 		} else if (event instanceof EventObj.InvalidatePageEvent) {
 			repaint();
 		} else if (event instanceof PenDownEvent) {
@@ -207,11 +215,13 @@ public class WinManagerModule implements EventModule {
 		if (w == null || newWindow) {
 			w = new Window();
 			windows_.add(w);
+			activeWindowIndex_ = windows_.size() - 1;
 		}
 		HtmlPage page = new HtmlPage(context, w);
 		if (!page.loadXHtml(location, xhtml)) {
 			if (w.htmlPages_.isEmpty()) {
 				windows_.remove(w);
+				activeWindowIndex_ = windows_.size() - 1;
 			}
 			return null;
 		}
@@ -245,6 +255,7 @@ public class WinManagerModule implements EventModule {
 		}
 		w.htmlPages_.add(page);
 		windows_.add(w);
+		activeWindowIndex_ = windows_.size() - 1;
 		page.setActive(true);
 		repaint();
 		return page;
@@ -282,6 +293,7 @@ public class WinManagerModule implements EventModule {
 			}
 			w.dispose();
 		}
+		activeWindowIndex_ = windows_.size() - 1;
 		HtmlPage page = getActivePage();
 		if (page != null) {
 			page.setActive(true);
@@ -313,6 +325,7 @@ public class WinManagerModule implements EventModule {
 			w.dispose();
 		}
 		windows_.clear();
+		activeWindowIndex_ = -1;
 	}
 
 	// ---- timers ----
