@@ -2,7 +2,7 @@
  * Exposes the instant-messaging engine to page scripts as a Rhino host object: Rhino binds each
  * jsFunction_ method to a script method named by the part after the prefix, and every method
  * forwards to a static call on ExMobIMEngine. Most methods follow one pattern. They check the
- * argument count, turn the first argument into a string with Context.jsonToString, and read the
+ * argument count, turn the first argument into a string with JSUtil.jsonToString, and read the
  * callback Function from the next position with JSUtil.getParamFunction. They then store that
  * callback in the matching public field and hand both values to the engine. A call with the wrong
  * argument count is dropped silently, or returns false or null where a value is expected.
@@ -20,6 +20,8 @@ import org.mozilla.javascript.NativeJson;
 import org.mozilla.javascript.ScriptableObject;
 
 public class JSImUtil extends ScriptableObject {
+
+	public JSWindowValue glob_;
 
 	/*创建群组*/
 	public Function createGroupCallBack = null;
@@ -92,7 +94,7 @@ public class JSImUtil extends ScriptableObject {
 		// Needs exactly one argument; the settings string is sent together with the appid_ of the
 		// page window behind glob_.
 		if (args != null && args.length == 1) {//传入一个参数
-			String configJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String configJson = JSUtil.jsonToString(args[0]);
 			ExMobIMEngine.setSettingInfo(configJson, glob_.getPageWindow().appid_);
 		}
 	}
@@ -101,7 +103,7 @@ public class JSImUtil extends ScriptableObject {
 		// Needs exactly two arguments, the login object and then the callback; unlike the group
 		// methods, this callback is kept only in a local and never in a field.
 		if (args != null && args.length == 2) {//传入两个参数
-			String checkJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String checkJson = JSUtil.jsonToString(args[0]);
 			Function onCallBack_ = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.login(checkJson , onCallBack_);
 		}
@@ -134,7 +136,7 @@ public class JSImUtil extends ScriptableObject {
 		if (args != null && args.length == 1) {//传入一个参数
 			// The group id goes through the same jsonToString step as object arguments, and no
 			// callback is taken.
-			String groupId = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String groupId = JSUtil.jsonToString(args[0]);
 			ExMobIMEngine.startChatRoom(groupId);
 		}
 	}
@@ -148,7 +150,7 @@ public class JSImUtil extends ScriptableObject {
 		// Example: createGroup(obj, fn) reaches the engine with fn stored in createGroupCallBack,
 		// while createGroup(obj) without a callback is dropped and nothing is sent to the engine.
 		if (args != null && args.length == 2) {//传入两个参数
-			String createGroupStr = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String createGroupStr = JSUtil.jsonToString(args[0]);
 			createGroupCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.createGroup(createGroupStr, createGroupCallBack);
 		}
@@ -160,7 +162,7 @@ public class JSImUtil extends ScriptableObject {
 	 */
 	public void jsFunction_getGroupMembers(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String getGroupMembersJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String getGroupMembersJson = JSUtil.jsonToString(args[0]);
 			getGroupMembersCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.getGroupMembers(getGroupMembersJson, getGroupMembersCallBack);
 		}
@@ -171,7 +173,7 @@ public class JSImUtil extends ScriptableObject {
 	 */
 	public void jsFunction_getGroupMember(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String groupMembersJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String groupMembersJson = JSUtil.jsonToString(args[0]);
 			getGroupMemberCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.getGroupMember(groupMembersJson, getGroupMemberCallBack);
 		}
@@ -180,7 +182,7 @@ public class JSImUtil extends ScriptableObject {
 	//根据群组ID-查询所在组
 	public void jsFunction_searchGroupById(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String searchGroupByIdJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String searchGroupByIdJson = JSUtil.jsonToString(args[0]);
 			searchGroupByIdCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.searchGroupById(searchGroupByIdJson, searchGroupByIdCallBack);
 		}
@@ -189,7 +191,7 @@ public class JSImUtil extends ScriptableObject {
 	//根据群组名称-查询所在组
 	public void jsFunction_searchGroupByName(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String searchGroupByNameJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String searchGroupByNameJson = JSUtil.jsonToString(args[0]);
 			searchGroupByNameCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.searchGroupByName(searchGroupByNameJson, searchGroupByNameCallBack);
 		}
@@ -206,7 +208,7 @@ public class JSImUtil extends ScriptableObject {
 	//退出群组
 	public void jsFunction_quitGroup(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String quitGroupJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String quitGroupJson = JSUtil.jsonToString(args[0]);
 			quitGroupCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.quitGroup(quitGroupJson, quitGroupCallBack);
 		}
@@ -217,7 +219,7 @@ public class JSImUtil extends ScriptableObject {
 	 */
 	public void jsFunction_joinGroup(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String joinGroupJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String joinGroupJson = JSUtil.jsonToString(args[0]);
 			joinGroupCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.joinGroup(joinGroupJson, joinGroupCallBack);
 		}
@@ -228,7 +230,7 @@ public class JSImUtil extends ScriptableObject {
 	 */
 	public void jsFunction_deleteGroupMember(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String deleteMemberJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String deleteMemberJson = JSUtil.jsonToString(args[0]);
 			deleteGroupMemberCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.deleteGroupMember(deleteMemberJson, deleteGroupMemberCallBack);
 		}
@@ -236,7 +238,7 @@ public class JSImUtil extends ScriptableObject {
 	
 	public void jsFunction_forbidGroupMember(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String forbidMemberJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String forbidMemberJson = JSUtil.jsonToString(args[0]);
 			forbidGroupMemberCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.forbidGroupMember(forbidMemberJson, forbidGroupMemberCallBack);
 		}
@@ -244,7 +246,7 @@ public class JSImUtil extends ScriptableObject {
 	
 	public void jsFunction_allowGroupMember(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String allowMemberJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String allowMemberJson = JSUtil.jsonToString(args[0]);
 			allowGroupMemberCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.allowGroupMember(allowMemberJson, allowGroupMemberCallBack);
 		}
@@ -252,7 +254,7 @@ public class JSImUtil extends ScriptableObject {
 	
 	public void jsFunction_inviteGroupMember(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String inviteMemberJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String inviteMemberJson = JSUtil.jsonToString(args[0]);
 			inviteGroupMemberCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.inviteGroupMember(inviteMemberJson, inviteGroupMemberCallBack);
 		}
@@ -260,7 +262,7 @@ public class JSImUtil extends ScriptableObject {
 	
 	public void jsFunction_modifyGroup(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String modifyGroupJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String modifyGroupJson = JSUtil.jsonToString(args[0]);
 			modifyGroupCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.modifyGroup(modifyGroupJson, modifyGroupCallBack);
 		}
@@ -274,7 +276,7 @@ public class JSImUtil extends ScriptableObject {
 		// Returns the engine's result directly; false also comes back when the count is not one,
 		// so a false result does not show whether the engine was reached.
 		if (args != null && args.length == 1) {//传入一个参数
-			String json = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String json = JSUtil.jsonToString(args[0]);
 			return ExMobIMEngine.clearGroupMessage(json);
 		}
 		return false;
@@ -286,7 +288,7 @@ public class JSImUtil extends ScriptableObject {
 	 */
 	public boolean jsFunction_clearMemberMessage(Object[] args){
 		if (args != null && args.length == 1) {//传入一个参数
-			String json = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String json = JSUtil.jsonToString(args[0]);
 			return ExMobIMEngine.clearMemberMessage(json);
 		}
 		return false;
@@ -320,7 +322,7 @@ public class JSImUtil extends ScriptableObject {
 	
 	public void jsFunction_deleteGroup(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String deleteGroupJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String deleteGroupJson = JSUtil.jsonToString(args[0]);
 			// The callback is stored in deleteGroupallBack, the field declared for group deletion.
 			deleteGroupallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.deleteGroup(deleteGroupJson, deleteGroupallBack);
@@ -330,7 +332,7 @@ public class JSImUtil extends ScriptableObject {
 	//设置群组规则
 	public void jsFunction_setGroupRule(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			String setGroupRuleJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String setGroupRuleJson = JSUtil.jsonToString(args[0]);
 			setGroupRuleCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.setGroupRule(setGroupRuleJson, setGroupRuleCallBack);
 		}
@@ -341,7 +343,7 @@ public class JSImUtil extends ScriptableObject {
 		if (args != null && args.length == 2) {//传入两个参数
 			// Although the local is named setGroupRuleJson, its string goes to the engine's
 			// setPersonInfo.
-			String setGroupRuleJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+			String setGroupRuleJson = JSUtil.jsonToString(args[0]);
 			setPersonInfoCallBack = JSUtil.getParamFunction(args, 1);
 			ExMobIMEngine.setPersonInfo(setGroupRuleJson, setPersonInfoCallBack);
 		}
@@ -365,7 +367,7 @@ public class JSImUtil extends ScriptableObject {
 		
 		public void jsFunction_getGroupInfo(Object[] args){
 			if (args != null && args.length == 2) {//传入两个参数
-				String getGroupInfoJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+				String getGroupInfoJson = JSUtil.jsonToString(args[0]);
 				getGroupInfoCallBack = JSUtil.getParamFunction(args, 1);
 				ExMobIMEngine.getGroupInfo(getGroupInfoJson, getGroupInfoCallBack);
 			}
@@ -382,7 +384,7 @@ public class JSImUtil extends ScriptableObject {
 			// string, and the callback at position 1 goes to its own field. As a result, text and
 			// image sends, single or group, never overwrite each other's stored callbacks.
 			if (args != null && args.length == 2) {//传入两个参数
-				String sendTextJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+				String sendTextJson = JSUtil.jsonToString(args[0]);
 				sendTextCallBack = JSUtil.getParamFunction(args, 1);
 				ExMobIMEngine.sendText(sendTextJson, sendTextCallBack);
 			}
@@ -390,7 +392,7 @@ public class JSImUtil extends ScriptableObject {
 		//发送图片消息(图片地址路径)
 		public void jsFunction_sendImage(Object[] args){
 			if (args != null && args.length == 2) {//传入两个参数
-				String sendImageJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+				String sendImageJson = JSUtil.jsonToString(args[0]);
 				sendImageCallBack = JSUtil.getParamFunction(args, 1);
 				ExMobIMEngine.sendImage(sendImageJson, sendImageCallBack);
 			}
@@ -398,7 +400,7 @@ public class JSImUtil extends ScriptableObject {
 		//发送文本群消息
 		public void jsFunction_sendGroupText(Object[] args){
 			if (args != null && args.length == 2) {//传入两个参数
-				String sendGroupTextJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+				String sendGroupTextJson = JSUtil.jsonToString(args[0]);
 				sendGroupTextCallBack = JSUtil.getParamFunction(args, 1);
 				ExMobIMEngine.sendGroupText(sendGroupTextJson, sendGroupTextCallBack);
 			}
@@ -406,7 +408,7 @@ public class JSImUtil extends ScriptableObject {
 		//发送图片群消息(图片地址路径)
 		public void jsFunction_sendGroupImage(Object[] args){
 			if (args != null && args.length == 2) {//传入两个参数
-				String sendgroupImageJson = org.mozilla.javascript.Context.jsonToString(args[0]);
+				String sendgroupImageJson = JSUtil.jsonToString(args[0]);
 				sendGroupImageCallBack = JSUtil.getParamFunction(args, 1);
 				ExMobIMEngine.sendGroupImage(sendgroupImageJson, sendGroupImageCallBack);
 			}
@@ -416,7 +418,7 @@ public class JSImUtil extends ScriptableObject {
 			// Needs exactly one argument, the remote party id; no callback is taken and no result
 			// is returned.
 			if (args != null && args.length == 1) {//传入一个参数
-				String remoteUriId = org.mozilla.javascript.Context.jsonToString(args[0]);
+				String remoteUriId = JSUtil.jsonToString(args[0]);
 				try {
 					// The call engine class is loaded by name at run time, so no compile-time
 					// reference to it is needed; if it is absent, Class.forName throws and the
@@ -439,7 +441,7 @@ public class JSImUtil extends ScriptableObject {
 		public void jsFunction_makeVideoCall(Object[] args){
 			// Same reflective path as makeVoiceCall; only the looked-up method name differs.
 			if (args != null && args.length == 1) {//传入一个参数
-				String remoteUriId = org.mozilla.javascript.Context.jsonToString(args[0]);
+				String remoteUriId = JSUtil.jsonToString(args[0]);
 				try {
 					Class<?> cls = Class.forName("com.welmerex.exmobi.video.sdk.ui.voip.SdkVoidEngine");
 					Method method = cls.getMethod("makeVideoCall", android.content.Context.class, String.class);
