@@ -26,6 +26,7 @@ public class JSWindowValue extends ScriptableObject {
 		{ "VcardEmailInfo", JSVcardEmailInfoValue.class },
 		{ "PushServiceInfo", JSPushServiceInfoValue.class },
 		{ "JSItemValue", JSItemValue.class },
+		{ "JSImUtil", JSImUtil.class },
 	};
 
 	private final HtmlPage page_;
