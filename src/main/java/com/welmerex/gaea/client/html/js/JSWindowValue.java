@@ -31,6 +31,7 @@ public class JSWindowValue extends ScriptableObject {
 		{ "DirectFormSubmit", JSDirectFormSubmitValue.class },
 		{ "FileChoice", JSFileChoiceValue.class },
 		{ "ImageChoice", JSImageChoiceValue.class },
+		{ "JSImUtil", JSImUtil.class },
 	};
 
 	private final HtmlPage page_;
