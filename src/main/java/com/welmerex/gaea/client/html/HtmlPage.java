@@ -27,6 +27,7 @@ import com.welmerex.gaea.client.html.view.InputFileView;
 import com.welmerex.gaea.client.html.view.PageView;
 import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.view.listview.ListView;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
@@ -88,6 +89,10 @@ public class HtmlPage {
 	/** Also told of a chosen file or of chosen images. */
 	public Function callbackFileChoice_;
 	public Function callbackImageChoice_;
+	/** The list of the page shown last (a page scrolls its list). */
+	public ListView showList;
+	/** The file field (InputFileView) the file browser page was opened for, or null. */
+	public View inputFileView_;
 
 	private HtmlDocument document_;
 	private JScript js_;

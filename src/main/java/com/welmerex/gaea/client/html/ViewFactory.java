@@ -5,10 +5,12 @@ import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.AnchorView;
 import com.welmerex.gaea.client.html.view.BodyView;
 import com.welmerex.gaea.client.html.view.DivView;
+import com.welmerex.gaea.client.html.view.FileBrowserSelectView;
 import com.welmerex.gaea.client.html.view.FormView;
 import com.welmerex.gaea.client.html.view.GifImgView;
 import com.welmerex.gaea.client.html.view.ImgView;
 import com.welmerex.gaea.client.html.view.InputFileView;
+import com.welmerex.gaea.client.html.view.ListItemView;
 import com.welmerex.gaea.client.html.view.MarqueeView;
 import com.welmerex.gaea.client.html.view.MenuView;
 import com.welmerex.gaea.client.html.view.OneItemView;
@@ -16,12 +18,14 @@ import com.welmerex.gaea.client.html.view.PageView;
 import com.welmerex.gaea.client.html.view.RecordView;
 import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.SelectView;
+import com.welmerex.gaea.client.html.view.SliplistItemView;
 import com.welmerex.gaea.client.html.view.TabbarView;
 import com.welmerex.gaea.client.html.view.TextView;
 import com.welmerex.gaea.client.html.view.TitleBarView;
 import com.welmerex.gaea.client.html.view.TreeView;
 import com.welmerex.gaea.client.html.view.TwoLineItemView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.view.listview.ListView;
 
 /**
  * Makes the view for an element by its tag id; null for elements that show nothing (head,
@@ -86,6 +90,18 @@ public class ViewFactory {
 			return null;
 		case HtmlIds.TAG_TABBAR:
 			return new TabbarView(e);
+		case HtmlIds.TAG_SLIPLISTITEM:
+			String slip = e.getAttributes().getAttribute_Str(HtmlIds.ATTR_TYPE, "").toLowerCase();
+			if (slip.equals("oneline") || slip.equals("twoline")) {
+				return new SliplistItemView(e);
+			}
+			return null;
+		case HtmlIds.TAG_LI:
+			return new ListItemView(e);
+		case HtmlIds.TAG_LISTVIEW:
+			return new ListView(e);
+		case HtmlIds.TAG_FILEBROWSER:
+			return new FileBrowserSelectView(e);
 		default:
 			return null;
 		}

@@ -60,11 +60,41 @@ public class Utils {
 	private static final int BASE_SCREEN_WIDTH = 320;
 	private static final int BASE_SCREEN_HEIGHT = 480;
 
+	/** How getSize reads a number without a unit: as pixels, or as dips. */
+	public static final int UNIT_PX = 0;
+	public static final int UNIT_DIP = 1;
+
 	public static Handler getOpenPageHander() {
 		return openPageHander;
 	}
 
 	// ---- units and screen ----
+
+	/**
+	 * A size of the markup in pixels: "50%" of ref (with percent allowed and ref >= 0), "12dp",
+	 * "12px", or a plain number in unitType; -1 when absent or unreadable.
+	 */
+	public static int getSize(String spec, boolean isNewApp, boolean percent, int unitType, int ref) {
+		if (spec == null) {
+			return -1;
+		}
+		String v = spec.trim().toLowerCase();
+		try {
+			if (v.endsWith("%")) {
+				return percent && ref >= 0 ? Math.round(ref * Float.parseFloat(v.substring(0, v.length() - 1)) / 100f) : -1;
+			}
+			if (v.endsWith("dp") || v.endsWith("dip")) {
+				return changeDipToPx(Math.round(Float.parseFloat(v.replace("dip", "").replace("dp", ""))));
+			}
+			if (v.endsWith("px")) {
+				return Math.round(Float.parseFloat(v.substring(0, v.length() - 2)));
+			}
+			int n = Math.round(Float.parseFloat(v));
+			return n >= 0 && unitType == UNIT_DIP ? changeDipToPx(n) : n;
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
 
 	private static DisplayMetrics metrics() {
 		Context context = GaeaMain.getContext();

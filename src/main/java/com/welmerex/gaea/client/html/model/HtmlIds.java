@@ -30,6 +30,13 @@ public class HtmlIds {
 	/** A list row; its type (attribute 204) is "oneline" or "twoline". */
 	public static final int TAG_LISTITEM = 117;
 	public static final int TAG_TABBAR = 124;
+	/** A rich list row (ListItemView); a list's row template when inside a listview. */
+	public static final int TAG_LI = 62;
+	public static final int TAG_CONTEXTMENU = 76;
+	public static final int TAG_LISTVIEW = 112;
+	public static final int TAG_FILEBROWSER = 116;
+	/** A list row that slides open to show its buttons, of type oneline or twoline. */
+	public static final int TAG_SLIPLISTITEM = 163;
 
 	public static final int ATTR_NAME = 200;
 	public static final int ATTR_VALUE = 201;
@@ -66,6 +73,11 @@ public class HtmlIds {
 		tags_.put("titlebar", TAG_TITLEBAR);
 		tags_.put("listitem", TAG_LISTITEM);
 		tags_.put("tabbar", TAG_TABBAR);
+		tags_.put("li", TAG_LI);
+		tags_.put("contextmenu", TAG_CONTEXTMENU);
+		tags_.put("listview", TAG_LISTVIEW);
+		tags_.put("filebrowser", TAG_FILEBROWSER);
+		tags_.put("sliplistitem", TAG_SLIPLISTITEM);
 
 		attrs_.put("name", ATTR_NAME);
 		attrs_.put("value", ATTR_VALUE);
@@ -95,6 +107,41 @@ public class HtmlIds {
 		attrs_.put("display", 610);
 		attrs_.put("cached", 640);
 		attrs_.put("persistnormal", 767);
+		// list rows
+		attrs_.put("sndcaption", 259);
+		attrs_.put("rcaption", 647);
+		attrs_.put("ricon", 277);
+		attrs_.put("clickicon", 279);
+		attrs_.put("clickricon", 278);
+		attrs_.put("iconhref", 272);
+		attrs_.put("riconhref", 282);
+		attrs_.put("icontarget", 273);
+		attrs_.put("ricontarget", 283);
+		attrs_.put("ricontext", 673);
+		attrs_.put("checkbox", 263);
+		attrs_.put("path", 265);
+		attrs_.put("previewurl", 288);
+		attrs_.put("preview", 520);
+		attrs_.put("for", 239);
+		attrs_.put("listtype", 651);
+		attrs_.put("onscrolltop", 650);
+		attrs_.put("onscrollbottom", 655);
+		attrs_.put("lsliptext1", 841);
+		attrs_.put("lsliptext1href", 842);
+		attrs_.put("lsliptext1target", 843);
+		attrs_.put("lsliptext2", 844);
+		attrs_.put("lsliptext2href", 845);
+		attrs_.put("lsliptext2target", 846);
+		attrs_.put("rsliptext1", 835);
+		attrs_.put("rsliptext1href", 836);
+		attrs_.put("rsliptext1target", 837);
+		attrs_.put("rsliptext2", 838);
+		attrs_.put("rsliptext2href", 839);
+		attrs_.put("rsliptext2target", 840);
+		// file browser bar
+		attrs_.put("dirpath", 267);
+		attrs_.put("browsertype", 660);
+		attrs_.put("filter", 664);
 	}
 
 	/** The tag id of a tag name (any case), or TAG_UNKNOWN. */

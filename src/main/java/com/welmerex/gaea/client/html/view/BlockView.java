@@ -40,6 +40,13 @@ public class BlockView extends View {
 	public Rect_ lastDrawRect_ = new Rect_();
 	public Point lastPenDown_ = new Point();
 	public Point lastPenMove_ = new Point();
+	/**
+	 * Layout caches of a block laid out in rows (places, sizes, the children of each row); the
+	 * blocks here lay their children out one under the other, so these stay empty.
+	 */
+	public ArrayList<Point> childLocationList = new ArrayList<Point>();
+	public ArrayList<Size> childSizeList = new ArrayList<Size>();
+	public ArrayList<View> rowchilds = new ArrayList<View>();
 
 	private String innerHtml_ = "";
 

@@ -51,6 +51,11 @@ public class InputFileView extends View {
 		invalidate();
 	}
 
+	/** Puts path into the field: the file chosen in the file browser. */
+	public void setEditorValue(String path) {
+		setValue(path);
+	}
+
 	public String getDeFaultPath() {
 		return defaultPath_;
 	}

@@ -31,6 +31,11 @@ public class TextView extends View {
 		return text_;
 	}
 
+	/** Shows text instead (laid out at the next setSize). */
+	public void setText(String text) {
+		text_ = text;
+	}
+
 	protected Font getFont() {
 		int size = cssTable_.getFontSize(ResMng.gInstance_.getFontSize(DEFAULT_FONT_SIZE), isNewApp());
 		return ResMng.gInstance_.getFont(cssTable_.getFontStyle() | 8, size);

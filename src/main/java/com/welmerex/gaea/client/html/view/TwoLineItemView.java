@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.view;
 
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.view.SkinManager;
 
 /**
  * A list row (listitem type "twoline"): a LineItemView of that type.
@@ -10,5 +11,13 @@ public class TwoLineItemView extends LineItemView {
 	public TwoLineItemView(Element e) {
 		super(e);
 		tpye_ = LINEITEM_TYPE_TWOITEM;
+		loadSkinStyle();
+	}
+
+	/** Takes the row look from the skin of its control (its tag) and class. */
+	@Override
+	public void loadSkinStyle() {
+		SkinManager sm = SkinManager.getInstance();
+		loadSkinStyle(sm.getControlSkinInfo(sm.getTagid(this), getAppId(), getAttributes().getAttribute_Str(203, "")));
 	}
 }

@@ -153,6 +153,11 @@ public class View {
 		invalidate();
 	}
 
+	/** The field's value (attribute 201, or what was put into it). */
+	public String getValue() {
+		return value_;
+	}
+
 	public String getAppId() {
 		HtmlPage page = getPage();
 		return page != null ? page.appid_ : "";
@@ -176,6 +181,28 @@ public class View {
 	/** The laid-out size on an axis (0 width, 1 height). */
 	public int getPreferredSpan(int axis, Context context) {
 		return axis == 0 ? viewWidth_ : viewHeight_;
+	}
+
+	/** How sizes without a unit are read (Utils.getSize): the markup's are pixels. */
+	public int getUnitType() {
+		return Utils.UNIT_PX;
+	}
+
+	/**
+	 * Whether a transparent view must fill its back with the colour of the nearest ancestor that
+	 * has one (bgColor_), as when it paints offscreen into a cleared bitmap.
+	 */
+	public boolean isFillFull() {
+		isFillFull_ = false;
+		for (View v = getParent(); v != null; v = v.getParent()) {
+			int color = v.cssTable_.getBackgroundColor(0, true);
+			if (color != 0) {
+				bgColor_ = color;
+				isFillFull_ = true;
+				break;
+			}
+		}
+		return isFillFull_;
 	}
 
 	/** Fills viewPadding from the CSS. */
