@@ -741,7 +741,7 @@ public class ListItemView extends View {
 					Rect_ rect = new Rect_(rc.x_, rc.y_, viewRc.width_, viewRc.height_);
 					rGraphic.drawImage(MemDc_, rect);
 		     } else {
-		            Memgraphic.drawRect(viewRc, backgroundColor_, 0, -1,
+		            Memgraphic.drawRect(new Rect_(0, 0, viewRc.width_, viewRc.height_), backgroundColor_, 0, -1,
 		                    Paint.Style.FILL);
 		     }
 		     
@@ -751,7 +751,7 @@ public class ListItemView extends View {
 				// colour it fills bgColor_ under the image.
 				if(isFillFull_ && this.backgroundColor_ == 0)
                 {
-                	Memgraphic.drawRect(viewRc, bgColor_, 0, -1, Paint.Style.FILL);
+                	Memgraphic.drawRect(new Rect_(0, 0, viewRc.width_, viewRc.height_), bgColor_, 0, -1, Paint.Style.FILL);
                 }
 				if(backgroundImg == null)
 					backgroundImg = ImageManager.getInstance().getCustomImage(backgroundImage_, HtmlPage.getHtmlPageUID());
@@ -2068,6 +2068,7 @@ public class ListItemView extends View {
 
 	@Override
 	public void onTimer(int timeId) {
+		isSetTimer_ = false; // a timer fires once: the next paint sets it again
 		HtmlPage rPage = getPage();
 		if (rPage.isPageactive && !rPage.isStartAnimation) {
 			if (pModule_ == null)

@@ -1,0 +1,85 @@
+package com.welmerex.gaea.client.html.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.os.Rect_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+/**
+ * Rich list rows (li, a ListItemView): a focused row scrolls a caption too long for it on its
+ * timer, and a tap acts as the row's type says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ListItemViewTest {
+
+	private final PageHarness h_ = new PageHarness();
+
+	private static int[] pixels(Bitmap bmp, Rect_ r) {
+		int[] px = new int[r.width_ * r.height_];
+		bmp.getPixels(px, 0, r.width_, r.x_, r.y_, r.width_, r.height_);
+		return px;
+	}
+
+	private void tapRow(HtmlPage page, String id) {
+		h_.draw();
+		View row = page.getElementById(id);
+		h_.tap(row.paintRc_.x_ + row.paintRc_.width_ / 2, row.paintRc_.y_ + row.paintRc_.height_ / 2);
+	}
+
+	@Test
+	public void focusedRowScrollsLongCaptionOnItsTimer() throws Exception {
+		StringBuilder caption = new StringBuilder();
+		for (int i = 0; i < 12; i++) {
+			caption.append("A caption too long for one row ");
+		}
+		HtmlPage page = h_.open("<li caption=\"First\"/><li id=\"row\" caption=\"" + caption
+				+ "\" style=\"background-color:#00ff00\"/>");
+		View row = page.getElementById("row");
+		h_.draw();
+		Rect_ rc = new Rect_(row.paintRc_);
+		assertTrue(rc.y_ > 0);
+		row.setFocus(true);
+		int[] start = pixels(h_.draw(), rc);
+		Thread.sleep(150);
+		int[] first = pixels(h_.draw(), rc);
+		Thread.sleep(150);
+		Bitmap bmp = h_.draw();
+		int[] second = pixels(bmp, rc);
+		assertFalse(Arrays.equals(start, first));
+		assertFalse(Arrays.equals(first, second));
+		// painted again and again below the top of the page, the row keeps its colour at its top left
+		assertEquals(Color.GREEN, bmp.getPixel(rc.x_ + 1, rc.y_ + 1));
+	}
+
+	@Test
+	public void tapActsByRowType() throws Exception {
+		String body = "<li id=\"link\" caption=\"Link\" href=\"file:///android_asset/page/second.xhtml\"/>"
+				+ "<li id=\"menu\" caption=\"Menu\" name=\"m1\"/>"
+				+ "<contextmenu for=\"m1\"><option caption=\"Open second\" onclick=\"file:///android_asset/page/second.xhtml\"/></contextmenu>"
+				+ "<li id=\"preview\" caption=\"Doc\" type=\"preview\" path=\"file:///android_asset/page/second.xhtml\"/>";
+
+		tapRow(h_.open(body), "link");
+		assertEquals("file:///android_asset/page/second.xhtml", PageHarness.active().pageLocation_);
+
+		tapRow(h_.open(body), "menu");
+		HtmlPage popup = PageHarness.active();
+		assertTrue(popup.pWindow_.isPopup_);
+		assertEquals("Open second", ((AnchorView) popup.getElmentsByTagName("a").get(0)).getText());
+
+		tapRow(h_.open(body), "preview");
+		assertEquals("file:///android_asset/page/second.xhtml", PageHarness.active().pageLocation_);
+	}
+}
