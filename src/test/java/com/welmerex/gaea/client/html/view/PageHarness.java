@@ -36,9 +36,10 @@ public class PageHarness {
 		return f.getAbsolutePath();
 	}
 
-	/** Opens a page whose body is body; the page shown. */
+	/** Opens a page whose body is body (or the page body, when it starts with html); the page shown. */
 	public HtmlPage open(String body) throws IOException {
-		String path = write("page.xhtml", ("<html><body>" + body + "</body></html>").getBytes("UTF-8"));
+		String xhtml = body.startsWith("<html") ? body : "<html><body>" + body + "</body></html>";
+		String path = write("page.xhtml", xhtml.getBytes("UTF-8"));
 		Intent intent = new Intent().putExtra(GaeaMain.EXTRA_START_PAGE, path);
 		main_ = Robolectric.buildActivity(GaeaMain.class, intent).setup().get();
 		return WinManagerModule.getInstance().getActivePage();

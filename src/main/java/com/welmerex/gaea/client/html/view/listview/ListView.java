@@ -387,10 +387,10 @@ public class ListView extends BlockView{
 
 	@Override
 	public boolean handlePenUpEvent(PenUpEvent pevent) {
-		// Pen coordinates are mapped into list space by the left padding and scrollPos_; the
-		// header gets the original event, while the footer gets one translated to footer-local
-		// coordinates.
-		int x = viewPadding.leftPadding;
+		// Pen coordinates are mapped into list space by the list's x (paint stores the part
+		// rects' x on the screen, padding included) and scrollPos_; the header gets the original
+		// event, while the footer gets one translated to footer-local coordinates.
+		int x = -blockRect_.x_;
 		int y = scrollPos_;
 		Rect_ rect = new Rect_();
 		if (itemHeader != null&&isHeaderShow) {
@@ -479,7 +479,7 @@ public class ListView extends BlockView{
 
 	@Override
 	public boolean handlePenDownEvent(PenDownEvent pevent) {
-		int x = viewPadding.leftPadding;
+		int x = -blockRect_.x_;
 		int y = scrollPos_;
 		Rect_ rect = new Rect_();
 		// Header and footer are tested before rows and take the event first, in the same way as on
