@@ -89,7 +89,7 @@ public class HtmlPage {
 	/** Also told of a chosen file or of chosen images. */
 	public Function callbackFileChoice_;
 	public Function callbackImageChoice_;
-	/** The list of the page shown last (a page scrolls its list). */
+	/** The page's list view (the one painted last). */
 	public ListView showList;
 	/** The file field (InputFileView) the file browser page was opened for, or null. */
 	public View inputFileView_;
