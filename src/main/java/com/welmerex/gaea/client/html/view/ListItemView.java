@@ -273,7 +273,8 @@ public class ListItemView extends View {
 	private WinManagerModule pModule_;
 	
 	/**
-	 * Which part of the row the last pen up landed on; NOCLICK is only the initial value.
+	 * Which part of the row the last pen up landed on; NOCLICK before the first and after a tap on
+	 * the checkbox.
 	 */
 	public enum ClickRec
 	{
@@ -1570,6 +1571,7 @@ public class ListItemView extends View {
 		else if(this.checkBoxRc_.width_ > 0 && checkBoxRc_.contains(rpenDownEvent.x_, rpenDownEvent.y_) && this.checkBoxValign_ != LISTITEM_CHECKBOXAYOUT_NULL)
         {
          // 点击复选框区域时不记录点击
+			clickRc = ClickRec.NOCLICK;
         }
 		else
 		{

@@ -82,4 +82,19 @@ public class ListItemViewTest {
 		tapRow(h_.open(body), "preview");
 		assertEquals("file:///android_asset/page/second.xhtml", PageHarness.active().pageLocation_);
 	}
+
+	@Test
+	public void tapOnCheckboxAfterRowTapOnlyTogglesIt() throws Exception {
+		HtmlPage page = h_.open("<li id=\"row\" caption=\"Pick\" name=\"m1\" checkbox=\"true\"/>"
+				+ "<contextmenu for=\"m1\"><option caption=\"One\" onclick=\"file:///android_asset/page/second.xhtml\"/></contextmenu>");
+		ListItemView row = (ListItemView) page.getElementById("row");
+		tapRow(page, "row");
+		assertTrue(PageHarness.active().pWindow_.isPopup_);
+		com.welmerex.gaea.client.core.view.WinManagerModule.getInstance().closePage();
+		h_.draw();
+
+		h_.tap(row.paintRc_.x_ + 12, row.paintRc_.y_ + row.paintRc_.height_ / 2);
+		assertTrue(row.isChecked());
+		assertEquals(page, PageHarness.active());
+	}
 }
