@@ -63,6 +63,7 @@ public class AnchorView extends TextView {
 			return true;
 		}
 		event.viewClick.downClickView = this;
+		penDown_ = true;
 		handlePendown();
 		return true;
 	}
@@ -72,6 +73,7 @@ public class AnchorView extends TextView {
 		if (!penDown_) {
 			return false;
 		}
+		penDown_ = false;
 		handlePenup();
 		if (bodyPenMove() || isOutOfControl(event.x_, event.y_)) {
 			return true;

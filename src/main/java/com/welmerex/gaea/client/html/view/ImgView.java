@@ -143,6 +143,7 @@ public class ImgView extends View {
 			return false;
 		}
 		event.viewClick.downClickView = this;
+		penDown_ = true;
 		handlePendown();
 		return true;
 	}
@@ -152,6 +153,7 @@ public class ImgView extends View {
 		if (!penDown_) {
 			return false;
 		}
+		penDown_ = false;
 		handlePenup();
 		if (!bodyPenMove() && !isOutOfControl(event.x_, event.y_)) {
 			event.viewClick.upClickView = this;

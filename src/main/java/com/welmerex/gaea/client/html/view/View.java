@@ -278,13 +278,16 @@ public class View {
 		return penDown_ && !isDisabled_;
 	}
 
+	/**
+	 * The view was pressed: it shows so. The caller sets penDown_ itself (a list row sets it only
+	 * for a press on its body, not on an icon).
+	 */
 	public void handlePendown() {
-		penDown_ = true;
 		invalidate();
 	}
 
+	/** The press ended (the caller clears penDown_). */
 	public void handlePenup() {
-		penDown_ = false;
 		invalidate();
 	}
 

@@ -48,10 +48,10 @@ public class LineItemViewTest {
 	}
 
 	@Test
-	public void rowShowsCaptionIconAndRightCaptionAndTapOpensLink() throws Exception {
+	public void rowShowsCaptionIconAndRightCaptionAndTapsOpenLinks() throws Exception {
 		PageHarness.write("icon.png", PageHarness.png(Color.RED, 32));
 		HtmlPage page = h_.open("<listitem id=\"row\" type=\"oneline\" caption=\"Inbox\" icon=\"icon.png\" rcaption=\"12\""
-				+ " href=\"file:///android_asset/page/second.xhtml\"/>");
+				+ " href=\"file:///android_asset/page/second.xhtml\" iconhref=\"file:///android_asset/page/start.xhtml\"/>");
 		LineItemView row = (LineItemView) page.getElementById("row");
 		assertTrue(row instanceof OneItemView);
 		assertEquals("oneline", row.getCtrlName());
@@ -65,7 +65,12 @@ public class LineItemViewTest {
 		assertTrue(right.x_ > icon.GetRight());
 		assertTrue(PageHarness.dark(bmp, right));
 
-		h_.tap(row.paintRc_.x_ + row.paintRc_.width_ / 2, row.paintRc_.y_ + row.paintRc_.height_ / 2);
+		// a tap on the icon opens the icon's link, a tap beside it the row's
+		h_.tap(icon.x_ + icon.width_ / 2, icon.y_ + icon.height_ / 2);
+		assertEquals("file:///android_asset/page/start.xhtml", PageHarness.active().pageLocation_);
+		com.welmerex.gaea.client.core.view.WinManagerModule.getInstance().closePage();
+		h_.draw();
+		h_.tap(right.x_ - 4, right.y_ + right.height_ / 2);
 		assertEquals("file:///android_asset/page/second.xhtml", PageHarness.active().pageLocation_);
 	}
 
