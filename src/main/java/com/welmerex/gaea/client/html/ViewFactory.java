@@ -4,13 +4,16 @@ import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.AnchorView;
 import com.welmerex.gaea.client.html.view.AnimationMenuView;
+import com.welmerex.gaea.client.html.view.AudioPlayView;
 import com.welmerex.gaea.client.html.view.BodyView;
 import com.welmerex.gaea.client.html.view.DivView;
 import com.welmerex.gaea.client.html.view.DragRefresh;
+import com.welmerex.gaea.client.html.view.FileBrowserSelectView;
 import com.welmerex.gaea.client.html.view.FormView;
 import com.welmerex.gaea.client.html.view.GifImgView;
 import com.welmerex.gaea.client.html.view.ImgView;
 import com.welmerex.gaea.client.html.view.InputFileView;
+import com.welmerex.gaea.client.html.view.ListItemView;
 import com.welmerex.gaea.client.html.view.MarqueeView;
 import com.welmerex.gaea.client.html.view.MenuView;
 import com.welmerex.gaea.client.html.view.OneItemView;
@@ -19,6 +22,7 @@ import com.welmerex.gaea.client.html.view.PhotoUpLoadView;
 import com.welmerex.gaea.client.html.view.RecordView;
 import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.SelectView;
+import com.welmerex.gaea.client.html.view.SliplistItemView;
 import com.welmerex.gaea.client.html.view.TabbarView;
 import com.welmerex.gaea.client.html.view.TextView;
 import com.welmerex.gaea.client.html.view.TitleBarView;
@@ -26,6 +30,7 @@ import com.welmerex.gaea.client.html.view.TreeView;
 import com.welmerex.gaea.client.html.view.TwoLineItemView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.shortvideo.VideoPlayNewView;
+import com.welmerex.gaea.client.html.view.listview.ListView;
 
 /**
  * Makes the view for an element by its tag id; null for elements that show nothing (head,
@@ -64,6 +69,8 @@ public class ViewFactory {
 			return new MenuView(e);
 		case HtmlIds.TAG_ANIMATIONMENU:
 			return new AnimationMenuView(e);
+		case HtmlIds.TAG_AUDIOPLAY:
+			return new AudioPlayView(e);
 		case HtmlIds.TAG_DRAGREFRESH:
 			return new DragRefresh(e);
 		case HtmlIds.TAG_PHOTOUPLOAD:
@@ -96,6 +103,18 @@ public class ViewFactory {
 			return null;
 		case HtmlIds.TAG_TABBAR:
 			return new TabbarView(e);
+		case HtmlIds.TAG_SLIPLISTITEM:
+			String slip = e.getAttributes().getAttribute_Str(HtmlIds.ATTR_TYPE, "").toLowerCase();
+			if (slip.equals("oneline") || slip.equals("twoline")) {
+				return new SliplistItemView(e);
+			}
+			return null;
+		case HtmlIds.TAG_LI:
+			return new ListItemView(e);
+		case HtmlIds.TAG_LISTVIEW:
+			return new ListView(e);
+		case HtmlIds.TAG_FILEBROWSER:
+			return new FileBrowserSelectView(e);
 		default:
 			// the short-video tile has no tag number in the runtime: it goes by its name
 			if ("video".equals(e.getTagName())) {

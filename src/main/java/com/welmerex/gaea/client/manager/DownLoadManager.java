@@ -1,9 +1,15 @@
 package com.welmerex.gaea.client.manager;
 
+import android.content.Context;
+
+import com.welmerex.gaea.client.html.view.View;
+
 import java.util.HashMap;
 
 /**
- * The downloads stopped part-way, by address, so that one can go on from where it stopped.
+ * The downloads of the app. pInputTextView_ is the field of the save-as page that holds the name
+ * a download is saved under (null while no save-as page is open). Downloads stopped part-way are
+ * kept by address, so that one can go on from where it stopped.
  */
 public class DownLoadManager {
 
@@ -12,10 +18,14 @@ public class DownLoadManager {
 
 	private static DownLoadManager instance_ = null;
 
+	public View pInputTextView_;
+
 	private final HashMap<String, DownLoadDataInfo> data_ = new HashMap<String, DownLoadDataInfo>();
 
-	/** The manager; the argument (a Context, may be null) is not needed. */
-	public static synchronized DownLoadManager getInstance(Object context) {
+	private DownLoadManager() {
+	}
+
+	public static synchronized DownLoadManager getInstance(Context context) {
 		if (instance_ == null) {
 			instance_ = new DownLoadManager();
 		}

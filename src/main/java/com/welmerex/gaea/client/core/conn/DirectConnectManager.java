@@ -9,23 +9,26 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
+import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.js.AjaxValueInfo;
+import com.welmerex.gaea.client.html.js.JSDirectAjaxValue;
+import com.welmerex.gaea.client.html.js.JSDirectDownloadValue;
+import com.welmerex.gaea.client.html.js.JSDirectFormSubmitValue;
+import com.welmerex.gaea.client.html.view.AudioPlayView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.manager.DownLoadManager;
+import com.welmerex.gaea.client.manager.ExmobiNotification;
 import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.CallBackManager;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -59,13 +62,8 @@ public class DirectConnectManager implements EventModule {
 	private DirectConnectManager() {
 	}
 
-	/** Reports how a download goes, on the main thread: bytes received of total. */
-	public interface Progress {
-		void onProgress(int recv, int total, EventObj.NetStatus status);
-	}
-
-	/** The transaction ids of the downloads running; an interrupt takes one off, which stops it. */
-	private final Set<Integer> downloads_ = Collections.synchronizedSet(new HashSet<Integer>());
+	/** The audio player's downloads running, by transaction id; an InterruptEvent stops one. */
+	private final HashMap<Integer, DirectRequest> downloads_ = new HashMap<Integer, DirectRequest>();
 	private int lastTransaction_ = 0;
 
 	@Override
@@ -134,86 +132,13 @@ public class DirectConnectManager implements EventModule {
 
 	/** Stops the download of the event's transaction (what is on disk of it is kept). */
 	public void handleInterruptEvent(InterruptEvent event, Context context) {
-		downloads_.remove(event.transactionId_);
-	}
-
-	/**
-	 * Downloads url into the file path on a background thread, going on from byte range when the
-	 * server sends that part (206), else from the start, and reports the progress; returns the
-	 * download's transaction id. Of a download stopped by an interrupt, what is on disk is recorded
-	 * in DownLoadManager.
-	 */
-	public synchronized int download(final String url, final String path, final int range, final Progress progress) {
-		final int id = ++lastTransaction_;
-		downloads_.add(id);
-		pool_.execute(new Runnable() {
-			@Override
-			public void run() {
-				int recv = 0;
-				HttpURLConnection conn = null;
-				try {
-					conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(TIMEOUT);
-					conn.setReadTimeout(TIMEOUT);
-					if (range > 0) {
-						conn.setRequestProperty("Range", "bytes=" + range + "-");
-					}
-					int status = conn.getResponseCode();
-					if (status < 200 || status >= 300) {
-						throw new IOException("HTTP " + status);
-					}
-					boolean append = range > 0 && status == 206;
-					recv = append ? range : 0;
-					int length = conn.getContentLength();
-					int total = length < 0 ? 0 : recv + length;
-					report(progress, recv, total, EventObj.NetStatus.NetStatus_Receiving);
-					File file = new File(path);
-					if (file.getParentFile() != null) {
-						file.getParentFile().mkdirs();
-					}
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file, append);
-					try {
-						byte[] buf = new byte[8192];
-						int n;
-						while ((n = in.read(buf)) > 0) {
-							if (!downloads_.contains(id)) {
-								DownLoadManager.getInstance(null).saveData(url, recv);
-								return;
-							}
-							out.write(buf, 0, n);
-							recv += n;
-							if (total > 0 && recv < total) {
-								report(progress, recv, total, EventObj.NetStatus.NetStatus_Receiving);
-							}
-						}
-					} finally {
-						out.close();
-						in.close();
-					}
-					DownLoadManager.getInstance(null).deleteData(url);
-					report(progress, recv, recv, EventObj.NetStatus.NetStatus_Finished);
-				} catch (Exception e) {
-					Log.e(tag, url + ": " + e);
-					DownLoadManager.getInstance(null).saveData(url, recv);
-				} finally {
-					downloads_.remove(id);
-					if (conn != null) {
-						conn.disconnect();
-					}
-				}
-			}
-		});
-		return id;
-	}
-
-	private static void report(final Progress progress, final int recv, final int total, final EventObj.NetStatus status) {
-		Utils.openPageHander.post(new Runnable() {
-			@Override
-			public void run() {
-				progress.onProgress(recv, total, status);
-			}
-		});
+		DirectRequest req;
+		synchronized (downloads_) {
+			req = downloads_.remove(event.transactionId_);
+		}
+		if (req != null) {
+			req.stop();
+		}
 	}
 
 	/** Hands an answer to a view that is still waiting for it. */
@@ -270,5 +195,93 @@ public class DirectConnectManager implements EventModule {
 				});
 			}
 		});
+	}
+
+	/** A script's DirectAjax: sent on a connection thread; its callbacks get the answer. */
+	public void processDirectAjaxReq(JSDirectAjaxValue value) {
+		pool_.execute(new DirectRequest(value, value.ajaxInfo, false, null));
+	}
+
+	/** A script's DirectFormSubmit: its fields (and files) sent; its callbacks get the answer. */
+	public void processDirectFormSubmitReq(JSDirectFormSubmitValue value) {
+		pool_.execute(new DirectRequest(value, value.ajaxInfo, false, null));
+	}
+
+	private int lastNotice_ = 1000;
+
+	/**
+	 * A script's DirectDownload: the body is written to its path; when it shows its progress
+	 * (isShowProcess), a download notification says how far it is (it is taken off if the download
+	 * fails). Its callbacks get the answer.
+	 */
+	public void processDirectDownloadReq(JSDirectDownloadValue value) {
+		AjaxValueInfo info = value.ajaxInfo;
+		DirectRequest.Listener listener = null;
+		if (info.isShowProcess && GaeaMain.getContext() != null) {
+			final int id = ++lastNotice_;
+			final ExmobiNotification notice = new ExmobiNotification(GaeaMain.getContext());
+			notice.setUpNotification(Utils.getFileName(info.mDirectDownloadPath), String.valueOf(id));
+			listener = new DirectRequest.Listener() {
+				private int percent_ = -1;
+
+				@Override
+				public void onProgress(int recv, int total) {
+					int percent = total > 0 ? (int) (recv * 100L / total) : 0;
+					if (percent != percent_) {
+						percent_ = percent;
+						notice.changeNotificationText(recv, total);
+					}
+				}
+
+				@Override
+				public void onDone(boolean ok) {
+					if (!ok) {
+						notice.removeNotification(id);
+					}
+				}
+			};
+		}
+		pool_.execute(new DirectRequest(value, info, true, listener));
+	}
+
+	/**
+	 * The audio player's download of its file (the request's ajaxInfo: mUrl into
+	 * mDirectDownloadPath, from byte range on): the player shows the progress and keeps the
+	 * transaction id to stop it; how much of a stopped download is on disk is kept in
+	 * DownLoadManager, so that it can go on from there.
+	 */
+	public void processDirectDownloadReq(JSDirectDownloadValue value, final AudioPlayView view) {
+		final AjaxValueInfo info = value.ajaxInfo;
+		final int id;
+		synchronized (downloads_) {
+			id = ++lastTransaction_;
+		}
+		DirectRequest req = new DirectRequest(value, info, true, new DirectRequest.Listener() {
+			private int recv_ = info.range;
+
+			@Override
+			public void onProgress(int recv, int total) {
+				recv_ = recv;
+				view.showDirectHttpProgress(recv, total, String.valueOf(id), recv == total
+						? EventObj.NetStatus.NetStatus_Finished : EventObj.NetStatus.NetStatus_Receiving, GaeaMain.getContext());
+			}
+
+			@Override
+			public void onDone(boolean ok) {
+				synchronized (downloads_) {
+					downloads_.remove(id);
+				}
+				if (ok) {
+					DownLoadManager.getInstance(null).deleteData(info.mUrl);
+				} else {
+					DownLoadManager.getInstance(null).saveData(info.mUrl, recv_);
+				}
+			}
+		});
+		synchronized (downloads_) {
+			downloads_.put(id, req);
+		}
+		view.directCurrentTransactionID_ = id;
+		pool_.execute(req);
 	}
 }

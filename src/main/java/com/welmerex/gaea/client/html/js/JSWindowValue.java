@@ -26,6 +26,12 @@ public class JSWindowValue extends ScriptableObject {
 		{ "VcardEmailInfo", JSVcardEmailInfoValue.class },
 		{ "PushServiceInfo", JSPushServiceInfoValue.class },
 		{ "JSItemValue", JSItemValue.class },
+		{ "DirectAjax", JSDirectAjaxValue.class },
+		{ "DirectDownload", JSDirectDownloadValue.class },
+		{ "DirectFormSubmit", JSDirectFormSubmitValue.class },
+		{ "FileChoice", JSFileChoiceValue.class },
+		{ "ImageChoice", JSImageChoiceValue.class },
+		{ "JSImUtil", JSImUtil.class },
 	};
 
 	private final HtmlPage page_;

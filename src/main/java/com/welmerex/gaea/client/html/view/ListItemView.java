@@ -273,7 +273,8 @@ public class ListItemView extends View {
 	private WinManagerModule pModule_;
 	
 	/**
-	 * Which part of the row the last pen up landed on; NOCLICK is only the initial value.
+	 * Which part of the row the last pen up landed on; NOCLICK before the first and after a tap on
+	 * the checkbox.
 	 */
 	public enum ClickRec
 	{
@@ -741,7 +742,7 @@ public class ListItemView extends View {
 					Rect_ rect = new Rect_(rc.x_, rc.y_, viewRc.width_, viewRc.height_);
 					rGraphic.drawImage(MemDc_, rect);
 		     } else {
-		            Memgraphic.drawRect(viewRc, backgroundColor_, 0, -1,
+		            Memgraphic.drawRect(new Rect_(0, 0, viewRc.width_, viewRc.height_), backgroundColor_, 0, -1,
 		                    Paint.Style.FILL);
 		     }
 		     
@@ -751,7 +752,7 @@ public class ListItemView extends View {
 				// colour it fills bgColor_ under the image.
 				if(isFillFull_ && this.backgroundColor_ == 0)
                 {
-                	Memgraphic.drawRect(viewRc, bgColor_, 0, -1, Paint.Style.FILL);
+                	Memgraphic.drawRect(new Rect_(0, 0, viewRc.width_, viewRc.height_), bgColor_, 0, -1, Paint.Style.FILL);
                 }
 				if(backgroundImg == null)
 					backgroundImg = ImageManager.getInstance().getCustomImage(backgroundImage_, HtmlPage.getHtmlPageUID());
@@ -1570,6 +1571,7 @@ public class ListItemView extends View {
 		else if(this.checkBoxRc_.width_ > 0 && checkBoxRc_.contains(rpenDownEvent.x_, rpenDownEvent.y_) && this.checkBoxValign_ != LISTITEM_CHECKBOXAYOUT_NULL)
         {
          // 点击复选框区域时不记录点击
+			clickRc = ClickRec.NOCLICK;
         }
 		else
 		{
@@ -2068,6 +2070,7 @@ public class ListItemView extends View {
 
 	@Override
 	public void onTimer(int timeId) {
+		isSetTimer_ = false; // a timer fires once: the next paint sets it again
 		HtmlPage rPage = getPage();
 		if (rPage.isPageactive && !rPage.isStartAnimation) {
 			if (pModule_ == null)

@@ -1,0 +1,181 @@
+package com.welmerex.gaea.client.html.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.manager.AudioCacheManager;
+import com.welmerex.gaea.client.util.Utils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The audio player in a page: a tap on its button plays and pauses a local file, a drag of its
+ * thumb seeks; a directurl: source downloads into the audio cache with progress and then plays
+ * from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AudioPlayViewTest {
+
+	private HttpServer server_;
+	private android.view.View canvas_;
+	private Bitmap bmp_;
+
+	@After
+	public void stop() {
+		if (server_ != null) {
+			server_.stop(0);
+		}
+	}
+
+	private AudioPlayView open(String src) throws Exception {
+		File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "audio.xhtml");
+		FileOutputStream out = new FileOutputStream(page);
+		out.write(("<html><body><audioplay id=\"au\" src=\"" + src + "\""
+				+ " style=\"min-background-color:#ff0000;max-background-color:#0000ff\"/></body></html>").getBytes("UTF-8"));
+		out.close();
+		Intent intent = new Intent().putExtra(GaeaMain.EXTRA_START_PAGE, page.getAbsolutePath());
+		GaeaMain main = Robolectric.buildActivity(GaeaMain.class, intent).setup().get();
+		canvas_ = main.getPageCanvas();
+		bmp_ = Bitmap.createBitmap(canvas_.getWidth(), canvas_.getHeight(), Bitmap.Config.ARGB_8888);
+		canvas_.draw(new Canvas(bmp_));
+		return (AudioPlayView) WinManagerModule.getInstance().getActivePage().getElementById("au");
+	}
+
+	private void touch(int action, int x, int y) {
+		canvas_.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		canvas_.draw(new Canvas(bmp_));
+	}
+
+	private void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Runs the main thread's due work for ms of clock time, waiting for the player's threads. */
+	private void run(long ms) throws Exception {
+		for (int i = 0; i < ms / 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		canvas_.draw(new Canvas(bmp_));
+	}
+
+	@Test
+	public void playsPausesAndSeeksLocalFile() throws Exception {
+		File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
+		Files.write(song.toPath(), new byte[] { 1, 2, 3 });
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(100000, 0));
+		AudioPlayView au = open("song.mp3");
+		int y = au.paintRc_.y_ + au.paintRc_.height_ / 2;
+		int playX = au.paintRc_.x_ + Utils.changeDipToPx(17);
+		tap(playX, y);
+		assertTrue(au.PlayFlag);
+		tap(playX, y);
+		assertFalse(au.PlayFlag);
+		tap(playX, y);
+		assertTrue(au.PlayFlag);
+
+		// the thumb, at the bar's start, dragged half the bar's length seeks to the middle
+		int bar = Utils.changeDipToPx(Utils.changePxToDip(Utils.getScreenWidth() - Utils.changeDipToPx(100)));
+		int thumbX = au.paintRc_.x_ + Utils.changeDipToPx(46);
+		touch(MotionEvent.ACTION_DOWN, thumbX, y + 2);
+		touch(MotionEvent.ACTION_MOVE, thumbX + bar / 4, y + 2);
+		touch(MotionEvent.ACTION_UP, thumbX + bar / 2, y + 2);
+		run(2500);
+		assertTrue(au.PlayFlag);
+		int played = 0;
+		for (int x = 0; x < bmp_.getWidth(); x++) {
+			played += bmp_.getPixel(x, y + 2) == Color.RED ? 1 : 0;
+		}
+		assertTrue(Math.abs(played + Utils.changeDipToPx(7) - bar / 2) < Utils.changeDipToPx(8));
+	}
+
+	@Test
+	public void directUrlDownloadsToCacheThenPlaysFromIt() throws Exception {
+		final byte[] body = new byte[64 * 1024];
+		for (int i = 0; i < body.length; i++) {
+			body[i] = (byte) i;
+		}
+		final CountDownLatch half = new CountDownLatch(1);
+		server_ = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server_.createContext("/a/song.mp3", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, body.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(body, 0, body.length / 2);
+				out.flush();
+				try {
+					half.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				out.write(body, body.length / 2, body.length / 2);
+				out.close();
+			}
+		});
+		server_.start();
+		AudioPlayView au = open("directurl:http://127.0.0.1:" + server_.getAddress().getPort() + "/a/song.mp3");
+		int y = au.paintRc_.y_ + au.paintRc_.height_ / 2;
+		tap(au.paintRc_.GetRight() - Utils.changeDipToPx(20), y);
+		for (int i = 0; i < 100 && au.lastdownLoadedArc == 270; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// half of it has come: the download runs and its arc has grown
+		assertTrue(au.isDownLoadStart);
+		assertTrue(au.lastdownLoadedArc >= 270 + 160);
+		half.countDown();
+		AudioCacheManager cache = AudioCacheManager.getInstance(null);
+		for (int i = 0; i < 100 && !cache.checkExistSQL("song.mp3", "0"); i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(au.isDownLoadStart);
+		String cached = EventObj.AUDIO_CACHEDIR + "song.mp3";
+		assertArrayEquals(body, Files.readAllBytes(new File(cached).toPath()));
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached), new ShadowMediaPlayer.MediaInfo(100000, 0));
+		canvas_.draw(new Canvas(bmp_));
+		tap(au.paintRc_.x_ + Utils.changeDipToPx(17), y);
+		assertEquals(cached, au.processedUrl);
+		assertTrue(au.PlayFlag);
+	}
+}
