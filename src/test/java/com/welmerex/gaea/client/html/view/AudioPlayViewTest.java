@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.manager.AudioCacheManager;
+import com.welmerex.gaea.client.manager.DownLoadManager;
 import com.welmerex.gaea.client.util.Utils;
 
 import org.junit.After;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The audio player in a page: a tap on its button plays and pauses a local file, a drag of its
  * thumb seeks; a directurl: source downloads into the audio cache with progress and then plays
- * from there.
+ * from there; a paused download goes on from where it stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,9 @@ public class AudioPlayViewTest {
 	private HttpServer server_;
 	private android.view.View canvas_;
 	private Bitmap bmp_;
+	private final byte[] body_ = new byte[64 * 1024];
+	private final CountDownLatch half_ = new CountDownLatch(1);
+	private String range_;
 
 	@After
 	public void stop() {
@@ -128,54 +132,85 @@ public class AudioPlayViewTest {
 		assertTrue(Math.abs(played + Utils.changeDipToPx(7) - bar / 2) < Utils.changeDipToPx(8));
 	}
 
-	@Test
-	public void directUrlDownloadsToCacheThenPlaysFromIt() throws Exception {
-		final byte[] body = new byte[64 * 1024];
-		for (int i = 0; i < body.length; i++) {
-			body[i] = (byte) i;
+	/** Serves body_ at /a/song.mp3: half of it, the rest once half_ is counted down; a Range request gets that part. */
+	private String serve() throws IOException {
+		for (int i = 0; i < body_.length; i++) {
+			body_[i] = (byte) i;
 		}
-		final CountDownLatch half = new CountDownLatch(1);
 		server_ = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server_.createContext("/a/song.mp3", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
-				ex.sendResponseHeaders(200, body.length);
+				String range = ex.getRequestHeaders().getFirst("Range");
+				int from = range == null ? 0 : Integer.parseInt(range.replaceAll("[^0-9]", ""));
+				range_ = range;
+				ex.sendResponseHeaders(range == null ? 200 : 206, body_.length - from);
 				OutputStream out = ex.getResponseBody();
-				out.write(body, 0, body.length / 2);
+				int mid = Math.max(from, body_.length / 2);
+				out.write(body_, from, mid - from);
 				out.flush();
 				try {
-					half.await(5, TimeUnit.SECONDS);
-				} catch (InterruptedException e) {
+					half_.await(5, TimeUnit.SECONDS);
+					out.write(body_, mid, body_.length - mid);
+					out.close();
+				} catch (Exception e) {
 				}
-				out.write(body, body.length / 2, body.length / 2);
-				out.close();
 			}
 		});
 		server_.start();
-		AudioPlayView au = open("directurl:http://127.0.0.1:" + server_.getAddress().getPort() + "/a/song.mp3");
-		int y = au.paintRc_.y_ + au.paintRc_.height_ / 2;
-		tap(au.paintRc_.GetRight() - Utils.changeDipToPx(20), y);
-		for (int i = 0; i < 100 && au.lastdownLoadedArc == 270; i++) {
+		return "directurl:http://127.0.0.1:" + server_.getAddress().getPort() + "/a/song.mp3";
+	}
+
+	private void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
 			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	@Test
+	public void directUrlDownloadsToCacheThenPlaysFromIt() throws Exception {
+		final AudioPlayView au = open(serve());
+		int y = au.paintRc_.y_ + au.paintRc_.height_ / 2;
+		tap(au.paintRc_.GetRight() - Utils.changeDipToPx(20), y);
+		waitFor(() -> au.lastdownLoadedArc > 270);
 		// half of it has come: the download runs and its arc has grown
 		assertTrue(au.isDownLoadStart);
 		assertTrue(au.lastdownLoadedArc >= 270 + 160);
-		half.countDown();
-		AudioCacheManager cache = AudioCacheManager.getInstance(null);
-		for (int i = 0; i < 100 && !cache.checkExistSQL("song.mp3", "0"); i++) {
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		half_.countDown();
+		final AudioCacheManager cache = AudioCacheManager.getInstance(null);
+		waitFor(() -> cache.checkExistSQL("song.mp3", "0"));
 		assertFalse(au.isDownLoadStart);
 		String cached = EventObj.AUDIO_CACHEDIR + "song.mp3";
-		assertArrayEquals(body, Files.readAllBytes(new File(cached).toPath()));
+		assertArrayEquals(body_, Files.readAllBytes(new File(cached).toPath()));
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached), new ShadowMediaPlayer.MediaInfo(100000, 0));
 		canvas_.draw(new Canvas(bmp_));
 		tap(au.paintRc_.x_ + Utils.changeDipToPx(17), y);
 		assertEquals(cached, au.processedUrl);
 		assertTrue(au.PlayFlag);
+	}
+
+	@Test
+	public void pausedDownloadGoesOnFromWhereItStopped() throws Exception {
+		final AudioPlayView au = open(serve());
+		int x = au.paintRc_.GetRight() - Utils.changeDipToPx(20);
+		int y = au.paintRc_.y_ + au.paintRc_.height_ / 2;
+		tap(x, y);
+		waitFor(() -> au.lastdownLoadedArc > 270);
+		// a tap on the running download pauses it: it stops, what came is kept
+		tap(x, y);
+		assertTrue(au.isDownloadPause);
+		half_.countDown();
+		final String url = "http://127.0.0.1:" + server_.getAddress().getPort() + "/a/song.mp3";
+		waitFor(() -> DownLoadManager.getInstance(null).getCacheFile(url, DownLoadManager.DOWNLOADCACHETYPE_NORMAL) != null);
+		assertEquals(body_.length / 2,
+				DownLoadManager.getInstance(null).getCacheFile(url, DownLoadManager.DOWNLOADCACHETYPE_NORMAL).downloadedSize_);
+		// the next tap goes on from there
+		tap(x, y);
+		final AudioCacheManager cache = AudioCacheManager.getInstance(null);
+		waitFor(() -> cache.checkExistSQL("song.mp3", "0"));
+		assertEquals("bytes=" + body_.length / 2 + "-", range_);
+		assertArrayEquals(body_, Files.readAllBytes(new File(EventObj.AUDIO_CACHEDIR + "song.mp3").toPath()));
 	}
 }
