@@ -84,14 +84,19 @@ public class FileUtils {
 		return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
 	}
 
-	private static byte[] readBytes(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
+	/** All the bytes of the stream, which is closed afterwards. */
+	public static byte[] readBytes(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
 		}
-		return out.toByteArray();
 	}
 
 	/** The file's text (UTF-8), or "" when it can't be read. */
@@ -111,25 +116,7 @@ public class FileUtils {
 
 	/** Writes text (UTF-8) to the file, making its folders; false on failure. */
 	public static boolean writeFile(String path, String text) {
-		if (path == null || path.length() == 0 || text == null) {
-			return false;
-		}
-		File file = new File(path);
-		File parent = file.getParentFile();
-		if (parent != null && !parent.exists()) {
-			parent.mkdirs();
-		}
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			out.write(text.getBytes("UTF-8"));
-			return true;
-		} catch (IOException e) {
-			Log.e("FileUtils", "writeFile " + path + ": " + e.getMessage());
-			return false;
-		} finally {
-			close(out);
-		}
+		return text != null && writeFile(path, text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/** Writes the bytes to the file, making its folders; false on failure. */

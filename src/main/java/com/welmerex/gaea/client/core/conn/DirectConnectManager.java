@@ -19,13 +19,12 @@ import com.welmerex.gaea.client.html.view.AudioPlayView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.manager.DownLoadManager;
 import com.welmerex.gaea.client.manager.ExmobiNotification;
+import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.CallBackManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -163,18 +162,7 @@ public class DirectConnectManager implements EventModule {
 					conn.setInstanceFollowRedirects(true);
 					status = conn.getResponseCode();
 					if (status >= 200 && status < 300) {
-						InputStream in = conn.getInputStream();
-						try {
-							ByteArrayOutputStream out = new ByteArrayOutputStream();
-							byte[] buf = new byte[8192];
-							int n;
-							while ((n = in.read(buf)) > 0) {
-								out.write(buf, 0, n);
-							}
-							body = out.toByteArray();
-						} finally {
-							in.close();
-						}
+						body = FileUtils.readBytes(conn.getInputStream());
 					} else {
 						Log.e(tag, url + ": HTTP " + status);
 					}

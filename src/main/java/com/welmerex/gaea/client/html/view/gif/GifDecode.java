@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.view.gif;
 
 import android.graphics.Bitmap;
 
+import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -75,18 +76,7 @@ public class GifDecode {
 			if (in == null) {
 				throw new IOException("no stream");
 			}
-			byte[] data;
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				data = out.toByteArray();
-			} finally {
-				in.close();
-			}
+			byte[] data = FileUtils.readBytes(in);
 			new Reader(data, frames, width_, height_).read();
 			frames.count = frames.bitmaps.size();
 			synchronized (cache_) {
