@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.os;
 import android.content.Context;
 
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.base.GmapApiMan;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -30,14 +31,9 @@ public class Global {
 	public String specifiedAppid_ = "";
 
 	private Global() {
-		Context context = GaeaMain.getContext();
+		clientdownloadurl = settings().getProperty("key.client.downloadurl");
+		Context context = context();
 		if (context != null) {
-			try (InputStream in = context.getAssets().open("data/sys/system.properties")) {
-				Properties prop = new Properties();
-				prop.load(in);
-				clientdownloadurl = prop.getProperty("key.client.downloadurl");
-			} catch (Exception e) {
-			}
 			screenAllWidth_ = context.getResources().getDisplayMetrics().widthPixels;
 			int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 			taskBarHeight_ = id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
@@ -68,18 +64,30 @@ public class Global {
 	public static synchronized OaSetInfo getOaSetInfo() {
 		if (oaSetInfo_ == null) {
 			oaSetInfo_ = new OaSetInfo();
-			Context context = GaeaMain.getContext();
-			if (context != null) {
-				try (InputStream in = context.getAssets().open("data/sys/system.properties")) {
-					Properties prop = new Properties();
-					prop.load(in);
-					oaSetInfo_.timeout = prop.getProperty("key.oa.timeout");
-					oaSetInfo_.connectTimeout = prop.getProperty("key.oa.connecttimeout");
-				} catch (Exception e) {
-				}
-			}
+			Properties prop = settings();
+			oaSetInfo_.timeout = prop.getProperty("key.oa.timeout");
+			oaSetInfo_.connectTimeout = prop.getProperty("key.oa.connecttimeout");
 		}
 		return oaSetInfo_;
+	}
+
+	/** The app's context: the Application's, else the current screen's. */
+	private static Context context() {
+		Context context = GmapApiMan.getAppContext();
+		return context != null ? context : GaeaMain.getContext();
+	}
+
+	/** The client's settings (assets data/sys/system.properties); empty when they can't be read. */
+	private static Properties settings() {
+		Properties prop = new Properties();
+		Context context = context();
+		if (context != null) {
+			try (InputStream in = context.getAssets().open("data/sys/system.properties")) {
+				prop.load(in);
+			} catch (Exception e) {
+			}
+		}
+		return prop;
 	}
 
 	public static synchronized Global getGlobal() {
