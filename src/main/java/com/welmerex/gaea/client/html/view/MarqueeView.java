@@ -69,7 +69,7 @@ public class MarqueeView extends View {
 	@Override
 	public void paint(Graphic g, Rect_ rc, Context context, EventObj.DrawViewEvent drawViewEvent) {
 		viewRc.copy(rc);
-		Font font = ResMng.gInstance_.getFont(8, ResMng.gInstance_.getFontSize(TextView.DEFAULT_FONT_SIZE));
+		Font font = TextView.defaultFont();
 		g.drawString(text_, ResMng.DEFAULT_FONT_COLOR, new Rect_(rc.x_ + offset_, rc.y_, rc.width_, rc.height_), 0, 50, font, -1);
 	}
 }

@@ -97,7 +97,7 @@ public class RecordView extends View {
 		viewRc.copy(rc);
 		g.drawRoundRect(rc, holder_.isRecord() ? ResMng.SELECT_COLOR : ResMng.DEFAULT_BORDER_COLOR, 4, 1,
 				android.graphics.Paint.Style.STROKE);
-		Font font = ResMng.gInstance_.getFont(8, ResMng.gInstance_.getFontSize(TextView.DEFAULT_FONT_SIZE));
+		Font font = TextView.defaultFont();
 		g.drawString(getFileName(), ResMng.DEFAULT_FONT_COLOR, rc, 50, 50, font, -1);
 	}
 }

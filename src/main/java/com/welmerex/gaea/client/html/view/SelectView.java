@@ -85,7 +85,7 @@ public class SelectView extends View {
 	public void paint(Graphic g, Rect_ rc, Context context, EventObj.DrawViewEvent drawViewEvent) {
 		viewRc.copy(rc);
 		g.drawRoundRect(rc, ResMng.DEFAULT_BORDER_COLOR, 4, 1, android.graphics.Paint.Style.STROKE);
-		Font font = ResMng.gInstance_.getFont(8, ResMng.gInstance_.getFontSize(TextView.DEFAULT_FONT_SIZE));
+		Font font = TextView.defaultFont();
 		g.drawString(showText_, ResMng.DEFAULT_FONT_COLOR, new Rect_(rc.x_ + 8, rc.y_, rc.width_ - 16, rc.height_), 0, 50, font, -1);
 	}
 }

@@ -101,7 +101,7 @@ public class TabbarView extends View {
 		if (n == 0) {
 			return;
 		}
-		Font font = ResMng.gInstance_.getFont(8, ResMng.gInstance_.getFontSize(TextView.DEFAULT_FONT_SIZE));
+		Font font = TextView.defaultFont();
 		for (int i = 0; i < n; i++) {
 			Rect_ cell = new Rect_(rc.x_ + rc.width_ * i / n, rc.y_, rc.width_ / n, rc.height_);
 			if (i == selectIndex_) {

@@ -36,6 +36,11 @@ public class TextView extends View {
 		text_ = text;
 	}
 
+	/** The font of plain text with no style of its own. */
+	static Font defaultFont() {
+		return ResMng.gInstance_.getFont(8, ResMng.gInstance_.getFontSize(DEFAULT_FONT_SIZE));
+	}
+
 	protected Font getFont() {
 		int size = cssTable_.getFontSize(ResMng.gInstance_.getFontSize(DEFAULT_FONT_SIZE), isNewApp());
 		return ResMng.gInstance_.getFont(cssTable_.getFontStyle() | 8, size);

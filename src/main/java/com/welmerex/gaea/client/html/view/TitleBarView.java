@@ -80,7 +80,7 @@ public class TitleBarView extends View {
 	public void paint(Graphic g, Rect_ rc, Context context, EventObj.DrawViewEvent drawViewEvent) {
 		viewRc.copy(rc);
 		g.drawRect(rc, cssTable_.getBackgroundColor(ResMng.DEFAULT_BORDER_COLOR, true), 0, 1, android.graphics.Paint.Style.FILL);
-		Font font = ResMng.gInstance_.getFont(8, ResMng.gInstance_.getFontSize(TextView.DEFAULT_FONT_SIZE));
+		Font font = TextView.defaultFont();
 		int color = cssTable_.getColor(ResMng.DEFAULT_FONT_COLOR, false);
 		int side = rc.width_ / 4;
 		g.drawString(title, color, new Rect_(rc.x_ + side, rc.y_, rc.width_ - 2 * side, rc.height_), 50, 50, font, -1);

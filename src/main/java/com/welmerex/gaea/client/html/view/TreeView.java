@@ -191,7 +191,7 @@ public class TreeView extends View {
 	@Override
 	public void paint(Graphic g, Rect_ rc, Context context, EventObj.DrawViewEvent drawViewEvent) {
 		viewRc.copy(rc);
-		Font font = ResMng.gInstance_.getFont(8, ResMng.gInstance_.getFontSize(TextView.DEFAULT_FONT_SIZE));
+		Font font = TextView.defaultFont();
 		TreeInfo info = new TreeInfo();
 		getTreeInfo(info);
 		for (int i = 0; i < rows_.size(); i++) {
