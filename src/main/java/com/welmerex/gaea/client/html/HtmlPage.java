@@ -23,7 +23,6 @@ import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.BodyView;
-import com.welmerex.gaea.client.html.view.InputFileView;
 import com.welmerex.gaea.client.html.view.PageView;
 import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.View;
@@ -82,8 +81,8 @@ public class HtmlPage {
 	public HashMap<Integer, View> viewsByNumber_ = new HashMap<Integer, View>();
 	public Size bodyVisiableSize_ = new Size();
 	/**
-	 * What waits for the screen the page started for a result: a file choice (JSFileChoiceValue) or
-	 * a file input (InputFileView) for a file, an image choice's script function for images.
+	 * What waits for the screen the page started for a result: a file choice (JSFileChoiceValue) for
+	 * a file, an image choice's script function for images.
 	 */
 	public Object callback_;
 	/** Also told of a chosen file or of chosen images. */
@@ -195,8 +194,8 @@ public class HtmlPage {
 	}
 
 	/**
-	 * A screen the page started gave its result: a chosen file (1030) goes to the file choice or
-	 * file input waiting for it, chosen images (1010, stored by AlbumPicker) to the image choice's
+	 * A screen the page started gave its result: a chosen file (1030) goes to the file choice
+	 * waiting for it, chosen images (1010, stored by AlbumPicker) to the image choice's
 	 * functions as an array of paths.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -212,8 +211,6 @@ public class HtmlPage {
 				choice.value_ = path;
 				callBack(choice.onCallBack_, choice);
 				callBack(callbackFileChoice_, choice);
-			} else if (waiting instanceof InputFileView) {
-				((InputFileView) waiting).setValue(path);
 			}
 		} else if (requestCode == 1010) {
 			callback_ = null;

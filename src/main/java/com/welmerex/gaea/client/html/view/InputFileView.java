@@ -1,15 +1,13 @@
 package com.welmerex.gaea.client.html.view;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
-import com.welmerex.gaea.client.html.activity.fileselect.SelectFileActivity;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Global;
@@ -19,14 +17,12 @@ import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.util.Utils;
 
 /**
- * A file input (input type "file"): shows the chosen file; a tap opens the file selection screen
- * at the default path.
+ * A file input (input type "file"): shows the chosen file; a tap opens the file browser page at
+ * the default path.
  */
 public class InputFileView extends View {
 
 	public static final int HEIGHT = 40;
-	/** Request code of the file selection screen. */
-	public static final int REQUEST_SELECT_FILE = 1030;
 
 	private String defaultPath_ = "";
 
@@ -64,20 +60,21 @@ public class InputFileView extends View {
 		defaultPath_ = path;
 	}
 
-	/** Opens the file selection screen; the page hands the chosen file back (HtmlPage.onActivityResult). */
+	/**
+	 * Opens the file browser page at the default path; a tap on a file there puts it into this
+	 * field and closes the page (ListItemView, through the page's inputFileView_).
+	 */
 	public void openFileSelectView() {
 		HtmlPage page = getPage();
 		String path = defaultPath_.length() > 0 && page != null
 				? Utils.getFileFullPath(Global.getGlobal().currentApp_, defaultPath_, page.pageLocation_, page.pushidentifier_)
 				: "/";
-		Intent intent = new Intent(GaeaMain.getContext(), SelectFileActivity.class);
-		if (page != null) {
-			page.callback_ = this;
+		String xhtml = OpenFileView.getPageXml(path, getAppId(), null, false);
+		HtmlPage browser = WinManagerModule.getInstance().showPage(page != null ? page.pageLocation_ : null, xhtml,
+				false, GaeaMain.getContext());
+		if (browser != null) {
+			browser.inputFileView_ = this;
 		}
-		intent.putExtra("filepath", path);
-		intent.putExtra("filter", "");
-		intent.putExtra("buttonId", REQUEST_SELECT_FILE);
-		((Activity) GaeaMain.getContext()).startActivityForResult(intent, REQUEST_SELECT_FILE);
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.welmerex.gaea.client.html.js;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.fileselect.SelectFileActivity;
 import com.welmerex.gaea.client.html.view.InputFileView;
+import com.welmerex.gaea.client.html.view.PageHarness;
+import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Global;
 
 import java.io.File;
@@ -31,8 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * A script's FileChoice and a file input get the file picked on the file selection screen; a
- * script's ImageChoice gets the paths of the images picked in the album, stored in its folder.
+ * A script's FileChoice gets the file picked on the file selection screen, a file input the file
+ * tapped in the file browser page; a script's ImageChoice gets the paths of the images picked in the album, stored in its folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +65,8 @@ public class ChoiceTest {
 	}
 
 	@Test
-	public void fileChoiceAndFileInputGetThePickedFile() throws Exception {
-		HtmlPage page = open("<input type=\"file\" id=\"up\"/>");
+	public void fileChoiceGetsThePickedFile() throws Exception {
+		HtmlPage page = open("<div>x</div>");
 		File dir = new File(Global.getFileRootPath() + "docs");
 		dir.mkdirs();
 		new File(dir, "a.txt").createNewFile();
@@ -77,12 +81,23 @@ public class ChoiceTest {
 		assertEquals(new File(dir, "a.txt").getPath(), page.getJS().runScript("picked", "test"));
 		assertEquals(new File(dir, "a.txt").getPath(), page.getJS().runScript("fc.value", "test"));
 
-		InputFileView input = (InputFileView) page.getElementById("up");
-		input.setDeFaultPath(dir.getPath());
-		input.performViewClick();
-		started = shadowOf(main_).getNextStartedActivityForResult();
-		shadowOf(main_).receiveResult(started.intent, Activity.RESULT_OK, pick(started.intent, "b.png"));
-		assertEquals(new File(dir, "b.png").getPath(), input.getValue());
+	}
+
+	@Test
+	public void fileInputTakesTheFileTappedInTheFileBrowser() throws Exception {
+		PageHarness h = new PageHarness();
+		HtmlPage page = h.open("<input type=\"file\" id=\"up\"/>");
+		File dir = new File(Global.getFileRootPath() + "docs");
+		dir.mkdirs();
+		new File(dir, "b.png").createNewFile();
+		page.getJS().runScript("var f = document.getElementById('up'); f.defaultpath = '" + dir.getPath() + "'; f.click();", "test");
+		HtmlPage browser = PageHarness.active();
+		assertNotSame(page, browser);
+		h.draw();
+		View row = browser.getElmentsByTagName("li").get(0);
+		h.tap(row.paintRc_.x_ + row.paintRc_.width_ / 2, row.paintRc_.y_ + row.paintRc_.height_ / 2);
+		assertEquals(new File(dir, "b.png").getPath(), ((InputFileView) page.getElementById("up")).getValue());
+		assertSame(page, PageHarness.active());
 	}
 
 	@Test
