@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A script's FileChoice gets the file picked on the file selection screen, a file input the file
- * tapped in the file browser page; a script's ImageChoice gets the paths of the images picked in the album, stored in its folder.
+ * tapped in the file browser page; a script's ImageChoice gets the paths of the images picked in
+ * the album, stored in its folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
