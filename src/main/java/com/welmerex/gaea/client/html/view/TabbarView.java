@@ -24,7 +24,7 @@ public class TabbarView extends View {
 	/** One tab. */
 	public static class TabCell {
 		public String id_;
-		String caption_;
+		public String caption_;
 	}
 
 	public int selectIndex_;
