@@ -1,15 +1,39 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.view.listview.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * Script wrapper of a list view, with the data provider JSDocumentValue.createNewValue pairs it
- * with.
+ * with. Scripts get only this object, so they give the list its rows here (setData).
  */
 public class JSListViewValue extends JSCtrlValue {
 	private static final long serialVersionUID = 1L;
 
 	private JSListDataProviderValue dataProvider_;
+	private ListView listView_;
+
+	@Override
+	public void setView(View view) {
+		super.setView(view);
+		listView_ = (ListView) view;
+	}
 
 	public void setDataProviderValue(JSListDataProviderValue dataProvider) {
 		dataProvider_ = dataProvider;
 	}
+
+	/**
+	 * Replaces the list's rows with the array of row objects (or its JSON text); the list lays
+	 * out and paints again.
+	 */
+	public void jsFunction_setData(Object[] args) throws JSONException {
+		listView_.getDataManager().setData(new JSONArray(JSUtil.jsonToString(args[0])));
+		listView_.preferenceChanged(new EventObj.PreferenceChangedEvent());
+	}
+
 }

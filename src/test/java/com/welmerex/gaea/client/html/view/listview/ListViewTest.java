@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.PageHarness;
 import com.welmerex.gaea.client.os.Rect_;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 
 /**
- * A list view (listview) paints its row template once per data row between its header and
- * footer, and a tap reaches the row under the finger.
+ * A list view (listview) paints its row template once per row a page script gives it, between
+ * its header and footer, and a tap reaches the row under the finger.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,18 +35,19 @@ public class ListViewTest {
 	}
 
 	@Test
-	public void rowsArePaintedFromDataBetweenHeaderAndFooterAndTapReachesRow() throws Exception {
+	public void rowsGivenByScriptArePaintedBetweenHeaderAndFooterAndTapReachesRow() throws Exception {
 		// the body's padding puts the list at x 40
 		HtmlPage page = h_.open("<html><body style=\"padding-left:40px\"><listview id=\"list\">"
 				+ "<div listtype=\"listheader\" style=\"background-color:#0000ff\">Header</div>"
 				+ "<div listtype=\"listitem\">Row ${title}</div>"
 				+ "<div listtype=\"listfooter\" style=\"background-color:#ff0000\">Footer</div>"
-				+ "</listview></body></html>");
+				+ "</listview><script>document.getElementById('list').setData([{title:'old'}]);</script></body></html>");
 		ListView list = (ListView) page.getElementById("list");
 		h_.draw();
-		list.getDataManager().setData(new JSONArray("[{title:'one',href:'file:///android_asset/page/second.xhtml'},"
-				+ "{title:'two',href:'file:///android_asset/page/second.xhtml'},{title:'three'}]"));
-		list.preferenceChanged(new EventObj.PreferenceChangedEvent());
+		// new rows replace the old
+		page.getJS().runScript("document.getElementById('list').setData([{title:'one',href:'file:///android_asset/page/second.xhtml'},"
+				+ "{title:'two',href:'file:///android_asset/page/second.xhtml'},{title:'three'}]);", "test");
+		assertEquals(3, list.getDataManager().size());
 		Bitmap bmp = h_.draw();
 
 		Rect_ header = list.itemHeader.viewRc;
