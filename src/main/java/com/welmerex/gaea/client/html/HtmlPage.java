@@ -487,7 +487,8 @@ public class HtmlPage {
 
 	/**
 	 * Opens link: the URL resolved against this page's location; in a new window when
-	 * isNewWindow. A link in a popup closes the popup first and opens under it.
+	 * isNewWindow; its postData_ goes as the request's body. A link in a popup closes the popup
+	 * first and opens under it.
 	 */
 	public void handleLinkOpen(AttributeLink link, View view, boolean isNewWindow, Context context) {
 		if (link == null || link.url_ == null || link.url_.length() == 0) {
@@ -505,6 +506,7 @@ public class HtmlPage {
 		ev.url_ = url;
 		ev.isNewWindow_ = isNewWindow;
 		ev.target_ = link.target_;
+		ev.postData_ = link.postData_;
 		EventManager.getInstance().handleEvent((short) 0, ev, context);
 	}
 

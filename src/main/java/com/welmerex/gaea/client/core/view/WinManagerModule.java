@@ -94,7 +94,7 @@ public class WinManagerModule implements EventModule {
 			if (ev.xhtml_ != null) {
 				showPage(ev.url_, ev.xhtml_, ev.isNewWindow_, context);
 			} else {
-				openPage(ev.url_, ev.isNewWindow_, context);
+				openPage(ev.url_, ev.postData_, ev.isNewWindow_, context);
 			}
 		} else if (event instanceof PopupPageEvent) {
 			popupPage((PopupPageEvent) event, context);
@@ -149,8 +149,8 @@ public class WinManagerModule implements EventModule {
 
 	// ---- pages ----
 
-	/** Loads the page at location (on a worker thread for http(s)) and shows it. */
-	public void openPage(final String location, final boolean newWindow, final Context context) {
+	/** Loads the page at location (on a worker thread for http(s), posting postData when not null) and shows it. */
+	public void openPage(final String location, final String postData, final boolean newWindow, final Context context) {
 		if (location == null || location.length() == 0) {
 			return;
 		}
@@ -158,7 +158,7 @@ public class WinManagerModule implements EventModule {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final String text = load(location, context);
+					final String text = load(location, postData, context);
 					handler_.post(new Runnable() {
 						@Override
 						public void run() {
@@ -171,20 +171,27 @@ public class WinManagerModule implements EventModule {
 			}).start();
 			return;
 		}
-		String text = load(location, context);
+		String text = load(location, null, context);
 		if (text != null) {
 			showPage(location, text, newWindow, context);
 		}
 	}
 
-	/** The text at location: an http(s) URL, an asset ("file:///android_asset/x" or a relative x) or a file; null on failure. */
-	public static String load(String location, Context context) {
+	/**
+	 * The text at location: an http(s) URL (postData, when not null, posted to it as URL-encoded
+	 * fields), an asset ("file:///android_asset/x" or a relative x) or a file; null on failure.
+	 */
+	public static String load(String location, String postData, Context context) {
 		InputStream in = null;
 		try {
 			if (location.startsWith("http://") || location.startsWith("https://")) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(location).openConnection();
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(30000);
+				if (postData != null) {
+					conn.setDoOutput(true);
+					conn.getOutputStream().write(postData.getBytes("UTF-8"));
+				}
 				in = conn.getInputStream();
 			} else if (location.startsWith(ASSET_PREFIX)) {
 				in = context.getAssets().open(location.substring(ASSET_PREFIX.length()));

@@ -2,7 +2,7 @@ package com.welmerex.gaea.client.html.model;
 
 /**
  * A link to open: its URL, the target (how it opens: 0 the current page, 1 a new page over the
- * current one) and the app it belongs to.
+ * current one) and the app it belongs to; a form's fields go as postData_ (null: none).
  */
 public class AttributeLink {
 
@@ -12,6 +12,7 @@ public class AttributeLink {
 	public String directcharset_;
 	public String name_;
 	public String urltype_;
+	public String postData_;
 
 	public AttributeLink(String url, short target, String appid) {
 		url_ = url;

@@ -98,6 +98,7 @@ public class HtmlIds {
 		attrs_.put("checked", 221);
 		attrs_.put("disabled", ATTR_DISABLED);
 		attrs_.put("method", 224);
+		attrs_.put("action", 202);
 		attrs_.put("id", ATTR_ID);
 		attrs_.put("selected", 232);
 		attrs_.put("caption", ATTR_CAPTION);

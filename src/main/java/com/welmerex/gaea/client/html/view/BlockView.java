@@ -11,6 +11,7 @@ import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.os.Graphic;
+import com.welmerex.gaea.client.os.LinkeHashMap;
 import com.welmerex.gaea.client.os.Point;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
@@ -147,6 +148,16 @@ public class BlockView extends View {
 		EventObj.PreferenceChangedEvent ev = new EventObj.PreferenceChangedEvent();
 		ev.changHeight = true;
 		preferenceChanged(ev);
+	}
+
+	/** Adds the form fields of the views inside this block; true when any did. */
+	@Override
+	public boolean getParagraphPostParams(LinkeHashMap params) {
+		boolean added = false;
+		for (View child : childViews_) {
+			added |= child.getParagraphPostParams(params);
+		}
+		return added;
 	}
 
 	/**

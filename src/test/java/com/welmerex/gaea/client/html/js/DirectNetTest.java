@@ -34,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Page scripts talk to a server on 127.0.0.1 with DirectAjax, DirectFormSubmit and DirectDownload:
- * the requests arrive as the scripts made them, and the answers come back to their callbacks.
+ * the requests arrive as the scripts made them, and the answers come back to their callbacks. A
+ * form's submit sends its checked rows and opens the page that comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectNetTest {
@@ -76,6 +77,8 @@ public class DirectNetTest {
 			ex.getResponseHeaders().add("X-Two", "c");
 			ex.getResponseHeaders().add("X-Two", "d");
 			answer = "{\"got\":" + new String(body_, "UTF-8") + "}";
+		} else if (path.equals("/page")) {
+			answer = "<html><body><div>sent</div></body></html>";
 		} else if (path.equals("/file")) {
 			answer = "0123456789".repeat(3000);
 		} else {
@@ -96,9 +99,24 @@ public class DirectNetTest {
 	}
 
 	private HtmlPage open() {
+		return open("<div>net</div>");
+	}
+
+	private HtmlPage open(String body) {
 		GaeaMain main = Robolectric.buildActivity(GaeaMain.class).setup().get();
 		return WinManagerModule.getInstance().showPage("file:///android_asset/page/test.xhtml",
-				"<html><head><title>T</title></head><body><div>net</div></body></html>", false, main);
+				"<html><head><title>T</title></head><body>" + body + "</body></html>", false, main);
+	}
+
+	/** Runs the script, then lets the main thread work until another page shows; its location. */
+	private String submit(HtmlPage page, String script) throws InterruptedException {
+		HtmlPage shown = WinManagerModule.getInstance().getActivePage();
+		page.getJS().runScript(script, "test");
+		for (int i = 0; i < 500 && WinManagerModule.getInstance().getActivePage() == shown; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return WinManagerModule.getInstance().getActivePage().pageLocation_;
 	}
 
 	/** Runs the script, then lets the main thread work until the script variable done is set. */
@@ -158,6 +176,22 @@ public class DirectNetTest {
 		assertEquals("200|c,d", result);
 		assertEquals("application/x-www-form-urlencoded", type_);
 		assertEquals("a+b=1%262&c=%E4%B8%AD", new String(body_, "UTF-8"));
+	}
+
+	@Test
+	public void formSendsItsCheckedRowsAsQueryForGetAndBodyForPost() throws Exception {
+		String rows = "<listitem type=\"oneline\" caption=\"A\" checkbox=\"true\" checked=\"true\" name=\"a\" value=\"1 2\"/>"
+				+ "<listitem type=\"oneline\" caption=\"B\" checkbox=\"true\" name=\"b\" value=\"2\"/>"
+				+ "<listitem type=\"oneline\" caption=\"C\" checkbox=\"true\" checked=\"true\" disabled=\"true\" name=\"c\" value=\"3\"/>";
+		HtmlPage page = open("<form id=\"g\" action=\"" + base_ + "/page?x=0\">" + rows + "</form>"
+				+ "<form id=\"p\" method=\"post\" action=\"" + base_ + "/page\">" + rows + "</form>");
+		assertEquals(base_ + "/page?x=0&a=1+2", submit(page, "document.getElementById('g').submit();"));
+		assertEquals("GET", method_);
+		assertEquals("/page?x=0&a=1+2", uri_);
+		assertEquals(base_ + "/page", submit(page, "document.getElementById('p').submit();"));
+		assertEquals("POST", method_);
+		assertEquals("application/x-www-form-urlencoded", type_);
+		assertEquals("a=1+2", new String(body_, "UTF-8"));
 	}
 
 	@Test
