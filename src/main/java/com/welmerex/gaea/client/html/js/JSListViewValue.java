@@ -9,7 +9,8 @@ import org.json.JSONException;
 
 /**
  * Script wrapper of a list view, with the data provider JSDocumentValue.createNewValue pairs it
- * with. Scripts get only this object, so they give the list its rows here (setData).
+ * with. Scripts get only this object, so they give the list its rows here (setData) and read row
+ * i as an item (getItem).
  */
 public class JSListViewValue extends JSCtrlValue {
 	private static final long serialVersionUID = 1L;
@@ -36,4 +37,10 @@ public class JSListViewValue extends JSCtrlValue {
 		listView_.preferenceChanged(new EventObj.PreferenceChangedEvent());
 	}
 
+	/** Row i as an item. */
+	public Object jsFunction_getItem(Object[] args) {
+		JSItemValue item = new JSItemValue();
+		item.setItem(listView_.getDataManager().getItem(JSUtil.getParamInteger(args, 0)));
+		return item;
+	}
 }

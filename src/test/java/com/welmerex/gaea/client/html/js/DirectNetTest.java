@@ -195,6 +195,16 @@ public class DirectNetTest {
 	}
 
 	@Test
+	public void listRowTickedAsAnItemByScriptIsWhatTheFormPosts() throws Exception {
+		HtmlPage page = open("<form id=\"f\" method=\"post\" action=\"" + base_ + "/page\">"
+				+ "<listview id=\"list\"><div listtype=\"listitem\">${title}</div></listview></form>");
+		submit(page, "var list = document.getElementById('list');\n"
+				+ "list.setData([{title: 'a', id: 'r0', name: 'pick', value: '0'}, {title: 'b', id: 'r1', href: 'b.xhtml', name: 'pick', value: '1'}]);\n"
+				+ "var it = list.getItem(1); it.checked = true; it.value = it.id + ':' + it.href; document.getElementById('f').submit();");
+		assertEquals("pick=r1%3Ab.xhtml", new String(body_, "UTF-8"));
+	}
+
+	@Test
 	public void formSubmitWithAFileGoesMultipart() throws Exception {
 		HtmlPage page = open();
 		File file = new File(Global.getFileRootPath() + "up/note.txt");
