@@ -116,6 +116,9 @@ public class HtmlIds {
 		attrs_.put("cached", 640);
 		attrs_.put("persistnormal", 767);
 		attrs_.put("direction", 303);
+		attrs_.put("behavior", 311);
+		attrs_.put("scrolldelay", 312);
+		attrs_.put("loop", 313);
 		attrs_.put("onscroll", 528);
 		attrs_.put("showtype", 663);
 		attrs_.put("currenticon", 665);
