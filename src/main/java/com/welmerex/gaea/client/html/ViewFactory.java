@@ -53,6 +53,7 @@ public class ViewFactory {
 		case HtmlIds.TAG_FORM:
 			return new FormView(e);
 		case HtmlIds.TAG_SCROLL:
+		case HtmlIds.TAG_LEFTCONTAINER:
 			return new ScrollView(e);
 		case HtmlIds.TAG_A:
 			return new AnchorView(e);

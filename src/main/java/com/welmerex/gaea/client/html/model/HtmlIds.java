@@ -15,6 +15,7 @@ public class HtmlIds {
 	public static final int TAG_DIV = 4;
 	public static final int TAG_FORM = 13;
 	public static final int TAG_SCROLL = 18;
+	public static final int TAG_LEFTCONTAINER = 22;
 	public static final int TAG_PAGE = 32;
 	public static final int TAG_A = 37;
 	/** Text between tags; its text is attribute 201 (value). */
@@ -63,6 +64,7 @@ public class HtmlIds {
 		tags_.put("body", TAG_BODY);
 		tags_.put("div", TAG_DIV);
 		tags_.put("form", TAG_FORM);
+		tags_.put("leftcontainer", TAG_LEFTCONTAINER);
 		tags_.put("scroll", TAG_SCROLL);
 		tags_.put("page", TAG_PAGE);
 		tags_.put("a", TAG_A);

@@ -18,6 +18,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.OneItemView;
+import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.SelectView;
 import com.welmerex.gaea.client.html.view.TabbarView;
 import com.welmerex.gaea.client.html.view.TitleBarView;
@@ -174,6 +175,22 @@ public class ScriptHostTest {
 		assertEquals(Boolean.TRUE, js(page, "var v = new Vcard(); var p = new VcardPhoneInfo();"
 				+ "var e = new VcardEmailInfo(); v.phones = [p, new VcardPhoneInfo()]; v.emails = [e];"
 				+ "v.phones.length == 2 && v.phones[0] === p && v.emails[0] === e && v.emails.join() == '[object VcardEmailInfo]'"));
+	}
+
+	@Test
+	public void leftContainerTakesScriptMarkupAndScrolls() {
+		HtmlPage page = open("<leftcontainer id=\"lc\" style=\"height:50px\"><div>old</div></leftcontainer>"
+				+ "<script><![CDATA[var lc = document.getElementById('lc'); lc.innerHTML = '<div style=\"height:100px\">a</div>"
+				+ "<div id=\"end\">b</div>'; lc.append('<div style=\"height:300px\">c</div>');]]></script>");
+		draw();
+		ScrollView lc = (ScrollView) page.getElementById("lc");
+		assertEquals(3, lc.childViews_.size());
+		js(page, "lc.scrollTo('40')");
+		assertEquals(-40, lc.scrollPos_);
+		js(page, "lc.scrollBy('10')");
+		assertEquals(-50, lc.scrollPos_);
+		js(page, "lc.scrollToCtrl('end')");
+		assertEquals(-100, lc.scrollPos_);
 	}
 
 	@Test
