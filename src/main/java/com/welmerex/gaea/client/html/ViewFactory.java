@@ -5,6 +5,7 @@ import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.AnchorView;
 import com.welmerex.gaea.client.html.view.AnimationMenuView;
 import com.welmerex.gaea.client.html.view.AudioPlayView;
+import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.BodyView;
 import com.welmerex.gaea.client.html.view.DivView;
 import com.welmerex.gaea.client.html.view.DragRefresh;
@@ -24,8 +25,10 @@ import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.SelectView;
 import com.welmerex.gaea.client.html.view.SliplistItemView;
 import com.welmerex.gaea.client.html.view.TabbarView;
+import com.welmerex.gaea.client.html.view.TdView;
 import com.welmerex.gaea.client.html.view.TextView;
 import com.welmerex.gaea.client.html.view.TitleBarView;
+import com.welmerex.gaea.client.html.view.TrView;
 import com.welmerex.gaea.client.html.view.TreeView;
 import com.welmerex.gaea.client.html.view.TwoLineItemView;
 import com.welmerex.gaea.client.html.view.View;
@@ -55,6 +58,12 @@ public class ViewFactory {
 		case HtmlIds.TAG_SCROLL:
 		case HtmlIds.TAG_LEFTCONTAINER:
 			return new ScrollView(e);
+		case HtmlIds.TAG_TABLE:
+			return new BlockView(e);
+		case HtmlIds.TAG_TR:
+			return new TrView(e);
+		case HtmlIds.TAG_TD:
+			return new TdView(e);
 		case HtmlIds.TAG_A:
 			return new AnchorView(e);
 		case HtmlIds.TAG_TEXT:

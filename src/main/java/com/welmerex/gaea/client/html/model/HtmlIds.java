@@ -13,6 +13,9 @@ public class HtmlIds {
 	public static final int TAG_HTML = 1;
 	public static final int TAG_BODY = 3;
 	public static final int TAG_DIV = 4;
+	public static final int TAG_TD = 7;
+	public static final int TAG_TABLE = 8;
+	public static final int TAG_TR = 11;
 	public static final int TAG_FORM = 13;
 	public static final int TAG_SCROLL = 18;
 	public static final int TAG_LEFTCONTAINER = 22;
@@ -64,6 +67,9 @@ public class HtmlIds {
 		tags_.put("body", TAG_BODY);
 		tags_.put("div", TAG_DIV);
 		tags_.put("form", TAG_FORM);
+		tags_.put("table", TAG_TABLE);
+		tags_.put("tr", TAG_TR);
+		tags_.put("td", TAG_TD);
 		tags_.put("leftcontainer", TAG_LEFTCONTAINER);
 		tags_.put("scroll", TAG_SCROLL);
 		tags_.put("page", TAG_PAGE);

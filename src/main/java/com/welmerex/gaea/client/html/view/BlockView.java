@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.view;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
@@ -47,6 +48,9 @@ public class BlockView extends View {
 	public ArrayList<Point> childLocationList = new ArrayList<Point>();
 	public ArrayList<Size> childSizeList = new ArrayList<Size>();
 	public ArrayList<View> rowchilds = new ArrayList<View>();
+
+	/** Whether the CSS background image shows (table rows and cells, whose style a script sets). */
+	protected boolean showBgImage_;
 
 	private String innerHtml_ = "";
 
@@ -312,6 +316,10 @@ public class BlockView extends View {
 		bgColor_ = cssTable_.getBackgroundColor(0, true);
 		if (bgColor_ != 0) {
 			g.drawRect(rc, bgColor_, 0, -1.0, Paint.Style.FILL);
+		}
+		Drawable bg = showBgImage_ ? ImageManager.getInstance().getCustomImage(getUrlPath(cssTable_.getBackgroundImage("")), null) : null;
+		if (bg != null) {
+			g.drawImageInfo(bg, g.getCanvas(), rc, this);
 		}
 		int border = cssTable_.getBorderSize(0);
 		if (border > 0) {

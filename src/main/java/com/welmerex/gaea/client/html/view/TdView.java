@@ -9,6 +9,7 @@ public class TdView extends BlockView {
 
 	public TdView(Element e) {
 		super(e);
+		showBgImage_ = true;
 	}
 
 	/** Whether the view is laid out with its current CSS; false makes it lay out again. */
