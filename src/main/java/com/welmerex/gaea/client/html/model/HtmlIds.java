@@ -13,8 +13,12 @@ public class HtmlIds {
 	public static final int TAG_HTML = 1;
 	public static final int TAG_BODY = 3;
 	public static final int TAG_DIV = 4;
+	public static final int TAG_TD = 7;
+	public static final int TAG_TABLE = 8;
+	public static final int TAG_TR = 11;
 	public static final int TAG_FORM = 13;
 	public static final int TAG_SCROLL = 18;
+	public static final int TAG_LEFTCONTAINER = 22;
 	public static final int TAG_PAGE = 32;
 	public static final int TAG_A = 37;
 	/** Text between tags; its text is attribute 201 (value). */
@@ -63,6 +67,10 @@ public class HtmlIds {
 		tags_.put("body", TAG_BODY);
 		tags_.put("div", TAG_DIV);
 		tags_.put("form", TAG_FORM);
+		tags_.put("table", TAG_TABLE);
+		tags_.put("tr", TAG_TR);
+		tags_.put("td", TAG_TD);
+		tags_.put("leftcontainer", TAG_LEFTCONTAINER);
 		tags_.put("scroll", TAG_SCROLL);
 		tags_.put("page", TAG_PAGE);
 		tags_.put("a", TAG_A);
@@ -117,6 +125,9 @@ public class HtmlIds {
 		attrs_.put("cached", 640);
 		attrs_.put("persistnormal", 767);
 		attrs_.put("direction", 303);
+		attrs_.put("behavior", 311);
+		attrs_.put("scrolldelay", 312);
+		attrs_.put("loop", 313);
 		attrs_.put("onscroll", 528);
 		attrs_.put("showtype", 663);
 		attrs_.put("currenticon", 665);
