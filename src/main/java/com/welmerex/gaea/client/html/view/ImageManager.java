@@ -13,6 +13,9 @@ import android.graphics.drawable.Drawable;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.core.view.Window;
+import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.os.db.CacheDataBase;
 import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.Log;
@@ -169,7 +172,7 @@ public class ImageManager {
 
 	/**
 	 * The image at url. One at a URL that is not on disk yet is fetched in the background and
-	 * null is returned; the page is repainted when it arrives.
+	 * null is returned; the pages are laid out again when it arrives.
 	 */
 	public Drawable getCustomImage(String url, Object pageUid) {
 		if (url == null || url.trim().length() == 0) {
@@ -248,7 +251,7 @@ public class ImageManager {
 		return null;
 	}
 
-	/** Fetches the image at url in the background, saves and records it, and repaints the page. */
+	/** Fetches the image at url in the background, saves and records it, and lays the pages out again. */
 	private void fetch(final String url, final String name) {
 		synchronized (loading_) {
 			if (failed_.contains(url) || !loading_.add(url)) {
@@ -282,6 +285,11 @@ public class ImageManager {
 					return;
 				}
 				insertDataBase(name, path);
+				for (Window w : WinManagerModule.getInstance().windows_) {
+					for (HtmlPage page : w.htmlPages_) {
+						page.isLayoutDirty_ = true;
+					}
+				}
 				EventObj.InvalidatePageEvent event = new EventObj.InvalidatePageEvent();
 				event.rc = null;
 				event.page = null;

@@ -91,6 +91,10 @@ public class ImgView extends View {
 
 	@Override
 	public void setSize(int parentWidth, int parentHeight, int width, int height, Context context) {
+		if (pImage == null && imgUrl != null && !Utils.isLocalUlr(imgUrl)) {
+			// an image at a URL comes later: ImageManager lays the page out again when it is fetched
+			adjustLocalBounds(imgUrl, false);
+		}
 		int w = width;
 		int h = height;
 		if (w < 0 && h < 0) {
@@ -119,16 +123,6 @@ public class ImgView extends View {
 	@Override
 	public void paint(Graphic g, Rect_ rc, Context context, EventObj.DrawViewEvent drawViewEvent) {
 		viewRc.copy(rc);
-		if (pImage == null && imgUrl != null && !Utils.isLocalUlr(imgUrl)) {
-			// an image at a URL comes later (ImageManager fetches it): ask again, then lay out anew
-			adjustLocalBounds(imgUrl, false);
-			if (pImage != null) {
-				EventObj.PreferenceChangedEvent ev = new EventObj.PreferenceChangedEvent();
-				ev.changWidth = true;
-				ev.changHeight = true;
-				preferenceChanged(ev);
-			}
-		}
 		Drawable d = pImage != null ? pImage : defaultImage;
 		if (d != null) {
 			g.drawImageInfo(d, g.getCanvas(), rc, this);
