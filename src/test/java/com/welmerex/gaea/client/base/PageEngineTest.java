@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.AnchorView;
 import com.welmerex.gaea.client.html.view.DivView;
 import com.welmerex.gaea.client.html.view.ImgView;
+import com.welmerex.gaea.client.html.view.PageHarness;
 import com.welmerex.gaea.client.html.view.TextView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -78,6 +80,19 @@ public class PageEngineTest {
 		assertEquals(64, logo.paintRc_.width_);
 		assertTrue(logo.paintRc_.y_ >= welcome.paintRc_.GetBottom());
 		assertEquals(Color.rgb(0x2a, 0x7a, 0x3c), bmp.getPixel(logo.paintRc_.x_ + 32, logo.paintRc_.y_ + 24));
+	}
+
+	@Test
+	public void textTakesTheColourAndFontSizeOfItsElement() throws Exception {
+		PageHarness h = new PageHarness();
+		HtmlPage page = h.open("<div id=\"in\" style=\"color:#ffffff;background-color:#2040c0;font-size:32px\">Inner text</div>"
+				+ "<div id=\"plain\">Inner text</div>");
+		Bitmap bmp = h.draw();
+		View text = ((DivView) page.getElementById("in")).childViews_.get(0);
+		View plain = ((DivView) page.getElementById("plain")).childViews_.get(0);
+		assertTrue(PageHarness.has(bmp, text.paintRc_.x_, text.paintRc_.y_, text.paintRc_.width_, text.paintRc_.height_, Color.WHITE));
+		assertFalse(PageHarness.dark(bmp, text.paintRc_));
+		assertTrue(text.paintRc_.height_ > plain.paintRc_.height_);
 	}
 
 	@Test

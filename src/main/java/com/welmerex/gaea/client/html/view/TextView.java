@@ -13,7 +13,7 @@ import com.welmerex.gaea.client.os.ResMng;
 
 /**
  * Text of the page (the text between tags): broken into lines of the view's width, in the CSS
- * colour and font size.
+ * colour and font size, or else those of the element it stands in.
  */
 public class TextView extends View {
 
@@ -41,13 +41,18 @@ public class TextView extends View {
 		return ResMng.gInstance_.getFont(8, ResMng.gInstance_.getFontSize(DEFAULT_FONT_SIZE));
 	}
 
+	/** The CSS of the element the text stands in: its colour and font size stand when the text has none. */
+	private CSSTable outer() {
+		return pParentView_ != null ? pParentView_.cssTable_ : new CSSTable();
+	}
+
 	protected Font getFont() {
-		int size = cssTable_.getFontSize(ResMng.gInstance_.getFontSize(DEFAULT_FONT_SIZE), isNewApp());
+		int size = cssTable_.getFontSize(outer().getFontSize(ResMng.gInstance_.getFontSize(DEFAULT_FONT_SIZE), isNewApp()), isNewApp());
 		return ResMng.gInstance_.getFont(cssTable_.getFontStyle() | 8, size);
 	}
 
 	protected int getTextColor() {
-		return cssTable_.getColor(ResMng.DEFAULT_FONT_COLOR, false);
+		return cssTable_.getColor(outer().getColor(ResMng.DEFAULT_FONT_COLOR, false), false);
 	}
 
 	@Override
