@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 /**
  * Rich list rows (li, a ListItemView): a focused row scrolls a caption too long for it on its
- * timer, and a tap acts as the row's type says.
+ * timer, a tap acts as the row's type says, and an unticked checkbox shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,5 +96,19 @@ public class ListItemViewTest {
 		h_.tap(row.paintRc_.x_ + 12, row.paintRc_.y_ + row.paintRc_.height_ / 2);
 		assertTrue(row.isChecked());
 		assertEquals(page, PageHarness.active());
+	}
+
+	@Test
+	public void uncheckedBoxShowsOnAWhiteRowUnlikeTheTickedOne() throws Exception {
+		HtmlPage page = h_.open("<li id=\"off\" caption=\"Off\" checkbox=\"true\"/><li id=\"on\" caption=\"On\" checkbox=\"true\"/>");
+		h_.draw();
+		Rect_ on = page.getElementById("on").paintRc_;
+		h_.tap(on.x_ + 12, on.y_ + on.height_ / 2);
+		Bitmap bmp = h_.draw();
+		Rect_ off = page.getElementById("off").paintRc_;
+		int frame = Color.rgb(0x80, 0x80, 0x80); // the unticked box's outline (checkbox_normal.png)
+		assertTrue(PageHarness.has(bmp, off.x_, off.y_, off.height_, off.height_, frame));
+		assertFalse(PageHarness.has(bmp, on.x_, on.y_, on.height_, on.height_, frame));
+		assertTrue(PageHarness.has(bmp, on.x_, on.y_, on.height_, on.height_, Color.rgb(0xff, 0x88, 0x00)));
 	}
 }
