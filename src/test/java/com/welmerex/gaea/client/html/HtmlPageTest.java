@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.html.view.PageHarness;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Links resolve against the page's folder; markup that does not parse opens nothing; scroll
- * events move the body within its content.
+ * events move the body within its content; a title bar takes its captions from its markup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlPageTest {
@@ -63,5 +64,11 @@ public class HtmlPageTest {
 		ev.lParam_ = EventObj.MoveStatus.MoveUP;
 		EventManager.getInstance().handleEvent((short) 0, ev, null);
 		assertEquals(0, page.getBodyView().scrollPos_);
+	}
+
+	@Test
+	public void titleBarReadsItsRightCaption() throws Exception {
+		HtmlPage page = new PageHarness().open("<titlebar id=\"bar\" caption=\"Orders\" rcaption=\"Edit\"/>");
+		assertEquals("Edit", page.getJS().runScript("document.getElementById('bar').rcaption", "test"));
 	}
 }

@@ -28,7 +28,7 @@ public class TitleBarView extends View {
 		super(e);
 		title = set.getAttribute_Str(HtmlIds.getAttrId("title"), "");
 		leftBtnText = set.getAttribute_Str(HtmlIds.ATTR_CAPTION, "");
-		rightBtnText = "";
+		rightBtnText = set.getAttribute_Str(HtmlIds.getAttrId("rcaption"), "");
 	}
 
 	public String getId() {
