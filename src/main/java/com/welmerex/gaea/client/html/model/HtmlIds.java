@@ -144,6 +144,8 @@ public class HtmlIds {
 		attrs_.put("ricontext", 673);
 		attrs_.put("checkbox", 263);
 		attrs_.put("path", 265);
+		// record input
+		attrs_.put("maxtime", 880);
 		attrs_.put("previewurl", 288);
 		attrs_.put("preview", 520);
 		attrs_.put("for", 239);

@@ -7,6 +7,7 @@ import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.html.js.JSRecordWindowHolder;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
@@ -36,10 +37,10 @@ public class RecordView extends View {
 
 	public RecordView(Element e) {
 		super(e);
-		path = "sys:data/tmp";
+		path = set.getAttribute_Str(HtmlIds.getAttrId("path"), "sys:data/tmp");
 		directory = path;
 		loadPath = path;
-		maxtime = holder_.getRecordMaxTime();
+		maxtime = set.getAttribute_Int(HtmlIds.getAttrId("maxtime"), holder_.getRecordMaxTime());
 	}
 
 	public String getId() {

@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The audio player in a page: a tap on its button plays and pauses a local file, a drag of its
  * thumb seeks; a directurl: source downloads into the audio cache with progress and then plays
- * from there; a paused download goes on from where it stopped.
+ * from there; a paused download goes on from where it stopped. A record input takes its path and
+ * longest time from its markup.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -212,5 +213,15 @@ public class AudioPlayViewTest {
 		waitFor(() -> cache.checkExistSQL("song.mp3", "0"));
 		assertEquals("bytes=" + body_.length / 2 + "-", range_);
 		assertArrayEquals(body_, Files.readAllBytes(new File(EventObj.AUDIO_CACHEDIR + "song.mp3").toPath()));
+	}
+
+	@Test
+	public void recordInputReadsItsPathAndMaxtime() throws Exception {
+		com.welmerex.gaea.client.html.HtmlPage page = new PageHarness().open(
+				"<input type=\"record\" id=\"voice\" path=\"sys:data/voice\" maxtime=\"7\"/><input type=\"record\" id=\"plain\"/>");
+		String read = "function read(id) { var r = document.getElementById(id); return r.path + ' ' + r.maxtime; }";
+		page.getJS().runScript(read, "test");
+		assertEquals("sys:data/voice 7", page.getJS().runScript("read('voice')", "test"));
+		assertEquals("sys:data/tmp 60", page.getJS().runScript("read('plain')", "test"));
 	}
 }
