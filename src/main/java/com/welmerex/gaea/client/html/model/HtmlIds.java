@@ -144,8 +144,9 @@ public class HtmlIds {
 		attrs_.put("ricontext", 673);
 		attrs_.put("checkbox", 263);
 		attrs_.put("path", 265);
-		// record input
+		// record and file inputs
 		attrs_.put("maxtime", 880);
+		attrs_.put("defaultpath", 881);
 		attrs_.put("previewurl", 288);
 		attrs_.put("preview", 520);
 		attrs_.put("for", 239);

@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.Graphic;
@@ -24,10 +25,11 @@ public class InputFileView extends View {
 
 	public static final int HEIGHT = 40;
 
-	private String defaultPath_ = "";
+	private String defaultPath_;
 
 	public InputFileView(Element e) {
 		super(e);
+		defaultPath_ = set.getAttribute_Str(HtmlIds.getAttrId("defaultpath"), "");
 		if (value_ == null) {
 			value_ = "";
 		}

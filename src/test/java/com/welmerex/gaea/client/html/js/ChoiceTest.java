@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.fileselect.SelectFileActivity;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.InputFileView;
 import com.welmerex.gaea.client.html.view.PageHarness;
 import com.welmerex.gaea.client.html.view.View;
@@ -36,8 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A script's FileChoice gets the file picked on the file selection screen, a file input the file
- * tapped in the file browser page; a script's ImageChoice gets the paths of the images picked in
- * the album, stored in its folder.
+ * tapped in the file browser page (opened at its default path); a script's ImageChoice gets the
+ * paths of the images picked in the album, stored in its folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +100,17 @@ public class ChoiceTest {
 		h.tap(row.paintRc_.x_ + row.paintRc_.width_ / 2, row.paintRc_.y_ + row.paintRc_.height_ / 2);
 		assertEquals(new File(dir, "b.png").getPath(), ((InputFileView) page.getElementById("up")).getValue());
 		assertSame(page, PageHarness.active());
+	}
+
+	@Test
+	public void fileInputOpensTheFileBrowserAtItsDefaultPath() throws Exception {
+		HtmlPage page = new PageHarness().open("<input type=\"file\" id=\"up\" defaultpath=\"sys:inbox\"/>");
+		File dir = new File(Global.getFileRootPath() + "inbox");
+		dir.mkdirs();
+		new File(dir, "c.txt").createNewFile();
+		assertEquals("sys:inbox", page.getJS().runScript("var f = document.getElementById('up'); f.click(); f.defaultpath", "test"));
+		View row = PageHarness.active().getElmentsByTagName("li").get(0);
+		assertEquals(new File(dir, "c.txt").getPath(), row.getAttributes().getAttribute_Str(HtmlIds.getAttrId("path"), ""));
 	}
 
 	@Test
