@@ -106,9 +106,9 @@ public class ListItemViewTest {
 		h_.tap(on.x_ + 12, on.y_ + on.height_ / 2);
 		Bitmap bmp = h_.draw();
 		Rect_ off = page.getElementById("off").paintRc_;
-		int frame = Color.rgb(0x80, 0x80, 0x80); // the unticked box's outline (checkbox_normal.png)
-		assertTrue(PageHarness.has(bmp, off.x_, off.y_, off.height_, off.height_, frame));
-		assertFalse(PageHarness.has(bmp, on.x_, on.y_, on.height_, on.height_, frame));
+		int grey = Color.rgb(0x80, 0x80, 0x80); // the unticked box (checkbox_normal.png, solid grey)
+		assertTrue(PageHarness.has(bmp, off.x_, off.y_, off.height_, off.height_, grey));
+		assertFalse(PageHarness.has(bmp, on.x_, on.y_, on.height_, on.height_, grey));
 		assertTrue(PageHarness.has(bmp, on.x_, on.y_, on.height_, on.height_, Color.rgb(0xff, 0x88, 0x00)));
 	}
 }
