@@ -36,8 +36,8 @@ public class OpenFileView {
 		if (isBody) {
 			return rows.toString();
 		}
-		return page(Utils.getFileShortName(path), "<filebrowser dirpath=\"" + escape(path) + "\" filter=\""
-				+ escape(filter == null ? "" : filter) + "\"/>", rows.toString());
+		return page(Utils.getFileShortName(path), "<filebrowser dirpath=\"" + Utils.escapexml(path) + "\" filter=\""
+				+ Utils.escapexml(filter == null ? "" : filter) + "\"/>", rows.toString());
 	}
 
 	/** The save-as page for a download named fileName: the folder path with its subfolders. */
@@ -48,7 +48,7 @@ public class OpenFileView {
 				row(rows, "saveas", f, null);
 			}
 		}
-		return page(fileName, "<filebrowser dirpath=\"" + escape(path) + "\" browsertype=\"savefile\"/>",
+		return page(fileName, "<filebrowser dirpath=\"" + Utils.escapexml(path) + "\" browsertype=\"savefile\"/>",
 				rows.toString());
 	}
 
@@ -75,8 +75,8 @@ public class OpenFileView {
 	}
 
 	private static void row(StringBuilder sb, String type, File f, String icon) {
-		sb.append("<li type=\"").append(type).append("\" path=\"").append(escape(f.getAbsolutePath()))
-				.append("\" caption=\"").append(escape(f.getName())).append('"');
+		sb.append("<li type=\"").append(type).append("\" path=\"").append(Utils.escapexml(f.getAbsolutePath()))
+				.append("\" caption=\"").append(Utils.escapexml(f.getName())).append('"');
 		if (icon != null) {
 			sb.append(" icon=\"").append(icon).append('"');
 		}
@@ -84,14 +84,7 @@ public class OpenFileView {
 	}
 
 	private static String page(String title, String bar, String rows) {
-		return "<html><head><title>" + escape(title) + "</title></head><div>" + bar + "</div><body>" + rows
+		return "<html><head><title>" + Utils.escapexml(title) + "</title></head><div>" + bar + "</div><body>" + rows
 				+ "</body></html>";
-	}
-
-	private static String escape(String s) {
-		if (s == null) {
-			return "";
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

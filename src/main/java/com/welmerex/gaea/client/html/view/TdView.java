@@ -11,9 +11,4 @@ public class TdView extends BlockView {
 		super(e);
 		showBgImage_ = true;
 	}
-
-	/** Whether the view is laid out with its current CSS; false makes it lay out again. */
-	public void setInitial(boolean initial) {
-		isInitial_ = initial;
-	}
 }

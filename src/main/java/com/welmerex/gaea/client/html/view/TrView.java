@@ -16,11 +16,6 @@ public class TrView extends BlockView {
 		showBgImage_ = true;
 	}
 
-	/** Whether the view is laid out with its current CSS; false makes it lay out again. */
-	public void setInitial(boolean initial) {
-		isInitial_ = initial;
-	}
-
 	@Override
 	public void layoutX(int width, Context context) {
 		int free = width;

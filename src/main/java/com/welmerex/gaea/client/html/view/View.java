@@ -442,32 +442,25 @@ public class View {
 	 */
 	public String getPopMenuXml(ArrayList<Option> options, String title, boolean isAnimator) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("<html><head><title>").append(escape(title)).append("</title></head><body>");
+		sb.append("<html><head><title>").append(Utils.escapexml(title)).append("</title></head><body>");
 		for (Option option : options) {
 			if (option.optionDisplay) {
 				continue;
 			}
 			String href = option.optionOnClick != null && option.optionOnClick.length() > 0
 					? option.optionOnClick : option.optionValue;
-			sb.append("<div style=\"padding-top:8px;padding-bottom:8px;padding-left:12px\"><a href=\"").append(escape(href)).append("\" target=\"")
-					.append(escape(option.optionTarget)).append("\"");
+			sb.append("<div style=\"padding-top:8px;padding-bottom:8px;padding-left:12px\"><a href=\"").append(Utils.escapexml(href)).append("\" target=\"")
+					.append(Utils.escapexml(option.optionTarget)).append("\"");
 			if (option.optionId != null && option.optionId.length() > 0) {
-				sb.append(" id=\"").append(escape(option.optionId)).append("\"");
+				sb.append(" id=\"").append(Utils.escapexml(option.optionId)).append("\"");
 			}
 			if (option.optionDisabled) {
 				sb.append(" disabled=\"true\"");
 			}
-			sb.append(">").append(escape(option.optionText)).append("</a></div>");
+			sb.append(">").append(Utils.escapexml(option.optionText)).append("</a></div>");
 		}
 		sb.append("</body></html>");
 		return sb.toString();
-	}
-
-	private static String escape(String s) {
-		if (s == null) {
-			return "";
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	// ---- page registry, body ----
@@ -552,6 +545,7 @@ public class View {
 		return attrs.getAttribute_Bool(key, def);
 	}
 
+	/** Whether the view is laid out with its current CSS; false makes it lay out again. */
 	public void setInitial(boolean initial) {
 		isInitial_ = initial;
 	}

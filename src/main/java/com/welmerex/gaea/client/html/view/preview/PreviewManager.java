@@ -8,9 +8,7 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PreviewFileEvent;
 import com.welmerex.gaea.client.html.view.View;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.welmerex.gaea.client.util.Utils;
 
 /**
  * File previews: takes the PreviewFileEvents (a module of the EventManager from its first use)
@@ -45,21 +43,13 @@ public class PreviewManager implements EventModule {
 		PreviewFileEvent ev = (PreviewFileEvent) event;
 		String url = ev.url_;
 		if ("dir".equalsIgnoreCase(ev.zipFileType_) || "up".equalsIgnoreCase(ev.zipFileType_)) {
-			url = url + (url.indexOf('?') >= 0 ? "&" : "?") + "path=" + encode(ev.path_, ev.charset_)
-					+ "&pagenum=" + encode(ev.pageNum_, ev.charset_);
+			url = url + (url.indexOf('?') >= 0 ? "&" : "?") + "path=" + Utils.urlEncode(ev.path_, ev.charset_)
+					+ "&pagenum=" + Utils.urlEncode(ev.pageNum_, ev.charset_);
 		}
 		OpenPageEvent open = new OpenPageEvent();
 		open.url_ = url;
 		open.isNewWindow_ = ev.isNeedOpenNewPage_;
 		EventManager.getInstance().handleEvent((short) 0, open, context);
 		return true;
-	}
-
-	private static String encode(String s, String charset) {
-		try {
-			return URLEncoder.encode(s == null ? "" : s, charset == null || charset.length() == 0 ? "utf-8" : charset);
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 }
