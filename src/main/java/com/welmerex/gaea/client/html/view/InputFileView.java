@@ -29,6 +29,7 @@ public class InputFileView extends View {
 
 	public InputFileView(Element e) {
 		super(e);
+		defaultHeight_ = HEIGHT;
 		defaultPath_ = set.getAttribute_Str(HtmlIds.getAttrId("defaultpath"), "");
 		if (value_ == null) {
 			value_ = "";
@@ -99,11 +100,6 @@ public class InputFileView extends View {
 	public boolean handlePenUpEvent(PenUpEvent event) {
 		super.handlePenUpEvent(event);
 		return true;
-	}
-
-	@Override
-	public void setSize(int parentWidth, int parentHeight, int width, int height, Context context) {
-		super.setSize(parentWidth, parentHeight, width, height >= 0 ? height : HEIGHT, context);
 	}
 
 	@Override

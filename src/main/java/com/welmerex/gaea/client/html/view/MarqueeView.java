@@ -48,6 +48,7 @@ public class MarqueeView extends View {
 
 	public MarqueeView(Element e) {
 		super(e);
+		defaultHeight_ = HEIGHT;
 		timerId_ = getTimerID();
 		if (set.getAttribute_Str(311, "").equalsIgnoreCase("alternate")) {
 			isScroll_ = false;
@@ -126,11 +127,6 @@ public class MarqueeView extends View {
 		}
 		getPage().handleLinkOpen(getOnClickLink(getUrlPath(href_), "", "", (short) target_), this, false, GaeaMain.getContext());
 		return true;
-	}
-
-	@Override
-	public void setSize(int parentWidth, int parentHeight, int width, int height, Context context) {
-		super.setSize(parentWidth, parentHeight, width, height >= 0 ? height : HEIGHT, context);
 	}
 
 	@Override

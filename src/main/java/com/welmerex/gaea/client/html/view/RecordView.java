@@ -37,6 +37,7 @@ public class RecordView extends View {
 
 	public RecordView(Element e) {
 		super(e);
+		defaultHeight_ = HEIGHT;
 		path = set.getAttribute_Str(HtmlIds.getAttrId("path"), "sys:data/tmp");
 		directory = path;
 		loadPath = path;
@@ -86,11 +87,6 @@ public class RecordView extends View {
 	public boolean handlePenUpEvent(PenUpEvent event) {
 		super.handlePenUpEvent(event);
 		return true;
-	}
-
-	@Override
-	public void setSize(int parentWidth, int parentHeight, int width, int height, Context context) {
-		super.setSize(parentWidth, parentHeight, width, height >= 0 ? height : HEIGHT, context);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ public class SelectView extends View {
 
 	public SelectView(Element e) {
 		super(e);
+		defaultHeight_ = HEIGHT;
 		if (e == null) {
 			return;
 		}
@@ -74,11 +75,6 @@ public class SelectView extends View {
 	public void refreshUI() {
 		EventObj.PreferenceChangedEvent evt = new EventObj.PreferenceChangedEvent();
 		preferenceChanged(evt);
-	}
-
-	@Override
-	public void setSize(int parentWidth, int parentHeight, int width, int height, Context context) {
-		super.setSize(parentWidth, parentHeight, width, height >= 0 ? height : HEIGHT, context);
 	}
 
 	@Override

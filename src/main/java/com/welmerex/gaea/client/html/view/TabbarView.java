@@ -34,6 +34,7 @@ public class TabbarView extends View {
 
 	public TabbarView(Element e) {
 		super(e);
+		defaultHeight_ = HEIGHT;
 		if (e != null) {
 			addTabs(e, -1);
 		}
@@ -87,11 +88,6 @@ public class TabbarView extends View {
 			tablist_.add(at + n++, cell);
 		}
 		return n > 0;
-	}
-
-	@Override
-	public void setSize(int parentWidth, int parentHeight, int width, int height, Context context) {
-		super.setSize(parentWidth, parentHeight, width, height >= 0 ? height : HEIGHT, context);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ public class TitleBarView extends View {
 
 	public TitleBarView(Element e) {
 		super(e);
+		defaultHeight_ = HEIGHT;
 		title = set.getAttribute_Str(HtmlIds.getAttrId("title"), "");
 		leftBtnText = set.getAttribute_Str(HtmlIds.ATTR_CAPTION, "");
 		rightBtnText = set.getAttribute_Str(HtmlIds.getAttrId("rcaption"), "");
@@ -69,11 +70,6 @@ public class TitleBarView extends View {
 
 	public void setRighrBtnHref(String href) {
 		set.setAttribute(282, href);
-	}
-
-	@Override
-	public void setSize(int parentWidth, int parentHeight, int width, int height, Context context) {
-		super.setSize(parentWidth, parentHeight, width, height >= 0 ? height : HEIGHT, context);
 	}
 
 	@Override

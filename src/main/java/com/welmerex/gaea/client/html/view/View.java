@@ -47,6 +47,8 @@ public class View {
 	public Size size = new Size();
 	public int viewWidth_;
 	public int viewHeight_;
+	/** The height of a view whose CSS gives none (-1: the view keeps the height it has). */
+	public int defaultHeight_ = -1;
 	public EventObj.ViewPadding viewPadding = new EventObj.ViewPadding();
 	public int borderSize;
 	public int borderRadius;
@@ -171,8 +173,8 @@ public class View {
 	 */
 	public void setSize(int parentWidth, int parentHeight, int width, int height, Context context) {
 		viewWidth_ = width >= 0 ? width : parentWidth;
-		if (height >= 0) {
-			viewHeight_ = height;
+		if (height >= 0 || defaultHeight_ >= 0) {
+			viewHeight_ = height >= 0 ? height : defaultHeight_;
 		}
 		size.width_ = viewWidth_;
 		size.height_ = viewHeight_;
