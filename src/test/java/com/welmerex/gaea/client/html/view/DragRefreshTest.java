@@ -82,12 +82,10 @@ public class DragRefreshTest {
 		assertEquals(Color.GREEN, bmp_.getPixel(2, dr.maxHeiht - 2));
 
 		// the refresh ends: the strip hides, the content is back at the top
-		Thread player = null;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().endsWith("DragRefresh$DrawThread")) {
-				player = t;
-			}
-		}
+		// the one-frame GIF's player may have ended already, so it is read from the view
+		java.lang.reflect.Field field = DragRefresh.class.getDeclaredField("drawThread");
+		field.setAccessible(true);
+		Thread player = (Thread) field.get(dr);
 		dr.hideRefreshArea();
 		touch(MotionEvent.ACTION_DOWN, 300);
 		assertEquals(DragRefresh.DragState.State_None, dr.dragState);
@@ -100,8 +98,10 @@ public class DragRefreshTest {
 		touch(MotionEvent.ACTION_MOVE, 300 + 30 + dr.maxHeiht);
 		touch(MotionEvent.ACTION_UP, 300 + 30 + dr.maxHeiht);
 		assertEquals(DragRefresh.DragState.State_Refresh, dr.dragState);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 60 && dr.dragState != DragRefresh.DragState.State_None; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		HtmlPage shown = WinManagerModule.getInstance().getActivePage();
 		assertEquals(new File(dir, "late.xhtml").getAbsolutePath(), shown.pageLocation_);
 		assertEquals(DragRefresh.DragState.State_None, dr.dragState);

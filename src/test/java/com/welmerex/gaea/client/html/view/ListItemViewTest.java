@@ -33,6 +33,16 @@ public class ListItemViewTest {
 		return px;
 	}
 
+	/** Draws until the pixels in r differ from before, for two seconds at most. */
+	private Bitmap drawChanged(int[] before, Rect_ r) throws InterruptedException {
+		Bitmap bmp = h_.draw();
+		for (int i = 0; i < 40 && Arrays.equals(before, pixels(bmp, r)); i++) {
+			Thread.sleep(50);
+			bmp = h_.draw();
+		}
+		return bmp;
+	}
+
 	private void tapRow(HtmlPage page, String id) {
 		h_.draw();
 		View row = page.getElementById(id);
@@ -53,10 +63,8 @@ public class ListItemViewTest {
 		assertTrue(rc.y_ > 0);
 		row.setFocus(true);
 		int[] start = pixels(h_.draw(), rc);
-		Thread.sleep(150);
-		int[] first = pixels(h_.draw(), rc);
-		Thread.sleep(150);
-		Bitmap bmp = h_.draw();
+		int[] first = pixels(drawChanged(start, rc), rc);
+		Bitmap bmp = drawChanged(first, rc);
 		int[] second = pixels(bmp, rc);
 		assertFalse(Arrays.equals(start, first));
 		assertFalse(Arrays.equals(first, second));
