@@ -5,7 +5,6 @@ import android.content.Context;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
-import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.Element;
@@ -93,12 +92,6 @@ public class InputFileView extends View {
 	@Override
 	public boolean handlePenDownEvent(PenDownEvent event) {
 		event.viewClick.downClickView = this;
-		return true;
-	}
-
-	@Override
-	public boolean handlePenUpEvent(PenUpEvent event) {
-		super.handlePenUpEvent(event);
 		return true;
 	}
 

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
-import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.html.js.JSRecordWindowHolder;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.html.model.HtmlIds;
@@ -80,12 +79,6 @@ public class RecordView extends View {
 	@Override
 	public boolean handlePenDownEvent(PenDownEvent event) {
 		event.viewClick.downClickView = this;
-		return true;
-	}
-
-	@Override
-	public boolean handlePenUpEvent(PenUpEvent event) {
-		super.handlePenUpEvent(event);
 		return true;
 	}
 
