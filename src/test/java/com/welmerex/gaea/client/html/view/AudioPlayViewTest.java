@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,9 +13,7 @@ import android.view.MotionEvent;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventObj;
-import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.manager.AudioCacheManager;
 import com.welmerex.gaea.client.manager.DownLoadManager;
 import com.welmerex.gaea.client.util.Utils;
@@ -25,15 +21,12 @@ import com.welmerex.gaea.client.util.Utils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -55,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AudioPlayViewTest {
 
 	private HttpServer server_;
-	private android.view.View canvas_;
+	private final PageHarness h_ = new PageHarness();
 	private Bitmap bmp_;
 	private final byte[] body_ = new byte[64 * 1024];
 	private final CountDownLatch half_ = new CountDownLatch(1);
@@ -69,23 +62,15 @@ public class AudioPlayViewTest {
 	}
 
 	private AudioPlayView open(String src) throws Exception {
-		File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "audio.xhtml");
-		FileOutputStream out = new FileOutputStream(page);
-		out.write(("<html><body><audioplay id=\"au\" src=\"" + src + "\""
-				+ " style=\"min-background-color:#ff0000;max-background-color:#0000ff\"/></body></html>").getBytes("UTF-8"));
-		out.close();
-		Intent intent = new Intent().putExtra(GaeaMain.EXTRA_START_PAGE, page.getAbsolutePath());
-		GaeaMain main = Robolectric.buildActivity(GaeaMain.class, intent).setup().get();
-		canvas_ = main.getPageCanvas();
-		bmp_ = Bitmap.createBitmap(canvas_.getWidth(), canvas_.getHeight(), Bitmap.Config.ARGB_8888);
-		canvas_.draw(new Canvas(bmp_));
-		return (AudioPlayView) WinManagerModule.getInstance().getActivePage().getElementById("au");
+		h_.open("<audioplay id=\"au\" src=\"" + src + "\""
+				+ " style=\"min-background-color:#ff0000;max-background-color:#0000ff\"/>");
+		bmp_ = h_.draw();
+		return (AudioPlayView) PageHarness.active().getElementById("au");
 	}
 
 	private void touch(int action, int x, int y) {
-		canvas_.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		canvas_.draw(new Canvas(bmp_));
+		h_.touch(action, x, y);
+		bmp_ = h_.draw();
 	}
 
 	private void tap(int x, int y) {
@@ -99,15 +84,13 @@ public class AudioPlayViewTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		canvas_.draw(new Canvas(bmp_));
+		bmp_ = h_.draw();
 	}
 
 	@Test
 	public void playsPausesAndSeeksLocalFile() throws Exception {
-		File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
-		Files.write(song.toPath(), new byte[] { 1, 2, 3 });
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(100000, 0));
+		String song = PageHarness.write("song.mp3", new byte[] { 1, 2, 3 });
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(100000, 0));
 		AudioPlayView au = open("song.mp3");
 		int y = au.paintRc_.y_ + au.paintRc_.height_ / 2;
 		int playX = au.paintRc_.x_ + Utils.changeDipToPx(17);
@@ -186,7 +169,7 @@ public class AudioPlayViewTest {
 		assertArrayEquals(body_, Files.readAllBytes(new File(cached).toPath()));
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached), new ShadowMediaPlayer.MediaInfo(100000, 0));
-		canvas_.draw(new Canvas(bmp_));
+		bmp_ = h_.draw();
 		tap(au.paintRc_.x_ + Utils.changeDipToPx(17), y);
 		assertEquals(cached, au.processedUrl);
 		assertTrue(au.PlayFlag);

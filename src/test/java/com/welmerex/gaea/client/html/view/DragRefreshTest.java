@@ -4,29 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.welmerex.gaea.client.R;
-import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,34 +30,21 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DragRefreshTest {
 
-	private android.view.View canvas_;
+	private final PageHarness h_ = new PageHarness();
 	private Bitmap bmp_;
 
 	private void touch(int action, int y) {
-		canvas_.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		canvas_.draw(new Canvas(bmp_));
-	}
-
-	private static void write(File f, String xhtml) throws Exception {
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(xhtml.getBytes("UTF-8"));
-		out.close();
+		h_.touch(action, 100, y);
+		bmp_ = h_.draw();
 	}
 
 	@Test
 	public void pullShowsCaptionsRefreshesAndTimesOut() throws Exception {
-		File dir = RuntimeEnvironment.getApplication().getFilesDir();
-		File page = new File(dir, "pull.xhtml");
-		write(page, "<html><body style=\"background-color:#ffffff\"><dragrefresh id=\"dr\" timeout=\"300\""
+		String late = PageHarness.write("late.xhtml", "<html><body><div>Late</div></body></html>".getBytes("UTF-8"));
+		h_.open("<html><body style=\"background-color:#ffffff\"><dragrefresh id=\"dr\" timeout=\"300\""
 				+ " ontimeout=\"late.xhtml\" style=\"background-color:#00ff00\"/><div>Rows</div></body></html>");
-		write(new File(dir, "late.xhtml"), "<html><body><div>Late</div></body></html>");
-		Intent intent = new Intent().putExtra(GaeaMain.EXTRA_START_PAGE, page.getAbsolutePath());
-		GaeaMain main = Robolectric.buildActivity(GaeaMain.class, intent).setup().get();
-		DragRefresh dr = (DragRefresh) WinManagerModule.getInstance().getActivePage().getElementById("dr");
-		canvas_ = main.getPageCanvas();
-		bmp_ = Bitmap.createBitmap(canvas_.getWidth(), canvas_.getHeight(), Bitmap.Config.ARGB_8888);
-		canvas_.draw(new Canvas(bmp_));
+		DragRefresh dr = (DragRefresh) PageHarness.active().getElementById("dr");
+		bmp_ = h_.draw();
 
 		touch(MotionEvent.ACTION_DOWN, 100);
 		touch(MotionEvent.ACTION_MOVE, 130);
@@ -102,8 +80,8 @@ public class DragRefreshTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		HtmlPage shown = WinManagerModule.getInstance().getActivePage();
-		assertEquals(new File(dir, "late.xhtml").getAbsolutePath(), shown.pageLocation_);
+		HtmlPage shown = PageHarness.active();
+		assertEquals(late, shown.pageLocation_);
 		assertEquals(DragRefresh.DragState.State_None, dr.dragState);
 	}
 }
