@@ -32,6 +32,7 @@ import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.util.AlbumPicker;
 import com.welmerex.gaea.client.util.Log;
+import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,22 +231,13 @@ public class HtmlPage {
 
 	/** The page's body, or null. */
 	public BodyView getBodyView() {
-		return (BodyView) findFirst(rootView_, BodyView.class);
-	}
-
-	private static View findFirst(View v, Class<?> type) {
-		if (v == null || type.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof BlockView) {
-			for (View child : ((BlockView) v).childViews_) {
-				View found = findFirst(child, type);
-				if (found != null) {
-					return found;
-				}
+		ArrayList<View> out = new ArrayList<View>();
+		collect(rootView_, new Match() {
+			public boolean is(View v) {
+				return v instanceof BodyView;
 			}
-		}
-		return null;
+		}, out, true);
+		return out.isEmpty() ? null : (BodyView) out.get(0);
 	}
 
 	/** The page's title. */
@@ -519,44 +511,13 @@ public class HtmlPage {
 
 	/**
 	 * A location relative to this page: kept when it has a scheme or is an absolute path,
-	 * otherwise taken from this page's folder (with ".." steps).
+	 * otherwise resolved against this page's location (Utils.getUrlPath).
 	 */
 	public String resolveLocation(String url) {
 		if (url.contains("://") || url.startsWith("/") || url.indexOf(':') > 1) {
 			return url;
 		}
-		String base = pageLocation_;
-		int cut = base.lastIndexOf('/');
-		String dir = cut >= 0 ? base.substring(0, cut + 1) : "";
-		String path = dir + url;
-		String prefix = "";
-		int scheme = path.indexOf("://");
-		if (scheme >= 0) {
-			int start = path.indexOf('/', scheme + 3);
-			if (start < 0) {
-				return path;
-			}
-			prefix = path.substring(0, start);
-			path = path.substring(start);
-		}
-		ArrayList<String> parts = new ArrayList<String>();
-		for (String p : path.split("/", -1)) {
-			if (p.equals("..")) {
-				if (!parts.isEmpty() && parts.size() > 1) {
-					parts.remove(parts.size() - 1);
-				}
-			} else if (!p.equals(".")) {
-				parts.add(p);
-			}
-		}
-		StringBuilder sb = new StringBuilder(prefix);
-		for (int i = 0; i < parts.size(); i++) {
-			if (i > 0) {
-				sb.append('/');
-			}
-			sb.append(parts.get(i));
-		}
-		return sb.toString();
+		return Utils.getUrlPath(appid_, url, pageLocation_, pushidentifier_, pWindow_);
 	}
 
 	public void dispose() {
