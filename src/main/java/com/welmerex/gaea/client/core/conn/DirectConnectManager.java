@@ -8,7 +8,6 @@ import com.welmerex.gaea.client.core.event.EventModule;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
-import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.js.AjaxValueInfo;
@@ -24,7 +23,6 @@ import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.CallBackManager;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -68,7 +66,7 @@ public class DirectConnectManager implements EventModule {
 	@Override
 	public boolean handleEvent(EventObj event, Context context) {
 		if (event instanceof ConnentURLEvent) {
-			processConnentURL((ConnentURLEvent) event, context);
+			processConnentURL((ConnentURLEvent) event);
 			return true;
 		}
 		if (event instanceof InterruptEvent) {
@@ -92,29 +90,11 @@ public class DirectConnectManager implements EventModule {
 		return false;
 	}
 
-	private void processConnentURL(final ConnentURLEvent req, final Context context) {
-		final String url = req.postParam_.get("url");
-		fetch(url, new Callback() {
+	private void processConnentURL(final ConnentURLEvent req) {
+		fetch(req.postParam_.get("url"), new Callback() {
 			@Override
 			public void onResult(byte[] data, int status) {
-				if (req.isGetImgReq_) {
-					answer(req.ctrlView_, data, status, req.mark);
-					return;
-				}
-				if (data == null) {
-					Log.e(tag, "no page at " + url);
-					return;
-				}
-				String charset = req.postParam_.get("charset");
-				OpenPageEvent open = new OpenPageEvent();
-				try {
-					open.xhtml_ = new String(data, charset == null || charset.length() == 0 ? "UTF-8" : charset);
-				} catch (IOException e) {
-					open.xhtml_ = new String(data);
-				}
-				open.url_ = url;
-				open.isNewWindow_ = req.isNewWindow_;
-				EventManager.getInstance().handleEvent((short) 1, open, context);
+				answer(req.ctrlView_, data, status, req.mark);
 			}
 		});
 	}

@@ -7,8 +7,8 @@ import java.util.HashMap;
 
 /**
  * A request to the app's server (connection module 1): postParam_ names the "url" and the app's
- * details. An image request (isGetImgReq_) hands the bytes back to ctrlView_.setImageBody; a page
- * request opens the page that comes back.
+ * details. The views send image requests (isGetImgReq_): the bytes go back to
+ * ctrlView_.setImageBody.
  */
 public class ConnentURLEvent extends EventObj {
 	public String appid_;

@@ -25,9 +25,9 @@ import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.TimerInfo;
+import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -182,8 +182,8 @@ public class WinManagerModule implements EventModule {
 	 * fields), an asset ("file:///android_asset/x" or a relative x) or a file; null on failure.
 	 */
 	public static String load(String location, String postData, Context context) {
-		InputStream in = null;
 		try {
+			InputStream in;
 			if (location.startsWith("http://") || location.startsWith("https://")) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(location).openConnection();
 				conn.setConnectTimeout(15000);
@@ -202,23 +202,10 @@ public class WinManagerModule implements EventModule {
 			} else {
 				in = context.getAssets().open(location);
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
+			return new String(FileUtils.readBytes(in), "UTF-8");
 		} catch (Exception e) {
 			Log.e(tag, "can't load " + location + ": " + e);
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
 		}
 	}
 
