@@ -71,7 +71,7 @@ public class GaeaMain extends Activity {
 		if (page == null || page.length() == 0) {
 			page = System.getProperty(EXTRA_START_PAGE);
 		}
-		if (page == null || page.length() == 0 || page.startsWith("${")) {
+		if (page == null || page.length() == 0) {
 			page = START_PAGE;
 		}
 		return page;
