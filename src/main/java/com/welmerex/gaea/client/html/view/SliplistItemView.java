@@ -920,8 +920,8 @@ public class SliplistItemView extends LineItemView {
 
 			// The link carries the page's app id and this view's charset_, and is opened through
 			// the page with the application context.
-			AttributeLink link = getOnClickLink(
-					linkCont, name, type, targetstyle);
+			AttributeLink link = getAttributeLink(
+					linkCont, type, name, targetstyle);
 			link.name_ = name;
 			link.urltype_ = type;
 			link.appID_ = getPage().appid_;
