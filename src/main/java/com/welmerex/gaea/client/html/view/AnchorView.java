@@ -3,12 +3,9 @@ package com.welmerex.gaea.client.html.view;
 import android.content.Context;
 import android.graphics.Paint;
 
-import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
-import com.welmerex.gaea.client.html.HtmlPage;
-import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.os.Graphic;
@@ -88,9 +85,7 @@ public class AnchorView extends TextView {
 		if (href_.length() == 0 || popContextmenu(href_)) {
 			return false;
 		}
-		HtmlPage page = getPage();
-		AttributeLink link = getOnClickLink(getUrlPath(href_), "", "", Utils.getTargetTypebyString(target_));
-		page.handleLinkOpen(link, this, false, GaeaMain.getContext());
+		openHref(href_, Utils.getTargetTypebyString(target_));
 		return true;
 	}
 }

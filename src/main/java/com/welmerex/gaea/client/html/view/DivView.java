@@ -1,9 +1,7 @@
 package com.welmerex.gaea.client.html.view;
 
-import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
-import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.html.view.listview.ListItem;
 import com.welmerex.gaea.client.util.Utils;
@@ -61,12 +59,10 @@ public class DivView extends BlockView {
 		if (href_ == null || href_.length() == 0 || page == null) {
 			return false;
 		}
-		String url = getUrlPath(href_);
-		if (popContextmenu(url)) {
+		if (popContextmenu(getUrlPath(href_))) {
 			return true;
 		}
-		AttributeLink link = getOnClickLink(url, "", "", Utils.getTargetTypebyString(set.getAttribute_Str(234, "")));
-		page.handleLinkOpen(link, this, false, GaeaMain.getContext());
+		openHref(href_, Utils.getTargetTypebyString(set.getAttribute_Str(234, "")));
 		return true;
 	}
 }

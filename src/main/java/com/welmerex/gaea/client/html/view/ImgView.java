@@ -8,7 +8,6 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
-import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.os.Graphic;
@@ -160,8 +159,7 @@ public class ImgView extends View {
 		if (href.length() == 0 || popContextmenu(href)) {
 			return false;
 		}
-		AttributeLink link = getOnClickLink(getUrlPath(href), "", "", target);
-		getPage().handleLinkOpen(link, this, false, GaeaMain.getContext());
+		openHref(href, target);
 		return true;
 	}
 

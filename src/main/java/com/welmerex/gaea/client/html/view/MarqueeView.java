@@ -125,7 +125,7 @@ public class MarqueeView extends View {
 		if (href_.length() == 0) {
 			return false;
 		}
-		getPage().handleLinkOpen(getOnClickLink(getUrlPath(href_), "", "", (short) target_), this, false, GaeaMain.getContext());
+		openHref(href_, (short) target_);
 		return true;
 	}
 

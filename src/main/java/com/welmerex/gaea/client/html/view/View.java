@@ -384,8 +384,7 @@ public class View {
 		if (url.length() == 0 || getPage() == null) {
 			return false;
 		}
-		AttributeLink link = getOnClickLink(getUrlPath(url), "", "", (short) 0);
-		getPage().handleLinkOpen(link, this, false, GaeaMain.getContext());
+		openHref(url, (short) 0);
 		return true;
 	}
 
@@ -415,6 +414,11 @@ public class View {
 		link.name_ = title;
 		link.directcharset_ = charset_;
 		return link;
+	}
+
+	/** Opens href, resolved against the page's location, as target. */
+	protected void openHref(String href, short target) {
+		getPage().handleLinkOpen(getOnClickLink(getUrlPath(href), "", "", target), this, false, GaeaMain.getContext());
 	}
 
 	/** A link from this view to url, of the url type urltype, with the download name name. */
