@@ -40,10 +40,6 @@ public class InputFileView extends View {
 		invalidate();
 	}
 
-	public String getValue() {
-		return value_;
-	}
-
 	public void setValue(String value) {
 		value_ = value;
 		invalidate();

@@ -43,10 +43,6 @@ public class RecordView extends View {
 		maxtime = set.getAttribute_Int(HtmlIds.getAttrId("maxtime"), holder_.getRecordMaxTime());
 	}
 
-	public String getId() {
-		return getID();
-	}
-
 	/** Length of the last recording in seconds; 0 while recording. */
 	public int getRecordTime() {
 		return holder_.getRecordTime();

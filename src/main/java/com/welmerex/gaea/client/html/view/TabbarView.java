@@ -40,10 +40,6 @@ public class TabbarView extends View {
 		}
 	}
 
-	public String getId() {
-		return getID();
-	}
-
 	public void setSelectIndex(int index) {
 		if (index >= 0 && index < tablist_.size()) {
 			selectIndex_ = index;

@@ -32,10 +32,6 @@ public class TitleBarView extends View {
 		rightBtnText = set.getAttribute_Str(HtmlIds.getAttrId("rcaption"), "");
 	}
 
-	public String getId() {
-		return getID();
-	}
-
 	public void changeIcon(String icon) {
 		set.setAttribute(258, icon);
 		invalidate();
