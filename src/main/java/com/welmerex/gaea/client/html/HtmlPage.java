@@ -231,13 +231,7 @@ public class HtmlPage {
 
 	/** The page's body, or null. */
 	public BodyView getBodyView() {
-		ArrayList<View> out = new ArrayList<View>();
-		collect(rootView_, new Match() {
-			public boolean is(View v) {
-				return v instanceof BodyView;
-			}
-		}, out, true);
-		return out.isEmpty() ? null : (BodyView) out.get(0);
+		return (BodyView) PageView.findFirst(rootView_, BodyView.class);
 	}
 
 	/** The page's title. */
@@ -314,6 +308,11 @@ public class HtmlPage {
 		if (active) {
 			activeUID_ = uniqueIdentifier_;
 		}
+		// only threads stopped when the page was hidden start again; a new page's views start
+		// theirs when first painted
+		if (active && !threadsStopped_) {
+			return;
+		}
 		ArrayList<View> all = new ArrayList<View>();
 		collect(rootView_, new Match() {
 			public boolean is(View v) {
@@ -322,11 +321,7 @@ public class HtmlPage {
 		}, all, false);
 		for (View v : all) {
 			if (active) {
-				// only threads stopped when the page was hidden start again; a new page's views
-				// start theirs when first painted
-				if (threadsStopped_) {
-					v.startViewThread();
-				}
+				v.startViewThread();
 			} else {
 				v.stopViewThread();
 			}

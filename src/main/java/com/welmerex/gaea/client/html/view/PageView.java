@@ -35,16 +35,17 @@ public class PageView extends BlockView {
 
 	/** The page's title bar (the first in page order), or null. */
 	public View getTitleBarView() {
-		return findTitleBar(this);
+		return findFirst(this, TitleBarView.class);
 	}
 
-	private static View findTitleBar(View v) {
-		if (v instanceof TitleBarView) {
+	/** The first view of type in v's tree, in page order, or null. */
+	public static View findFirst(View v, Class<?> type) {
+		if (v == null || type.isInstance(v)) {
 			return v;
 		}
 		if (v instanceof BlockView) {
 			for (View child : ((BlockView) v).childViews_) {
-				View found = findTitleBar(child);
+				View found = findFirst(child, type);
 				if (found != null) {
 					return found;
 				}
