@@ -23,12 +23,13 @@ public class OpenFileView {
 	 */
 	public static String getPageXml(String path, String appId, String filter, boolean isBody) {
 		StringBuilder rows = new StringBuilder();
-		for (File f : children(path)) {
+		File[] files = children(path);
+		for (File f : files) {
 			if (f.isDirectory()) {
 				row(rows, "inputfile", f, null);
 			}
 		}
-		for (File f : children(path)) {
+		for (File f : files) {
 			if (f.isFile() && passes(f.getName(), filter)) {
 				row(rows, "inputfile", f, "sys:/img/file_icon.png");
 			}
