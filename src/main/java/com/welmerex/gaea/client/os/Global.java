@@ -104,6 +104,6 @@ public class Global {
 
 	/** The runtime's file root, ending with "/". */
 	public static String getFileRootPath() {
-		return GaeaMain.getContext().getFilesDir().getAbsolutePath() + "/";
+		return getRootPath(GaeaMain.getContext());
 	}
 }

@@ -109,8 +109,6 @@ public class FileUtils {
 			return new String(readBytes(in), "UTF-8");
 		} catch (IOException e) {
 			return "";
-		} finally {
-			close(in);
 		}
 	}
 

@@ -19,10 +19,7 @@ public class DomParser {
 	/** The root element of the text, or null when the text does not parse. */
 	public static DomElement parseXmlText(String text) {
 		DomElement doc = parseXmlDocumentText(text);
-		if (doc == null) {
-			return null;
-		}
-		return doc.children_.isEmpty() ? null : doc.children_.get(0);
+		return doc == null ? null : doc.children_.get(0);
 	}
 
 	/**
