@@ -5,15 +5,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 /**
- * The SDK's dictation engine, a singleton. The stand-in keeps the parameters it is given; its
- * recognizer dialog hears without them. Only the first creator hears onInit, on the main looper.
+ * The SDK's dictation engine, a singleton. Its recognizer dialog hears without the parameters it is
+ * given. Only the first creator hears onInit, on the main looper.
  */
 public class SpeechRecognizer {
 	private static SpeechRecognizer recognizer_;
-	private final HashMap<String, String> params_ = new HashMap<String, String>();
 
 	public static synchronized SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
 		if (recognizer_ == null) {
@@ -25,13 +22,7 @@ public class SpeechRecognizer {
 		return recognizer_;
 	}
 
-	/** "params" with null clears every parameter. */
 	public boolean setParameter(String key, String value) {
-		if ("params".equals(key) && value == null) {
-			params_.clear();
-		} else {
-			params_.put(key, value);
-		}
 		return true;
 	}
 }

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A small IM service kept in memory on the device: the server settings, the account logged in,
+ * A small IM service kept in memory on the device: the server's address, the account logged in,
  * profiles, groups with their members and rules, and messages with who has not read them. Every
  * call is static, as the bridge looks them up by reflection on the class. Answers go back the way
  * the SDK gives them: later, on the main looper, through the bridge's static *Rsp / on*Resp
@@ -39,11 +39,10 @@ public class SdkIMEngine {
 	private static final int CODE_NO_ACCOUNT = 2;
 	private static final int CODE_NOT_CONNECTED = 3;
 
-	private static Context context_;
 	private static String packageName_;
 	private static String photoPath_;
-	private static boolean background_;
-	private static final Map<String, Object> settings_ = new HashMap<String, Object>();
+	/** The IM server's address from loadSettingInfo; without it nothing connects. */
+	private static String ip_;
 	private static String account_;
 	private static String lastAccount_;
 	private static final Map<String, JSONObject> profiles_ = new HashMap<String, JSONObject>();
@@ -73,7 +72,6 @@ public class SdkIMEngine {
 	}
 
 	public static void setContext(Context context) {
-		context_ = context;
 	}
 
 	public static void setPackageName(String packageName) {
@@ -85,17 +83,14 @@ public class SdkIMEngine {
 	}
 
 	public static void startService(Context context) {
-		context_ = context;
-		background_ = false;
 	}
 
 	public static void changeToBackground(Context context) {
-		background_ = true;
 	}
 
 	/** Broadcasts for the SDK: the package's ".uninited" ends the session, the rest is only noted. */
 	public static void handleReceiver(Context context, Intent intent) {
-		Log.i(TAG, "broadcast " + intent.getAction() + (background_ ? " (in background)" : ""));
+		Log.i(TAG, "broadcast " + intent.getAction());
 		if ((packageName_ + ".uninited").equals(intent.getAction())) {
 			account_ = null;
 		}
@@ -103,33 +98,21 @@ public class SdkIMEngine {
 
 	public static void loadSettingInfo(String ip, String port, String iconUrl, String dataUrl, Boolean vibrate,
 			Boolean sound, String lvsIp, String lvsPort, String fileIp, String filePort) {
-		settings_.put("ip", ip);
-		settings_.put("port", port);
-		settings_.put("iconUrl", iconUrl);
-		settings_.put("dataUrl", dataUrl);
-		settings_.put("vibrate", vibrate);
-		settings_.put("sound", sound);
-		settings_.put("lvsIp", lvsIp);
-		settings_.put("lvsPort", lvsPort);
-		settings_.put("fileIp", fileIp);
-		settings_.put("filePort", filePort);
+		ip_ = ip;
 	}
 
 	/** Logs in with an account id (text, a JSON string, or an object with voipId). */
 	public static void login(String loginId, Context context) {
-		context_ = context;
 		answer("onLoginResp", Integer.valueOf(connect(idOf(loginId, "voipId"))));
 	}
 
 	/** Logs in again with the last account logged in. */
 	public static void autoLogin(Context context) {
-		context_ = context;
 		answer("onAutoLoginResp", Integer.valueOf(connect(lastAccount_)));
 	}
 
 	private static int connect(String id) {
-		Object ip = settings_.get("ip");
-		if (ip == null || ip.toString().length() == 0) {
+		if (ip_ == null || ip_.length() == 0) {
 			return CODE_NO_SERVER;
 		}
 		if (id == null || id.length() == 0) {

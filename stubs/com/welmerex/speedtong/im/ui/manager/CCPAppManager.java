@@ -6,17 +6,12 @@ import android.content.Context;
 
 /**
  * The IM SDK's hold on the application: the Application hands it its context and project name at
- * start, and the stand-in keeps them.
+ * start; the stand-in needs neither.
  */
 public class CCPAppManager {
-	private static Context context_;
-	private static String projectName_;
-
 	public static void setContext(Context context) {
-		context_ = context;
 	}
 
 	public static void setProjectName(String projectName) {
-		projectName_ = projectName;
 	}
 }

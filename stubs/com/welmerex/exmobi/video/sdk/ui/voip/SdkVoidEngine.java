@@ -7,13 +7,10 @@ import android.util.Log;
 
 /**
  * Places calls to an IM account (its voipId, as text or as a JSON string). There is no call server:
- * the stand-in keeps the call placed last, voice or video, and notes it in the log.
+ * the stand-in notes the call, voice or video, in the log.
  */
 public class SdkVoidEngine {
 	private static final String TAG = "SdkVoidEngine";
-
-	private static String peer_;
-	private static boolean video_;
 
 	public static void makeVoiceCall(Context context, String remoteUriId) {
 		call(remoteUriId, false);
@@ -32,8 +29,6 @@ public class SdkVoidEngine {
 			Log.e(TAG, "no one to call");
 			return;
 		}
-		peer_ = id;
-		video_ = video;
-		Log.i(TAG, (video_ ? "video" : "voice") + " call to " + peer_);
+		Log.i(TAG, (video ? "video" : "voice") + " call to " + id);
 	}
 }
