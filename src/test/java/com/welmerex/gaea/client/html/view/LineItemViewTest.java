@@ -25,8 +25,8 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * List rows (listitem, a OneItemView): what a row shows, where a tap on it goes, and its icon
- * fetched from an address.
+ * List rows (listitem, a OneItemView): what a row shows, where a tap on it goes, its icon
+ * fetched from an address, and its checkbox.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,5 +107,21 @@ public class LineItemViewTest {
 			assertTrue(row.icon_.startsWith(com.welmerex.gaea.client.core.event.EventObj.IMG_CACHEDIR));
 		}
 		assertEquals(1, hits.get());
+	}
+
+	@Test
+	public void uncheckedAndCheckedBoxesShowInTheirOwnColours() throws Exception {
+		HtmlPage page = h_.open("<listitem id=\"off\" type=\"oneline\" caption=\"Not ticked\" checkbox=\"true\"/>"
+				+ "<listitem id=\"on\" type=\"oneline\" caption=\"Ticked\" checkbox=\"true\" checked=\"true\"/>");
+		Bitmap bmp = h_.draw();
+		LineItemView off = (LineItemView) page.getElementById("off");
+		LineItemView on = (LineItemView) page.getElementById("on");
+		Rect_ offBox = onScreen(off, off.checkboxRc_);
+		Rect_ onBox = onScreen(on, on.checkboxRc_);
+		int grey = Color.rgb(0x80, 0x80, 0x80); // checkbox_normal.png
+		int orange = Color.rgb(0xff, 0x88, 0x00); // the box's fill when the skin gives none
+		assertTrue(PageHarness.has(bmp, offBox.x_, offBox.y_, offBox.width_, offBox.height_, grey));
+		assertFalse(PageHarness.has(bmp, onBox.x_, onBox.y_, onBox.width_, onBox.height_, grey));
+		assertTrue(PageHarness.has(bmp, onBox.x_, onBox.y_, onBox.width_, onBox.height_, orange));
 	}
 }
