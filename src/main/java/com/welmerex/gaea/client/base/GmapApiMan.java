@@ -247,10 +247,14 @@ public class GmapApiMan extends Application {
 		IntentFilter fliter = new IntentFilter();
 		fliter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		//处理各个模块内部的短信发送，发送采用统一的广播
-		fliter.addAction("SMS_SEND");
-		fliter.addAction("EXMOBI_SMS_SEND");
+		IntentFilter sendFliter = new IntentFilter();
+		sendFliter.addAction("SMS_SEND");
+		sendFliter.addAction("EXMOBI_SMS_SEND");
 		fliter.setPriority(Integer.MAX_VALUE);
+		sendFliter.setPriority(Integer.MAX_VALUE);
 		context.registerReceiver(smsReceiver, fliter);
+		// the sends come from the app itself (or its SmsManager PendingIntents): other apps lack this signature permission
+		context.registerReceiver(smsReceiver, sendFliter, "com.welmerex.gaea.client.permission.SMS_SEND", null);
 
 		// 来电通知
 		TeleReceiver telReceiver = new TeleReceiver();
