@@ -75,7 +75,7 @@ public class CacheDataBase {
         }
     }
 
-    public String executeQuery(String sql) {
+    public synchronized String executeQuery(String sql) {
         // Each call reassigns mpDB from openDB and closes it before returning, so the next call
         // reopens it.
         mpDB = openDB();
@@ -97,7 +97,7 @@ public class CacheDataBase {
         }
     }
 
-    public ArrayList<String[]> executeQuerys(String sql) {
+    public synchronized ArrayList<String[]> executeQuerys(String sql) {
         mpDB = openDB();
         if(mpDB == null)
             return new ArrayList<String[]>();
@@ -128,7 +128,7 @@ public class CacheDataBase {
         }
     }
 
-    public void executeUpdate(String execSql) {
+    public synchronized void executeUpdate(String execSql) {
         mpDB = openDB();
         if(mpDB == null)
             return;
@@ -136,7 +136,7 @@ public class CacheDataBase {
         mpDB.close();
     }
 
-    public void executeUpdate1(String execSql, String[] params) {
+    public synchronized void executeUpdate1(String execSql, String[] params) {
         mpDB = openDB();
         if(mpDB == null)
             return;
@@ -161,7 +161,7 @@ public class CacheDataBase {
         }
     }
 
-    public void closeDB() {
+    public synchronized void closeDB() {
         if (mpDB != null && mpDB.isOpen()) {
             mpDB.close();
         }

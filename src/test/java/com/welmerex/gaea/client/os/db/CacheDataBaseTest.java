@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 @RunWith(RobolectricTestRunner.class)
 public class CacheDataBaseTest {
 
@@ -33,5 +35,28 @@ public class CacheDataBaseTest {
 		assertEquals("2", again.executeQuery("select value from cacheData order by key"));
 		assertEquals(2, again.executeQuerys("select key, value from cacheData").size());
 		assertEquals("b", again.executeQuerys("select key, value from cacheData order by key").get(1)[0]);
+	}
+
+	@Test
+	public void twoThreadsReadingAtOnceBothGetTheRow() throws Exception {
+		GaeaMain.setContext(RuntimeEnvironment.getApplication());
+		final CacheDataBase db = new CacheDataBase();
+		db.open("shared.db", CREATE);
+		db.executeUpdate("insert into cacheData(key, value) values('a', '1')");
+		final AtomicInteger wrong = new AtomicInteger();
+		Runnable reader = () -> {
+			for (int i = 0; i < 200; i++) {
+				try {
+					wrong.addAndGet("1".equals(db.executeQuery("select value from cacheData")) ? 0 : 1);
+				} catch (RuntimeException e) {
+					wrong.incrementAndGet();
+				}
+			}
+		};
+		Thread other = new Thread(reader);
+		other.start();
+		reader.run();
+		other.join();
+		assertEquals(0, wrong.get());
 	}
 }
