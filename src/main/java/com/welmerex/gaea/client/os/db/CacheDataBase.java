@@ -69,6 +69,7 @@ public class CacheDataBase {
                     try {
                         mpDB.execSQL(sql);
                     } catch (SQLException e) {
+                        Log.e(e.getMessage());
                     }
                 }
             }
