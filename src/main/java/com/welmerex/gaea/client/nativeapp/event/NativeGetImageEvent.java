@@ -57,9 +57,8 @@ public class NativeGetImageEvent {
 						out.write(bs, 0, count);
 					}
 					ImageManager.getInstance().insertDataBase(Utils.md5(url), imgpath);
-					// The observer is called on the handler's thread after 10 ms, and only when
-					// the download and registration finished without an exception; a failure is
-					// only logged.
+					// The observer is called on the handler's thread after 10 ms, with null when
+					// the download and registration finished; a failure hands it the exception.
 					Utils.openPageHander.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -68,6 +67,11 @@ public class NativeGetImageEvent {
 					}, 10);
 				} catch (Exception e) {
 					Log.e(e.getMessage());
+					// Once connected the old copy is gone, so what is at the path now is partial.
+					if ( null!=in ) {
+						new File(imgpath).delete();
+					}
+					Utils.openPageHander.postDelayed(() -> observer.onFinishTask(e), 10);
 				} finally {
 					try {
 						if ( null!=in ) {

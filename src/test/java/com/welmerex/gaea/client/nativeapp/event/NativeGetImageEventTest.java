@@ -34,7 +34,7 @@ public class NativeGetImageEventTest {
 	}
 
 	@Test
-	public void storesTheImageUnderItsCachePathAndTellsTheObserverButNotForABadUrl() throws Exception {
+	public void storesTheImageUnderItsCachePathAndTellsTheObserverAlsoForABadUrl() throws Exception {
 		GaeaMain.setContext(RuntimeEnvironment.getApplication());
 		final byte[] image = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -50,8 +50,29 @@ public class NativeGetImageEventTest {
 			assertArrayEquals(image, Files.readAllBytes(new File(NativeGetImageEvent.getHttpIconPath(url)).toPath()));
 
 			String bad = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.png";
-			assertEquals(0, finishedAfter(bad));
+			assertEquals(1, finishedAfter(bad));
 			assertFalse(new File(NativeGetImageEvent.getHttpIconPath(bad)).exists());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aDownloadCutShortLeavesNoFileAndStillTellsTheObserver() throws Exception {
+		GaeaMain.setContext(RuntimeEnvironment.getApplication());
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/cut.png", exchange -> {
+			// chunked, and the connection drops before the last chunk
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[1024]);
+			exchange.getResponseBody().flush();
+			throw new java.io.IOException("connection lost");
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cut.png";
+			assertEquals(1, finishedAfter(url));
+			assertFalse(new File(NativeGetImageEvent.getHttpIconPath(url)).exists());
 		} finally {
 			server.stop(0);
 		}
