@@ -76,6 +76,9 @@ public class TimerInfo {
 	public void startTimer(int timerId, int interval) {
 		if (timerId == 0)
 			return;
+		// killTimer drops the timer, so a timer set again needs a new one.
+		if (timer == null)
+			timer = new java.util.Timer();
 		// With no period given, the task runs once, after interval milliseconds.
 		timer.schedule(new TimerCallback(timerId), interval);
 	}

@@ -42,4 +42,14 @@ public class TimerInfoTest {
 		assertEquals(1, fired[0]);
 		assertEquals(ev.timerID_, fired[1]);
 	}
+
+	@Test
+	public void aKilledTimerCanBeSetAgain() {
+		TimerInfo info = new TimerInfo();
+		info.timeID_ = 7;
+		info.timeinterval_ = 60000;
+		info.killTimer();
+		info.setTimer();
+		info.killTimer();
+	}
 }
