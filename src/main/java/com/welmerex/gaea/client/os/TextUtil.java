@@ -244,7 +244,7 @@ public class TextUtil{
 				}
 			} else {
 				if(tempCount == 0){
-					yPox = yPox-fm.top;
+					yPox = -fm.top;
 				}else {
 					yPox = lineHeight_+yPox;
 				}

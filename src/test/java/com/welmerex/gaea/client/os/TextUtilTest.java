@@ -48,4 +48,16 @@ public class TextUtilTest {
 		}
 		assertTrue(inked);
 	}
+
+	@Test
+	public void multiLineTextDrawnAgainLandsWhereItDidTheFirstTime() {
+		TextUtil util = new TextUtil("one\ntwo", new Rect_(0, 0, 100, 100), Color.BLACK, 255, 20, 0, 0, false,
+				Font.STYLE_PLAIN, 0, null);
+		util.initText();
+		Bitmap first = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		Bitmap again = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		util.drawText(new Canvas(first), -1, false);
+		util.drawText(new Canvas(again), -1, false);
+		assertTrue(first.sameAs(again));
+	}
 }
