@@ -46,7 +46,7 @@ public class MailListActivity extends Activity {
 		}
 
 		if (items.size() == 0) {
-			Toast.makeText(this, getString(R.string.exmobi_mailistactivity_setaccount), 2000)
+			Toast.makeText(this, getString(R.string.exmobi_mailistactivity_setaccount), Toast.LENGTH_SHORT)
 					.show();
 			finish();
 		} else if (items.size() == 1) {
