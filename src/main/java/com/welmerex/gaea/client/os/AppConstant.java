@@ -14,6 +14,7 @@ import com.welmerex.gaea.client.base.GmapApiMan;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.util.Utils;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class AppConstant {
@@ -56,7 +57,9 @@ public class AppConstant {
 		// assignment after the failing one is skipped, so those fields keep their earlier values.
 		try {
 			Properties prop = new Properties();
-			prop.load(context.getAssets().open("data/sys/system.properties"));
+			try (InputStream in = context.getAssets().open("data/sys/system.properties")) {
+				prop.load(in);
+			}
 			// The pad flag is taken from the properties only when the SDK has not been
 			// initialised; otherwise Global.isPAD keeps its current value.
 			if( !GaeaMain.isSDKInit ){
