@@ -2,8 +2,7 @@
  * Script-side file chooser: scripts set filter, defaultPath and callbacks, then call start, which
  * resolves the default path and launches SelectFileActivity for a result. Before launching, start
  * stores this object and the utility callback on the page, so the result can later be routed back
- * to them. The no-argument and two-argument constructors set the page and the defaults that start
- * relies on.
+ * to them. Every constructor sets the page and the defaults that start relies on.
  */
 package com.welmerex.gaea.client.html.js;
 
@@ -46,7 +45,7 @@ public class JSFileChoiceValue extends JSCtrlValue {
 	}
 	
 	public JSFileChoiceValue(JSWindowValue glob) {
-		this.glob_ = glob;
+		this(glob, null);
 	}
 	public JSFileChoiceValue(JSWindowValue glob, Object[] args) {
 		this.glob_ = glob;

@@ -86,6 +86,13 @@ public class ChoiceTest {
 	}
 
 	@Test
+	public void fileChoiceMadeWithOnlyItsWindowStartsTheChooser() {
+		HtmlPage page = open("<div>x</div>");
+		new JSFileChoiceValue(page.getJS().getWindow()).jsFunction_start();
+		assertEquals(1030, shadowOf(main_).getNextStartedActivityForResult().requestCode);
+	}
+
+	@Test
 	public void fileInputTakesTheFileTappedInTheFileBrowser() throws Exception {
 		PageHarness h = new PageHarness();
 		HtmlPage page = h.open("<input type=\"file\" id=\"up\"/>");
