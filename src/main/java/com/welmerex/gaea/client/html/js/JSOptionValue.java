@@ -148,10 +148,10 @@ public class JSOptionValue extends JSCtrlValue{
 	}
 	
 	/**
-	 * A plain select always stores the flag and re-applies the entry's index as the selected
-	 * index, whether selecting or clearing. An extended select with one or no entries accepts only
-	 * selecting: a false there leaves both the flag and the selection untouched. With more
-	 * entries, the flag is stored and the index re-applied either way.
+	 * A plain select always stores the flag; selecting applies the entry's index as the selected
+	 * index, and clearing passes -1, which selects no entry. An extended select with one or no
+	 * entries accepts only selecting: a false there leaves both the flag and the selection
+	 * untouched. With more entries, the flag is stored and the index re-applied either way.
 	 */
 	public void jsSet_selected(boolean selected){
 		if(selectView!=null){
@@ -160,7 +160,7 @@ public class JSOptionValue extends JSCtrlValue{
 				selectView.setSelectedIndex(selectView.getIndex(option));
 			}else{
 				option.optionSelected=selected;
-				selectView.setSelectedIndex(selectView.getIndex(option));
+				selectView.setSelectedIndex(-1);
 			}
 		}
 		else if(eSelectView!=null){

@@ -170,6 +170,14 @@ public class ScriptHostTest {
 	}
 
 	@Test
+	public void optionDeselectedByScriptIsNotSelected() {
+		HtmlPage page = open("<select id=\"s\"><option value=\"a\">A</option></select>"
+				+ "<script>var o = new Option(); document.getElementById('s').add(o); o.selected = true; o.selected = false;</script>");
+		assertEquals(Boolean.FALSE, js(page, "o.selected"));
+		assertFalse(((SelectView) page.getElementById("s")).optionsList.get(1).optionSelected);
+	}
+
+	@Test
 	public void vcardKeepsItsPhonesAndEmails() {
 		HtmlPage page = open("");
 		assertEquals(Boolean.TRUE, js(page, "var v = new Vcard(); var p = new VcardPhoneInfo();"
