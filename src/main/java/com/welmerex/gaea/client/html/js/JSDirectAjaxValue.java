@@ -218,7 +218,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 					Iterator<String> iterator = json.keys();
 					while (iterator.hasNext()) {
 						String key = iterator.next();
-						String value = (String) json.get(key);
+						String value = json.getString(key);
 						ajaxInfo.mRequestHeader.put(key, value);
 					}
 				} catch (JSONException e) {

@@ -223,7 +223,7 @@ public class JSDirectDownloadValue extends ScriptableObject {
 					Iterator<String> iterator = json.keys();
 					while (iterator.hasNext()) {
 						String key = iterator.next();
-						String value = (String) json.get(key);
+						String value = json.getString(key);
 						ajaxInfo.mRequestHeader.put(key, value);
 					}
 				} catch (JSONException e) {

@@ -178,7 +178,7 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 					Iterator<?> it = header.keys();
 					while (it.hasNext()) {
 						String key = (String) it.next();
-						String value = (String) header.get(key);
+						String value = header.getString(key);
 						ajaxInfo.mRequestHeader.put(key, value);
 					}
 				} catch (JSONException e) {

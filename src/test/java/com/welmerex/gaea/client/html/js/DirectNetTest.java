@@ -156,6 +156,28 @@ public class DirectNetTest {
 		assertEquals("5|application/json", result);
 	}
 
+	/** Sends a request made by the script class with a number as its X-Test header; the header the server got. */
+	private String numberHeader(String make) throws InterruptedException {
+		run(open(), "var a = new " + make + "({url: BASE + '/file', path: 'sys:down/n.txt', requestHeader: {'X-Test': 5}});\n"
+				+ "a.successFunction = function(r) { done = true; }; a.send();");
+		return header_;
+	}
+
+	@Test
+	public void ajaxSendsANumberHeaderValue() throws Exception {
+		assertEquals("5", numberHeader("DirectAjax"));
+	}
+
+	@Test
+	public void formSubmitSendsANumberHeaderValue() throws Exception {
+		assertEquals("5", numberHeader("DirectFormSubmit"));
+	}
+
+	@Test
+	public void downloadSendsANumberHeaderValue() throws Exception {
+		assertEquals("5", numberHeader("DirectDownload"));
+	}
+
 	@Test
 	public void serverErrorReachesTheFailCallback() throws Exception {
 		HtmlPage page = open();
