@@ -40,6 +40,7 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 			jSONObject = new JSONObject(jsonData);
 		} catch (JSONException e3) {
 			Log.e(e3.getMessage());
+			jSONObject = new JSONObject();
 		}
 		boolean isCheckCert = false;
 		try {
@@ -217,10 +218,10 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 						directFormInfo.value_ = value;
 						if (directFormInfo.type_ == 1) {
 							directFormInfo.value_ = Utils.getUrlPath(
-									pageWindow.appid_, directFormInfo.value_,
-									pageWindow.pageLocation_,
-									pageWindow.pushidentifier_,
-									pageWindow.pWindow_);
+									ajaxInfo.mPage.appid_, directFormInfo.value_,
+									ajaxInfo.mPage.pageLocation_,
+									ajaxInfo.mPage.pushidentifier_,
+									ajaxInfo.mPage.pWindow_);
 						}
 						ajaxInfo.directSubmitDatas_.add(directFormInfo);
 					}
