@@ -109,11 +109,16 @@ public class JSRecordWindowHolder{
 			startRecordTime_ = 0;
 			endRecordTime_ = 0;
 			isRecording_ = false;
+			if (mMediaRecorder != null)
+				mMediaRecorder.release();
+			mMediaRecorder = null;
             Log.e(e.getMessage());  
         } catch (IOException e) {  
         	startRecordTime_ = 0;
 			endRecordTime_ = 0;
 			isRecording_ = false;
+			mMediaRecorder.release();
+			mMediaRecorder = null;
             Log.e(e.getMessage()); 
         }
 	}
@@ -125,7 +130,12 @@ public class JSRecordWindowHolder{
 	public void stopRecord(){
 		if(isRecording_){
 			endRecordTime_ = System.currentTimeMillis();
-			mMediaRecorder.stop();  
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				// stop throws when no audio data came in yet; the recorder is released all the same
+				Log.e(e.getMessage());
+			}
 	      	mMediaRecorder.release();   
 	      	mMediaRecorder = null;
 	      	isRecording_ = false;
