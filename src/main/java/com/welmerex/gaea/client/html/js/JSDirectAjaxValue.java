@@ -394,13 +394,12 @@ public class JSDirectAjaxValue extends ScriptableObject {
 						} else {
 							str.append(",");
 						}
-						str.append("\"" + object.toString() + "\"");
+						str.append(JSONObject.quote(object.toString()));
 					}
 					str.append("]");
 				} else if (number == 1) {
-					str.append("\""
-							+ ajaxInfo.mRspHeader.getValue(i).replace("\"",
-									"'") + "\"");
+					str.append(JSONObject.quote(ajaxInfo.mRspHeader.getValue(i)
+							.replace("\"", "'")));
 				}
 			}
 		}

@@ -101,7 +101,7 @@ public class JSPageView extends JSCtrlValue {
 			y = JSUtil.getParamString(args, 0);
 		}
 		
-		if(y.length()<=0)
+		if(y==null||y.length()<=0)
 			return;
 		
 		ScrollPageEvent event = new ScrollPageEvent();
@@ -134,7 +134,7 @@ public class JSPageView extends JSCtrlValue {
 			addy = JSUtil.getParamString(args, 0);
 		}
 		
-		if(addy.length()<=0)
+		if(addy==null||addy.length()<=0)
 			return;
 		
 		ScrollPageEvent event = new ScrollPageEvent();
@@ -159,7 +159,7 @@ public class JSPageView extends JSCtrlValue {
 			ctrlID = JSUtil.getParamString(args, 0);
 		}
 		
-		if(ctrlID.length()<=0)
+		if(ctrlID==null||ctrlID.length()<=0)
 			return;
 		
 		ScrollPageEvent event = new ScrollPageEvent();

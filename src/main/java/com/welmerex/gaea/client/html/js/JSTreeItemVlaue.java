@@ -101,10 +101,10 @@ public class JSTreeItemVlaue extends JSCtrlValue{
     }
 
     public Object jsGet_parentNode() {
-        if (pItem != null) {
+        if (pItem != null && pItem.pTreeItemParent != null) {
             // Takes the cached wrapper keyed by pItem itself and rebinds it to
-            // pItem.pTreeItemParent, which may be null at the top. That cache entry then refers to
-            // the parent item.
+            // pItem.pTreeItemParent. That cache entry then refers to the parent item. An item
+            // with no parent gets null.
             JSTreeItemVlaue value = getJSTreeItem(pItem);
             value.setTreeItem(pItem.pTreeItemParent,pTree_);
             return value;
