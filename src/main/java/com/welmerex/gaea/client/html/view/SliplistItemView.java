@@ -135,7 +135,7 @@ public class SliplistItemView extends LineItemView {
 	public SliplistItemView(Element el) {
 		super(el);
 		AttributeSet attributes = getAttributes();
-		String type = (String) attributes.getAttribute(204);
+		String type = attributes.getAttribute_Str(204, "");
 		if (type.equalsIgnoreCase("oneline")) {
 			tpye_ = 10;
 		} else if (type.equalsIgnoreCase("twoline")) {
