@@ -601,8 +601,8 @@ public class FileBrowserSelectView extends View {
 	}
 	
 	/**
-	 * Records which area the press started in, checking the bar, then the up button, then the open
-	 * list. It always consumes the event; disabled views return before registering as the pressed
+	 * Records which area the press started in, checking the bar outside the up button, then the up
+	 * button, then the open list. It always consumes the event; disabled views return before registering as the pressed
 	 * view.
 	 */
 	@Override
@@ -628,7 +628,7 @@ public class FileBrowserSelectView extends View {
 		lastPenMove_.x_ = event.x_;
 		lastPenMove_.y_ = event.y_;
 		
-		if(selectRc_.contains(tmpPenDownX, tmpPenDownY)){
+		if(selectRc_.contains(tmpPenDownX, tmpPenDownY) && !upBtnRc_.contains(tmpPenDownX, tmpPenDownY)){
 			this.playSoundEffect();
 			isClickSelectView_ = true;
 		}else if(upBtnRc_.contains(tmpPenDownX, tmpPenDownY)){
@@ -706,8 +706,7 @@ public class FileBrowserSelectView extends View {
 				parentPath = new String("/");
 			}
 			OpenPage(parentPath);
-			// path_ is read after OpenPage, which may already have replaced it through setPath.
-			OpenFileView.currentdirectory = path_;
+			OpenFileView.currentdirectory = parentPath;
 		}
 		
 		return false;
@@ -716,8 +715,8 @@ public class FileBrowserSelectView extends View {
 	
 	/**
 	 * Sorts the release into a ClickRec. A drag or a release outside the control wins, then a
-	 * disabled state, then the bar, the up button and finally any other point while expanded. If
-	 * none of these match, clickRec keeps its earlier value.
+	 * disabled state, then the bar outside the up button, the up button and finally any other
+	 * point while expanded. If none of these match, it is NOCLICK.
 	 */
 	@Override
 	public boolean handlePenUpEvent(PenUpEvent event) {
@@ -736,7 +735,7 @@ public class FileBrowserSelectView extends View {
 		x = event.x_ + viewRc.x_;
 		y = event.y_ + viewRc.y_;
 		
-		if(selectRc_.contains(x, y)){
+		if(selectRc_.contains(x, y) && !upBtnRc_.contains(x, y)){
 			if(isExtend_){
 				clickRec = ClickRec.SELECTRCEXTEND;
 			}else{
@@ -746,6 +745,8 @@ public class FileBrowserSelectView extends View {
 			clickRec = ClickRec.UPBTNRC;
 		}else if(isExtend_){
 			clickRec = ClickRec.EXTEND;
+		}else{
+			clickRec = ClickRec.NOCLICK;
 		}
 		
 		return true;
@@ -990,11 +991,10 @@ public class FileBrowserSelectView extends View {
 				lastPenMove_.y_ = event.y_;
 				penMove_ = true;
 				this.invalidate();
+				// The offset takes effect on the next paint, where initSelectedItemRect clamps the
+				// resulting position.
+				moveDis_ += dis;
 			}
-			
-			// The offset takes effect on the next paint, where initSelectedItemRect clamps the
-			// resulting position.
-			moveDis_ += dis;
 			
 		}
 		
@@ -1054,7 +1054,7 @@ public class FileBrowserSelectView extends View {
 	/**
 	 * Pen-up outcomes: PENMOVE is a drag or a release outside the control, SELECTRCEXTEND is a bar
 	 * tap while open, SELECTRC is a bar tap while closed, UPBTNRC is the up button, EXTEND is a
-	 * tap elsewhere while open, and NOCLICK means disabled or read-only.
+	 * tap elsewhere while open, and NOCLICK means disabled, read-only or a tap on none of these.
 	 */
 	public enum ClickRec{
 		PENMOVE,

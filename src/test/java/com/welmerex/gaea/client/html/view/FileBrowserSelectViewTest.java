@@ -1,7 +1,10 @@
 package com.welmerex.gaea.client.html.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
 
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.os.Rect_;
@@ -62,5 +65,53 @@ public class FileBrowserSelectViewTest {
 		h_.tap(folder.paintRc_.x_ + folder.paintRc_.width_ / 2, folder.paintRc_.y_ + folder.paintRc_.height_ / 2);
 		assertEquals(a.getPath() + "/b", bar.path_);
 		assertEquals("c", ((ListItemView) page.getElmentsByTagName("li").get(0)).getCaption());
+	}
+
+	/** The bar of a page for a new folder .../a/b/c, styled by style; the page painted. */
+	private FileBrowserSelectView bar(String style) throws Exception {
+		File c = new File(java.nio.file.Files.createTempDirectory("fb").toFile(), "a/b/c");
+		assertTrue(c.mkdirs());
+		HtmlPage page = h_.open("<html><head><title>c</title></head><div><filebrowser dirpath=\"" + c.getPath()
+				+ "\" style=\"" + style + "\"/></div><body></body></html>");
+		h_.draw();
+		return (FileBrowserSelectView) page.getElmentsByTagName("filebrowser").get(0);
+	}
+
+	@Test
+	public void upButtonOnTheLeftOpensTheParent() throws Exception {
+		FileBrowserSelectView bar = bar("button-location:left");
+		String c = bar.path_;
+		Rect_ up = bar.upBtnRc_;
+		h_.tap(up.x_ + up.width_ / 2, up.y_ + up.height_ / 2);
+		assertEquals(new File(c).getParent(), bar.path_);
+		assertFalse(bar.isExtend_);
+	}
+
+	@Test
+	public void tapBesideBarAndButtonOpensNothing() throws Exception {
+		FileBrowserSelectView bar = bar("");
+		String b = new File(bar.path_).getParent();
+		Rect_ up = bar.upBtnRc_;
+		h_.tap(up.x_ + up.width_ / 2, up.y_ + up.height_ / 2);
+		h_.draw();
+		assertEquals(b, bar.path_);
+		// the margin under the bar
+		h_.tap(bar.viewRc.x_ + bar.viewRc.width_ / 2, bar.viewRc.y_ + bar.selectViewHeight_ - 2);
+		assertEquals(b, bar.path_);
+	}
+
+	@Test
+	public void smallDragStepsScrollTheListByTheFingersTravel() throws Exception {
+		FileBrowserSelectView bar = bar("");
+		Rect_ sel = bar.selectRc_;
+		h_.tap(sel.x_ + sel.width_ / 2, sel.y_ + sel.height_ / 2);
+		h_.draw();
+		Rect_ row = bar.itemList_.get(1).totalRc_;
+		int x = row.x_ + row.width_ / 2, y = row.y_ + row.height_ / 2;
+		h_.touch(MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 4; i++) {
+			h_.touch(MotionEvent.ACTION_MOVE, x, y - 2 * i);
+		}
+		assertEquals(-8, bar.moveDis_);
 	}
 }
