@@ -490,15 +490,16 @@ public class DragRefresh extends View {
 		// The update line is drawn only when layout gave it width, which happens only in twoline
 		// mode.
 		if (textRect2.width_ > 0) {
-			// Interval text compares the minute fields of now and lastUpdate: above 60 gives an
+			// Interval text takes the whole minutes from lastUpdate to now: above 60 gives an
 			// hour count, above 1 gives the minutes text, otherwise the plain update caption.
-			// Example: 10:20 to 10:25 gives 5, so the minutes text is shown.
+			// Example: 10:20 to 10:25 gives 5, so the minutes text is shown; 9:50 to 11:55 gives
+			// 125, shown as 2 hours.
 			if (timetype.equals("interval") && lastUpdate != -1) {
 				Date now = new Date();
 				Date update = new Date(lastUpdate);
-				int minutes = now.getMinutes() - update.getMinutes();
+				int minutes = (int) ((now.getTime() - update.getTime()) / 60000);
 				if (minutes > 60) {
-					int hours = now.getHours() - update.getHours();
+					int hours = minutes / 60;
 					updateTime = Utils.getString(R.string.exmobi_dragrefreshview_lastupdate) + hours +
 							Utils.getString(R.string.exmobi_dragrefreshview_diffhours);
 				} else if (minutes > 1) {

@@ -84,4 +84,18 @@ public class DragRefreshTest {
 		assertEquals(late, shown.pageLocation_);
 		assertEquals(DragRefresh.DragState.State_None, dr.dragState);
 	}
+
+	@Test
+	public void intervalCountsTheHoursSinceAnUpdateInAnEarlierHour() throws Exception {
+		h_.open("<dragrefresh id=\"dr\" timetype=\"interval\"/><div>Rows</div>");
+		DragRefresh dr = (DragRefresh) PageHarness.active().getElementById("dr");
+		java.lang.reflect.Field field = DragRefresh.class.getDeclaredField("lastUpdate");
+		field.setAccessible(true);
+		field.set(dr, System.currentTimeMillis() - 2 * 3600 * 1000);
+		h_.draw();
+		touch(MotionEvent.ACTION_DOWN, 100);
+		touch(MotionEvent.ACTION_MOVE, 130);
+		assertEquals(Utils.getString(R.string.exmobi_dragrefreshview_lastupdate) + 2
+				+ Utils.getString(R.string.exmobi_dragrefreshview_diffhours), dr.updateTime);
+	}
 }
