@@ -254,12 +254,6 @@ public class DragRefresh extends View {
 		releaseicon = getUrlPath(releaseicon);
 		refreshicon = attrs.getAttribute_Str(748, "");
 		refreshicon = getUrlPath(refreshicon);
-		// fontSize_ and sndFontSize_ are assigned only in initialViewCSS; maxHeiht grows only when
-		// both lines plus padding exceed the 68 dp default.
-		int minSize = Font.getFontSize(fontSize_ + sndFontSize_) + padding;
-		if (minSize > maxHeiht) {
-			maxHeiht = minSize;
-		}
 	}
 
 	@Override
@@ -270,7 +264,8 @@ public class DragRefresh extends View {
 	}
 	/**
 	 * Reads caption and update-line colours (both default #c2c2c2), font sizes (from the resource
-	 * sizes for 20 and 16), background image and background colour from the CSS table.
+	 * sizes for 20 and 16, which may raise maxHeiht), background image and background colour from
+	 * the CSS table.
 	 */
 	private void initialViewCSS() {
 		fontColor = cssTable_.getColor(Color.parseColor("#c2c2c2"), false);
@@ -280,6 +275,11 @@ public class DragRefresh extends View {
 		sndFontColor = cssTable_.getSndFontColor(Color.parseColor("#c2c2c2"), false);
 		sndFontSize_ = cssTable_.getSndFontSize(ResMng.createInstance().getFontSize(16), isNewApp());
 		sndFont_ = ResMng.gInstance_.getFont(8, sndFontSize_);
+		// maxHeiht grows only when both lines plus padding exceed the 68 dp default.
+		int minSize = Font.getFontSize(fontSize_ + sndFontSize_) + padding;
+		if (minSize > maxHeiht) {
+			maxHeiht = minSize;
+		}
 		bgImage = getUrlPath(cssTable_.getBackgroundImage(""));
 		bgColor_ = cssTable_.getBackgroundColor(0, true);
 	}
@@ -540,8 +540,9 @@ public class DragRefresh extends View {
 					} catch (InterruptedException e) {
 					}
 				}
-				// A GIF with no frames ends playback; a single frame is shown once.
-				int count = gifDecoder.getFrameCount();
+				// A GIF with no frames (or a decoder that dispose released) ends playback; a single
+				// frame is shown once.
+				int count = gifDecoder != null ? gifDecoder.getFrameCount() : 0;
 				if (count <= 0) {
 					isRun = false;
 					stopThread();
@@ -772,13 +773,14 @@ public class DragRefresh extends View {
 	@Override
 	public void dispose() {
 		super.dispose();
-		// Cancels the pending timeout, stops playback, and releases the decoder, the frame bitmap
-		// and the cached icons.
+		// Cancels the pending timeout and the timer's thread, stops playback, and releases the
+		// decoder, the frame bitmap and the cached icons.
 		if (task != null) {
 			task.cancel();
 		}
 		if (time != null) {
 			time.purge();
+			time.cancel();
 		}
 		if (drawThread != null) {
 			drawThread.stopThread();

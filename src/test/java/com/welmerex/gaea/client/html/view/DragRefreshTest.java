@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.html.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -97,5 +98,24 @@ public class DragRefreshTest {
 		touch(MotionEvent.ACTION_MOVE, 130);
 		assertEquals(Utils.getString(R.string.exmobi_dragrefreshview_lastupdate) + 2
 				+ Utils.getString(R.string.exmobi_dragrefreshview_diffhours), dr.updateTime);
+	}
+
+	@Test
+	public void leavingThePageWhileTheIconDecodesEndsThePlayerQuietly() throws Exception {
+		HtmlPage page = h_.open("<dragrefresh id=\"dr\"/><div>Rows</div>");
+		DragRefresh dr = (DragRefresh) page.getElementById("dr");
+		bmp_ = h_.draw();
+		touch(MotionEvent.ACTION_DOWN, 100);
+		touch(MotionEvent.ACTION_MOVE, 130 + dr.maxHeiht);
+		touch(MotionEvent.ACTION_UP, 130 + dr.maxHeiht);
+		java.lang.reflect.Field field = DragRefresh.class.getDeclaredField("drawThread");
+		field.setAccessible(true);
+		Thread player = (Thread) field.get(dr);
+		final Throwable[] thrown = new Throwable[1];
+		player.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+		page.dispose();
+		player.join(3000);
+		assertFalse(player.isAlive());
+		assertNull(thrown[0]);
 	}
 }
