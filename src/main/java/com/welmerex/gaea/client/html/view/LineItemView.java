@@ -1700,9 +1700,9 @@ public class LineItemView extends View {
 	}
 
 	/**
-	 * Without a body press, records which icon or checkbox region was released and sets absRect to
-	 * that icon's screen rectangle. With a body press, movement or leaving the control marks
-	 * PENMOVE. Otherwise it is ONCLICK, with absRect covering the whole row.
+	 * Without a body press, records which icon or checkbox region was released (NOCLICK for none)
+	 * and sets absRect to that icon's screen rectangle. With a body press, movement or leaving the
+	 * control marks PENMOVE. Otherwise it is ONCLICK, with absRect covering the whole row.
 	 */
 	@Override
 	public boolean handlePenUpEvent(PenUpEvent event) {
@@ -1725,6 +1725,8 @@ public class LineItemView extends View {
 				clickRec = ClickRec.RICONRC;
 			}else if(checkboxRc_.contains(x, y)) {
 				clickRec = ClickRec.CHECKBOXRC;
+			}else {
+				clickRec = ClickRec.NOCLICK;
 			}
 			
 			invalidate();
@@ -2160,8 +2162,8 @@ public class LineItemView extends View {
 	/**
 	 * Handles the response started by processNetImage, with mark choosing the field. Non-empty
 	 * data is written to the md5-named file in IMG_CACHEDIR, the field is switched to that path,
-	 * and a size change is reported so the new image is measured. Empty or null data sets the
-	 * error flag and only repaints.
+	 * and a size change is reported so the new image is measured. Empty or null data, or a failed
+	 * write, sets the error flag and only repaints.
 	 */
 	@Override
 	public void setImageBody(byte[] data, int start,int equestCode,String mark) {
@@ -2182,13 +2184,14 @@ public class LineItemView extends View {
 					 ImageManager.getInstance().insertDataBase(fileName, icon_);//保存URL和本地文件路径到数据库
 				}
 				File file = new File(icon_);
-				try {
-					FileOutputStream out = new FileOutputStream(file);
+				try (FileOutputStream out = new FileOutputStream(file)) {
 					out.write(data);
-					out.close();
 				} catch (Exception e) {
 					Log.e(tag,"setImageBody(): write byte[] to file error, " + e.getMessage());
-					// On a write failure it logs and returns without asking for a new layout.
+					// On a write failure it logs, shows the error image and returns without asking
+					// for a new layout.
+					isErrorIcon = true;
+					invalidate();
 					return;
 				}
 				boolean isNeedRepaint = true;						
@@ -2219,12 +2222,12 @@ public class LineItemView extends View {
 					 ImageManager.getInstance().insertDataBase(fileName, rIcon_);//保存URL和本地文件路径到数据库
 				}
 				File file = new File(rIcon_);
-				try {
-					FileOutputStream out = new FileOutputStream(file);
+				try (FileOutputStream out = new FileOutputStream(file)) {
 					out.write(data);
-					out.close();
 				} catch (Exception e) {
 					Log.e(tag,"setImageBody(): write byte[] to file error, " + e.getMessage());
+					isErrorRIcon = true;
+					invalidate();
 					return;
 				}
 				isrIconLocal = true;
