@@ -283,11 +283,12 @@ public class ListView extends BlockView{
 				if(itemdiv.isCSSVisibility()){
 					try {
 						viewAdapter.isPaint = true;
-						// Fills the shared template with row i's data; a JSON failure is only
-						// logged, and the template is still painted with whatever it last held.
+						// Fills the shared template with row i's data; on a JSON failure the row is
+						// logged and left unpainted, not painted with the template's last data.
 						viewAdapter.bindItemData(i);
 					} catch (JSONException e) {
 						Log.e("json exception "+ e.getMessage());
+						continue;
 					}
 					// The row object's hashCode is the key for this row's state; setPaintIndex
 					// pushes the same key to every descendant so nested views look up the same
@@ -912,13 +913,14 @@ public class ListView extends BlockView{
 			return;
 		}
 		waitingForCallback = true;
-		// The Timer fires once on its own thread, and the work is posted to openPageHander so the
-		// state changes run on that handler's thread.
+		// The Timer fires once on its own thread, which it then ends, and the work is posted to
+		// openPageHander so the state changes run on that handler's thread.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				Utils.openPageHander.post(new Runnable(){
 
 					@Override
@@ -942,8 +944,8 @@ public class ListView extends BlockView{
 	 * 从头部测量ListView控件的总高度(预计高度)
 	 */
 	public void resetHeight(){
-		// Uses the current size.height_ without re-measuring, except for a FormView parent, where
-		// getPreferredSpan is called for the content height.
+		// Uses the current size.height_ (0 for a hidden list) without re-measuring, except for a
+		// FormView parent, where getPreferredSpan is called for the content height.
 		if(getParent()!=null){
 			BlockView blockView = (BlockView)getParent();
 			boolean isFormView = blockView instanceof FormView;
@@ -951,8 +953,8 @@ public class ListView extends BlockView{
 				blockView.contentSize_.height_ = getPreferredSpan(
 						1, GaeaMain.context_);
 			}else{
-				blockView.contentSize_.height_ = size.height_ + blockView.viewPadding.topPadding
-						+ blockView.viewPadding.bottomPadding;
+				blockView.contentSize_.height_ = (isDisplay ? size.height_ : 0)
+						+ blockView.viewPadding.topPadding + blockView.viewPadding.bottomPadding;
 			}
 			
 			// The list's slot in the parent is found by matching hashCode; if none matches,
