@@ -108,10 +108,12 @@ public class FileBrowserSelectViewTest {
 		h_.draw();
 		Rect_ row = bar.itemList_.get(1).totalRc_;
 		int x = row.x_ + row.width_ / 2, y = row.y_ + row.height_ / 2;
+		// steps just under the threshold: every second move passes it
+		int step = bar.penMoveMinDis_ - 1;
 		h_.touch(MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 4; i++) {
-			h_.touch(MotionEvent.ACTION_MOVE, x, y - 2 * i);
+			h_.touch(MotionEvent.ACTION_MOVE, x, y - step * i);
 		}
-		assertEquals(-8, bar.moveDis_);
+		assertEquals(-4 * step, bar.moveDis_);
 	}
 }
