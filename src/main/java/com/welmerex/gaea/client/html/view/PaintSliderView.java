@@ -73,12 +73,9 @@ public class PaintSliderView extends android.view.View {
 	private InfoConstants infoConstants_;
 
 
-	/**
-	 * Skips init(Context), so the bitmaps, lastPoint_ and selectPenSizeBtnRect_ stay null and
-	 * mode_ is not set to handwriting.
-	 */
 	public PaintSliderView(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public PaintSliderView(Context context, AttributeSet attrs) {

@@ -61,4 +61,18 @@ public class PaintSliderViewTest {
 		assertEquals(InfoConstants.minBrushSize, sizes.getPenSize());
 		assertEquals(InfoConstants.minGraffiti, sizes.getMinGraffitiSize());
 	}
+
+	@Test
+	public void panelMadeInCodeDraws() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		GaeaMain.setContext(activity);
+		PaintSliderView v = new PaintSliderView(activity);
+		InfoConstants sizes = new InfoConstants();
+		sizes.setPenSize(12);
+		v.setInfoConstants(sizes);
+		v.screemWidth = 320;
+		v.setSliderShow(true);
+		v.layout(0, 0, 320, 120);
+		assertTrue(Math.abs(dotWidth(v) - 12) <= 2);
+	}
 }
