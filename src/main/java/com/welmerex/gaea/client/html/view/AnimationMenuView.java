@@ -384,32 +384,32 @@ public class AnimationMenuView extends View {
 			html.append("<option ");
 			if(option.id_!=null&&option.id_.length()>0){
 				html.append("id=\"");
-				html.append(option.id_);
+				html.append(Utils.escapexml(option.id_));
 				html.append("\" ");
 			}
 			if(option.text_!=null&&option.text_.length()>0){
 				html.append("text=\"");
-				html.append(option.text_);
+				html.append(Utils.escapexml(option.text_));
 				html.append("\" ");
 			}
 			if(option.href_!=null&&option.href_.length()>0){
 				html.append("href=\"");
-				html.append(option.href_);
+				html.append(Utils.escapexml(option.href_));
 				html.append("\" ");
 			}
 			if(option.target_!=null&&option.target_.length()>0){
 				html.append("target=\"");
-				html.append(option.target_);
+				html.append(Utils.escapexml(option.target_));
 				html.append("\" ");
 			}
 			if(option.iconPath!=null&&option.iconPath.length()>0){
 				html.append("icon=\"");
-				html.append(option.iconPath);
+				html.append(Utils.escapexml(option.iconPath));
 				html.append("\" ");
 			}
 			if(option.currentIconPath!=null&&option.currentIconPath.length()>0){
 				html.append("currenticon=\"");
-				html.append(option.currentIconPath);
+				html.append(Utils.escapexml(option.currentIconPath));
 				html.append("\" ");
 			}
 			html.append("/>");
@@ -699,7 +699,8 @@ public class AnimationMenuView extends View {
                     // degrees by pi/180. With 0 to 180 degrees, distance 120 and 3 options, the
                     // steps are 0, 90 and 180 degrees, giving offsets (0, 120), (120, 0) and (240,
                     // 120): left, top, then right of the centre, because screen y grows downward.
-                    double angle = (sangle + i * ((this.endangle - this.startangle) * 1.0 / (moduleCount - 1))) * 0.0174532925199; // 当前子菜单的弧度
+                    // A single option sits at startangle.
+                    double angle = (sangle + i * ((this.endangle - this.startangle) * 1.0 / Math.max(1, moduleCount - 1))) * 0.0174532925199; // 当前子菜单的弧度
                     int osin = (int) (distance * (Math.sin(angle))); // Y轴上平移的y
                     int ocos = (int) (distance * (Math.cos(angle))); // X轴上平移的x
                     MenuOption docOption = menuList.get(i);
@@ -885,6 +886,10 @@ public class AnimationMenuView extends View {
      * the icon at 0 and an option at 90: travel 90 + 40 - 56 = 74 on x and 0 on y.
      */
     private void paintAnimation() {
+        // A tap during a slide leaves it running rather than starting another from mid-slide.
+        if (isPaintAnimation) {
+            return;
+        }
         size = menuList.size();
         x_move = new int[size];
         y_move = new int[size];

@@ -87,4 +87,15 @@ public class AnimationMenuViewTest {
 		HtmlPage opened = WinManagerModule.getInstance().getActivePage();
 		assertEquals(new File(dir, "two.xhtml").getAbsolutePath(), opened.pageLocation_);
 	}
+
+	@Test
+	public void circleWithOneOptionPutsItOnTheCircle() throws Exception {
+		PageHarness h = new PageHarness();
+		h.open("<animationmenu id=\"am\" layout=\"circle\"><option id=\"a\" text=\"One\" href=\"one.xhtml\"/></animationmenu>");
+		h.draw();
+		AnimationMenuView am = (AnimationMenuView) PageHarness.active().getElementById("am");
+		// at the start angle, 0: left of the icon, on the circle's middle row
+		assertEquals(am.paintRc_.x_, am.menuList.get(0).position.x_);
+		assertEquals(am.paintRc_.y_ + am.distance, am.menuList.get(0).position.y_);
+	}
 }
