@@ -470,7 +470,7 @@ public class AudioPlayView extends View
 			String filename = Utils.getFileName(FileUtils.removeUrlType(url));
 			res = EventObj.AUDIO_CACHEDIR + filename;
 		}else{
-			res = this.src.substring(10);
+			res = url.startsWith("directurl:") ? url.substring(10) : url;
 		}
 		return res;
 	}
@@ -645,7 +645,7 @@ public class AudioPlayView extends View
 		btnRectMin = new Rect_(rc);
 		// The played segment starts 12 dip to the right of the play button and is drawn 5 dip
 		// tall.
-		btnRectMin.x_ += (playRect_.x_ + playRect_.width_+Utils.changeDipToPx(12));
+		btnRectMin.x_ = (playRect_.x_ + playRect_.width_+Utils.changeDipToPx(12));
 		btnRectMin.y_ += rc.height_ / 2;
 		// A pending drag is applied here and clamped. Example: a width of 250 plus a 30 dip drag
 		// on a 260 dip bar gives 280, which is clamped to 260.
@@ -847,8 +847,9 @@ public class AudioPlayView extends View
 	/**
 	 * Toggles playback: while playing it pauses. Otherwise, when init is set, it resets, sets the
 	 * data source (only if both src and url are non-empty), prepares synchronously and clears
-	 * init, so later plays resume from the paused position instead of reloading. It then starts
-	 * the player and posts message 1 to begin the refresh.
+	 * init, so later plays resume from the paused position instead of reloading; a source that
+	 * fails to load leaves it idle and not playing. It then starts the player and posts message 1
+	 * to begin the refresh.
 	 */
 	public void playMusic(String url)
 	{
@@ -879,6 +880,7 @@ public class AudioPlayView extends View
 				{
 					mediaplay.reset();
 					Log.i("AudioPalyView", "file is not found");
+					return;
 				}
 			}
 			clickState = ClickState.PLAY;
@@ -894,16 +896,18 @@ public class AudioPlayView extends View
 	public boolean handlePenMoveEvent(PenMoveEvent event){
 		penMove_ = true;
 		
-		// Only a drag that began on the thumb is handled. The x movement is turned into dip for
-		// the next paint, and this point becomes the new reference so each move is counted once.
+		// Only a drag that began on the thumb is handled. The x movement is turned into dip and
+		// added for the next paint, and the reference moves by the pixels those dip stand for, so
+		// each move is counted once and a move too small for a dip is kept for the next.
 		if(moveSlider){
 			//拖动、拖放进度条按钮
 			lastPenMove_.x_ = event.x_;
 			lastPenMove_.y_ = event.y_;
 			int scrollx = lastPenMove_.x_ - lastPenDown_.x_;
 			int scrolly = lastPenMove_.y_ - lastPenDown_.y_;
-			scrollPosMoveX_dip = Utils.changePxToDip(scrollx);
-			lastPenDown_.x_ = lastPenMove_.x_;
+			int movedDip = Utils.changePxToDip(scrollx);
+			scrollPosMoveX_dip += movedDip;
+			lastPenDown_.x_ += Utils.changeDipToPx(movedDip);
 			lastPenDown_.y_ = lastPenMove_.y_;
 			isSlider = false;
 			handler_.sendEmptyMessage(3);
@@ -1025,7 +1029,7 @@ public class AudioPlayView extends View
 		int y = viewRc.y_ + pe.y_;
 		pe.viewClick.upClickView = this;
 		
-		// When a thumb drag was active, the final delta is stored for paint and the delayed seek
+		// When a thumb drag was active, the final delta is added for paint and the delayed seek
 		// is started. Otherwise the region under the release is recorded for performViewClick, and
 		// a release on the thumb records nothing.
 		if(clickState == ClickState.MOVE){
@@ -1033,7 +1037,7 @@ public class AudioPlayView extends View
 			lastPenMove_.y_ = pe.y_;
 			int scrollx = lastPenMove_.x_ - lastPenDown_.x_;
 			int scrolly = lastPenMove_.y_ - lastPenDown_.y_;
-			scrollPosMoveX_dip = Utils.changePxToDip(scrollx);
+			scrollPosMoveX_dip += Utils.changePxToDip(scrollx);
 			seekToMusic();
 			isSlider = true;
 			clickRec = ClickRec.BODYMOVE;

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -206,5 +207,53 @@ public class AudioPlayViewTest {
 		page.getJS().runScript(read, "test");
 		assertEquals("sys:data/voice 7", page.getJS().runScript("read('voice')", "test"));
 		assertEquals("sys:data/tmp 60", page.getJS().runScript("read('plain')", "test"));
+	}
+
+	/** The red (played) pixels of row y. */
+	private int played(int y) {
+		int n = 0;
+		for (int x = 0; x < bmp_.getWidth(); x++) {
+			n += bmp_.getPixel(x, y) == Color.RED ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void thumbFollowsSlowDrag() throws Exception {
+		String song = PageHarness.write("slow.mp3", new byte[] { 1, 2, 3 });
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(100000, 0));
+		AudioPlayView au = open("slow.mp3");
+		int y = au.paintRc_.y_ + au.paintRc_.height_ / 2;
+		tap(au.paintRc_.x_ + Utils.changeDipToPx(17), y);
+		int thumbX = au.paintRc_.x_ + Utils.changeDipToPx(46);
+		touch(MotionEvent.ACTION_DOWN, thumbX, y + 2);
+		// 90 moves of 1 px (a third of a dip each), no repaint between them
+		for (int i = 1; i <= 90; i++) {
+			h_.touch(MotionEvent.ACTION_MOVE, thumbX + i, y + 2);
+		}
+		bmp_ = h_.draw();
+		// 30 dip played, the thumb over its last 7
+		assertTrue(Math.abs(played(y + 2) + Utils.changeDipToPx(7) - 90) <= Utils.changeDipToPx(2));
+	}
+
+	@Test
+	public void barSitsBesideButtonInAnIndentedView() throws Exception {
+		h_.open("<div style=\"padding-left:40px\"><audioplay id=\"au\" src=\"song.mp3\""
+				+ " style=\"max-background-color:#0000ff\"/></div>");
+		bmp_ = h_.draw();
+		View au = PageHarness.active().getElementById("au");
+		assertTrue(au.paintRc_.x_ >= 40);
+		assertEquals(Color.BLUE, bmp_.getPixel(au.paintRc_.x_ + Utils.changeDipToPx(60), au.paintRc_.y_ + au.paintRc_.height_ / 2 + 2));
+	}
+
+	@Test
+	public void remoteSourcePlaysFromItsAddress() throws Exception {
+		String src = "http://127.0.0.1:9/b/tune.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(src), new ShadowMediaPlayer.MediaInfo(100000, 0));
+		AudioPlayView au = open(src);
+		tap(au.paintRc_.x_ + Utils.changeDipToPx(17), au.paintRc_.y_ + au.paintRc_.height_ / 2);
+		assertEquals(src, au.processedUrl);
+		assertTrue(au.PlayFlag);
 	}
 }
