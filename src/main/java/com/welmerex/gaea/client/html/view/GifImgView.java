@@ -220,6 +220,10 @@ public class GifImgView extends View{
 	
 	// 设置图片链接，并尝试刷新正在显示的图片，如果是不能识别的格式，会显示默认加载图或者错误图片
 	public void setSrc(String src, boolean isInit) {
+		// The old image's animation, decoder and download state go, so paint loads the new one.
+		stopDrawThread();
+		gifDecoder = null;
+		isNetImgReady = false;
 		// The payload after "base64," is decoded and handed straight to setImageBody, which caches
 		// it as a file. In this branch imgSrc and the src attribute stay unchanged.
 		if(src != null && src.startsWith("data:image")){
@@ -605,7 +609,7 @@ public class GifImgView extends View{
 		/**
 		 * Read by the frame loop; stopThread clears it.
 		 */
-		private boolean isRun = true;
+		private volatile boolean isRun = true;
 		public void stopThread() {
 			isRun = false;
 			interrupt();
@@ -616,13 +620,14 @@ public class GifImgView extends View{
 			synchronized (this) {
 				//动画还没有解码完成就等待。
 				if (gifDecoder != null) {
-					// Polls every 500 ms until decoding finishes; an interrupt here is only logged
-					// and the wait goes on.
+					// Polls every 500 ms until decoding finishes; an interrupt (stopThread) ends the
+					// thread.
 					while (!gifDecoder.hasDecoded()) {
 						try {
 							sleep(500);
 						} catch (InterruptedException e) {
 							Log.e(tag,"DrawThread.run(),InterruptedException: "+e.getMessage());
+							return;
 						}
 					}	
 					int totalFrameCount = gifDecoder.getFrameCount();
@@ -739,8 +744,11 @@ public class GifImgView extends View{
 		File file = new File(imgUrl);
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(imageByte);
-			fos.close();
+			try {
+				fos.write(imageByte);
+			} finally {
+				fos.close();
+			}
 			isNetImgReady = true;
 		} catch (Exception e) {
 			imgUrl = "";

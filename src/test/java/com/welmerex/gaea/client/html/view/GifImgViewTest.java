@@ -75,15 +75,58 @@ public class GifImgViewTest {
 		assertTrue(red && blue);
 
 		// hiding the page ends the animation's thread, and signals no process
-		Thread drawThread = null;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().endsWith("GifImgView$DrawThread") && t.isAlive()) {
-				drawThread = t;
-			}
-		}
+		Thread drawThread = drawThread();
 		shown.setActive(false);
 		drawThread.join(2000);
 		assertFalse(drawThread.isAlive());
 		assertFalse(ShadowProcess.wasKilled((int) drawThread.getId()));
+	}
+
+	/** A 1x1 GIF of one green pixel. */
+	private static final byte[] GREEN = { 'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, (byte) 0xff, 0,
+			0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b };
+
+	private static Thread drawThread() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("GifImgView$DrawThread") && t.isAlive()) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void newSrcReplacesAnimatingImage() throws Exception {
+		copy(getClass().getResourceAsStream("/gif/anim.gif"), new File(RuntimeEnvironment.getApplication().getFilesDir(), "anim.gif"));
+		PageHarness.write("green.gif", GREEN);
+		PageHarness h = new PageHarness();
+		h.open("<img id=\"anim\" src=\"anim.gif\" style=\"width:32px;height:32px\"/>");
+		GifImgView gif = (GifImgView) PageHarness.active().getElementById("anim");
+		h.draw();
+		gif.setSrc("green.gif", false);
+		boolean green = false;
+		for (int i = 0; i < 40 && !green; i++) {
+			Thread.sleep(50);
+			green = h.draw().getPixel(gif.paintRc_.x_ + 16, gif.paintRc_.y_ + 16) == Color.GREEN;
+		}
+		assertTrue(green);
+	}
+
+	@Test
+	public void hidingPageEndsThreadWaitingForDecoding() throws Exception {
+		PageHarness h = new PageHarness();
+		HtmlPage shown = h.open("<img id=\"net\" src=\"http://127.0.0.1:9/a.gif\" style=\"width:32px;height:32px\"/>");
+		GifImgView gif = (GifImgView) shown.getElementById("net");
+		gif.setImageBody(GREEN, -1, -1, "");
+		// the cache is cleared before the image is painted: its decoding never starts
+		new File(gif.getSrc()).delete();
+		h.draw();
+		Thread t = drawThread();
+		shown.setActive(false);
+		// polled: join would wait on the thread's own lock, which its run holds
+		for (int i = 0; i < 40 && t.isAlive(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(t.isAlive());
 	}
 }
