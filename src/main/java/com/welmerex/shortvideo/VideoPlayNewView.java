@@ -84,7 +84,7 @@ public class VideoPlayNewView extends View {
      * Shared with DrawThread: it is the worker's loop condition, and paint uses it to choose
      * between the spinner frame and the play or error icon.
      */
-    private boolean isThreadRun = false;
+    private volatile boolean isThreadRun = false;
     /**
      * Icon square from the latest paint; handlePenDownEvent uses it as the tap target.
      */
@@ -139,10 +139,15 @@ public class VideoPlayNewView extends View {
             if(!f.exists()) return;
             // 创建Video流
             MediaMetadataRetriever ratriever = new MediaMetadataRetriever();
-            ratriever.setDataSource(videoSrc);
-            Bitmap bitmap = ratriever.getFrameAtTime();
-            if(bitmap != null){
-            	videoImage = new BitmapDrawable(bitmap);
+            try {
+                ratriever.setDataSource(videoSrc);
+                Bitmap bitmap = ratriever.getFrameAtTime();
+                if(bitmap != null){
+                	videoImage = new BitmapDrawable(bitmap);
+                }
+                ratriever.release();
+            } catch (Exception e) {
+                // A file that is no readable video leaves videoImage null, as a missing one does.
             }
         }else{
             // Once a request is made or a cached file found, later calls do nothing here.
@@ -152,10 +157,15 @@ public class VideoPlayNewView extends View {
         		this.hasRequest = true;
     			// 创建Video流
     			MediaMetadataRetriever ratriever = new MediaMetadataRetriever();
-    			ratriever.setDataSource(downloadFileFullPath);
-    			Bitmap bitmap = ratriever.getFrameAtTime();
-    			if(bitmap != null){
-    				videoImage = new BitmapDrawable(bitmap);
+    			try {
+    				ratriever.setDataSource(downloadFileFullPath);
+    				Bitmap bitmap = ratriever.getFrameAtTime();
+    				if(bitmap != null){
+    					videoImage = new BitmapDrawable(bitmap);
+    				}
+    				ratriever.release();
+    			} catch (Exception e) {
+    				// A cached file that is no readable video leaves videoImage null.
     			}
         	}else{
         		if(auto){
@@ -319,14 +329,16 @@ public class VideoPlayNewView extends View {
     }
     
     /**
-     * Stops the spinner first, then settles the state. On success a missing file still counts as
-     * an error. When auto is false the download came from a tap, so the video plays as soon as a
-     * frame is taken; with auto true the download was started by paint and only the preview is
-     * shown.
+     * Stops the spinner first, then settles the state. On success a missing file, or one that is
+     * no readable video, still counts as an error. When auto is false the download came from a
+     * tap, so the video plays as soon as a frame is taken; with auto true the download was started
+     * by paint and only the preview is shown.
      */
     @SuppressLint("NewApi")
 	public void downloadCallback(boolean isSucc){
 		stopDrawThread();
+		if(imgagePlayError == null)
+			imgagePlayError = GaeaMain.getContext().getResources().getDrawable(R.drawable.exmobi_videoplay_error);
 		if(isSucc){
 			isErrorVideo = false;
 			File f = new File(downloadFileFullPath);
@@ -340,6 +352,7 @@ public class VideoPlayNewView extends View {
 				MediaMetadataRetriever ratriever = new MediaMetadataRetriever();
 				ratriever.setDataSource(downloadFileFullPath);
 				Bitmap bitmap = ratriever.getFrameAtTime();
+				ratriever.release();
 				if(bitmap != null){
 					videoImage = new BitmapDrawable(bitmap);
 					this.invalidate();
@@ -347,11 +360,11 @@ public class VideoPlayNewView extends View {
 				if(!auto){
 					PlayVideo();
 				}
-			}catch(IllegalArgumentException e){
+			}catch(Exception e){
+				isErrorVideo = true;
+				this.invalidate();
 			}
 		}else{
-			if(imgagePlayError == null)
-				imgagePlayError = GaeaMain.getContext().getResources().getDrawable(R.drawable.exmobi_videoplay_error);
 			isErrorVideo = true;
 			this.invalidate();
 		}
@@ -360,7 +373,8 @@ public class VideoPlayNewView extends View {
 
     /**
      * Receives the downloaded bytes, replaces any existing file at the cache path with them, and
-     * reports the result to downloadCallback; a null or empty body counts as failure.
+     * reports the result to downloadCallback; a null or empty body counts as failure, and a failed
+     * write removes what it wrote.
      */
     @Override
     @SuppressLint("NewApi")
@@ -380,9 +394,13 @@ public class VideoPlayNewView extends View {
         	FileOutputStream fs = null;
 			try {
 				fs = new FileOutputStream(f);
-				fs.write(bg);
-				fs.close();
+				try {
+					fs.write(bg);
+				} finally {
+					fs.close();
+				}
 			} catch (Exception e1) {
+				f.delete();
 				downloadCallback(false);
 				return;
 			}

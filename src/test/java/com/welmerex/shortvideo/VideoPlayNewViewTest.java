@@ -3,6 +3,7 @@ package com.welmerex.shortvideo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.html.view.PageHarness;
+import com.welmerex.gaea.client.util.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,5 +107,21 @@ public class VideoPlayNewViewTest {
 		VideoPlayFullScreenActivity player = Robolectric.buildActivity(VideoPlayFullScreenActivity.class, started).setup().get();
 		VideoView video = (VideoView) ((FrameLayout) player.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(tile.downloadFileFullPath, shadowOf(video).getVideoPath());
+	}
+
+	@Test
+	public void cachedFileThatIsNoVideoStillPaints() throws Exception {
+		String src = "http://127.0.0.1:9/part.mp4";
+		PageHarness h = new PageHarness();
+		h.open("<video id=\"v\" src=\"" + src + "\"/>");
+		VideoPlayNewView tile = (VideoPlayNewView) PageHarness.active().getElementById("v");
+		File cached = new File(tile.recordDir + "/record" + Utils.md5(src) + ".mp4");
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), "a partial write".getBytes("UTF-8"));
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(cached.getPath()), new RuntimeException("setDataSource failed"));
+		h.draw();
+		h.draw();
+		assertEquals(cached.getPath(), tile.downloadFileFullPath);
+		assertNull(tile.videoImage);
 	}
 }
