@@ -2041,8 +2041,8 @@ public class ExMobIMEngine {
 	
 	/**
 	 * Routes one SDK send result to the pending callbacks. Group image is checked before single
-	 * image, and single text before group text. The image pair and the text pair are checked
-	 * independently, so one result can reach one image callback and one text callback.
+	 * image, then single text, then group text. One result reaches one callback only; the others
+	 * stay registered for the next result.
 	 */
 	public static void sendMessageRsp(String result){
 		if(sendGroupImageCallBack!=null && result!=null){
@@ -2073,7 +2073,7 @@ public class ExMobIMEngine {
 		
 		// A null result skips every branch and leaves all four callbacks registered for the next
 		// result.
-		if(sendTextCallBack!=null && result!=null){
+		else if(sendTextCallBack!=null && result!=null){
 			NativeJson json = new NativeJson(result);
 			try{
 				if(sendTextCallBack!=null){

@@ -212,9 +212,13 @@ public class AudioPlayView extends View
 							return;
 						}
 						
-						if (mediaplay != null)
+						// Under the view's lock, so dispose cannot release the player meanwhile.
+						synchronized (AudioPlayView.this)
 						{
-							caculateSliderPosition(mediaplay.getCurrentPosition());
+							if (mediaplay != null)
+							{
+								caculateSliderPosition(mediaplay.getCurrentPosition());
+							}
 						}
 					}
 
@@ -229,8 +233,11 @@ public class AudioPlayView extends View
 				{
 					public void run()
 					{
-						if(moveSlider){
-							moveCaculateSliderPosition();
+						synchronized (AudioPlayView.this)
+						{
+							if(moveSlider){
+								moveCaculateSliderPosition();
+							}
 						}
 					}
 				}).start();
@@ -1234,17 +1241,20 @@ public class AudioPlayView extends View
 		public void dispose()
 	    {
 		    // The refresh thread is interrupted and further refreshes are blocked before the
-		    // player is stopped and released; the player is set to null so no listener or handler
-		    // path can reuse it.
+		    // player is stopped and released; the player is set to null under the view's lock,
+		    // which the refresh and seek threads hold while they use it, so no listener, handler
+		    // or thread path can reuse it.
 		    if(playProgressThread!=null){
 		    	playProgressThread.interrupt();
 		    	isplayProgress = false;
 		    }
-	    	if(mediaplay != null){
-				mediaplay.stop();
-				mediaplay.release();
-			}
-			mediaplay = null;
+		    synchronized (this) {
+		    	if(mediaplay != null){
+					mediaplay.stop();
+					mediaplay.release();
+				}
+				mediaplay = null;
+		    }
 			super.dispose();
 	    }
 	
