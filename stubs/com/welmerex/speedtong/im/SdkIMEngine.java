@@ -52,7 +52,7 @@ public class SdkIMEngine {
 	private static long nextMsgId_ = 1;
 
 	private static class Group {
-		String id_, name_, summary_, notice_ = "", rule_, type_, owner_;
+		String id_, name_, summary_, rule_, type_, owner_;
 		int memberNum_;
 		int nextSeq_ = 1;
 		final Map<String, Member> members_ = new LinkedHashMap<String, Member>();
@@ -66,7 +66,7 @@ public class SdkIMEngine {
 
 	private static class Message {
 		long id_;
-		String from_, to_, kind_, body_;
+		String from_, to_;
 		boolean group_;
 		final HashSet<String> unreadBy_ = new HashSet<String>();
 	}
@@ -574,7 +574,7 @@ public class SdkIMEngine {
 		if (to.length() == 0 && req != null) {
 			to = req.optString("voipId");
 		}
-		answer("sendMessageRsp", send(to, "text", text).toString());
+		answer("sendMessageRsp", send(to, text).toString());
 	}
 
 	/** An image file to a group or a member; the file must be there to be uploaded. */
@@ -584,12 +584,12 @@ public class SdkIMEngine {
 		if (account_ != null && (path == null || !new File(path).isFile())) {
 			rsp = status("status", "send_status_nofile");
 		} else {
-			rsp = send(to, "image", path);
+			rsp = send(to, path);
 		}
 		answer("sendMessageRsp", rsp.toString());
 	}
 
-	private static JSONObject send(String to, String kind, String body) {
+	private static JSONObject send(String to, String body) {
 		if (account_ == null) {
 			return status("status", "send_status_NoConnected");
 		}
@@ -615,8 +615,6 @@ public class SdkIMEngine {
 		m.from_ = account_;
 		m.to_ = to;
 		m.group_ = g != null;
-		m.kind_ = kind;
-		m.body_ = body;
 		messages_.add(m);
 		JSONObject rsp = status("status", "send_status_success");
 		put(rsp, "msgId", m.id_);
@@ -669,7 +667,7 @@ public class SdkIMEngine {
 		put(o, "members", String.valueOf(g.members_.size()));
 		put(o, "permission", me != null ? me.permission_ : "0");
 		put(o, "role", me != null && !"0".equals(me.role_) ? "1" : "0");
-		put(o, "notice", g.notice_);
+		put(o, "notice", "");
 		put(o, "status", unread ? "6" : "7");
 		put(o, "summary", g.summary_);
 		put(o, "rule", g.rule_);

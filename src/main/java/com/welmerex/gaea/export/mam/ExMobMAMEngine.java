@@ -8,13 +8,9 @@ import android.content.Context;
  */
 public class ExMobMAMEngine {
 
-	/** The address of the multimedia (MOS) server, as the IM settings give it. */
-	private static String mosAdress_;
-
 	public static void initMam(Context context) {
 	}
 
 	public static void setMosAdress(String mosUrl, Context context) {
-		mosAdress_ = mosUrl;
 	}
 }

@@ -8,14 +8,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Script wrapper of a list view, with the data provider JSDocumentValue.createNewValue pairs it
- * with. Scripts get only this object, so they give the list its rows here (setData) and read row
- * i as an item (getItem).
+ * Script wrapper of a list view. Scripts get only this object, not the data provider
+ * JSDocumentValue.createNewValue pairs it with, so they give the list its rows here (setData) and
+ * read row i as an item (getItem).
  */
 public class JSListViewValue extends JSCtrlValue {
 	private static final long serialVersionUID = 1L;
 
-	private JSListDataProviderValue dataProvider_;
 	private ListView listView_;
 
 	@Override
@@ -25,7 +24,6 @@ public class JSListViewValue extends JSCtrlValue {
 	}
 
 	public void setDataProviderValue(JSListDataProviderValue dataProvider) {
-		dataProvider_ = dataProvider;
 	}
 
 	/**

@@ -23,7 +23,6 @@ public class JSSelectValue extends JSCtrlValue {
 			return;
 		}
 		JSOptionValue option = (JSOptionValue) args[0];
-		option.getView().index = select_.optionsList.size();
 		select_.optionsList.add(option.getView());
 		option.setSelectView(select_);
 		select_.refreshUI();

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 public class ESelectView extends View {
 
 	public ArrayList<Option> optionsList = new ArrayList<Option>();
-	private int selectedIndex_ = -1;
 
 	public ESelectView(Element e) {
 		super(e);
@@ -26,7 +25,6 @@ public class ESelectView extends View {
 
 	public void setSelectedIndex(int index) {
 		if (index >= 0 && index < optionsList.size()) {
-			selectedIndex_ = index;
 			invalidate();
 		}
 	}

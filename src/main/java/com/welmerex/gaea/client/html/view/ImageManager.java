@@ -23,7 +23,6 @@ import com.welmerex.gaea.client.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -96,19 +95,12 @@ public class ImageManager {
 		public String description;
 	}
 
-	/** The photos picked for upload, by their file's short name. */
-	private final HashMap<String, PhotoUploadImageInfo> photoUploads_ = new HashMap<String, PhotoUploadImageInfo>();
-
+	/** Nothing in this client records a description for a picked photo, so there is none. */
 	public PhotoUploadImageInfo getPhotoUploadImageInfoById(String shortName) {
-		synchronized (photoUploads_) {
-			return photoUploads_.get(shortName);
-		}
+		return null;
 	}
 
 	public void deletePhotoUploadImage(String shortName) {
-		synchronized (photoUploads_) {
-			photoUploads_.remove(shortName);
-		}
 	}
 
 	private final LinkedHashMap<String, Drawable> images_ = new LinkedHashMap<String, Drawable>(16, 0.75f, true) {

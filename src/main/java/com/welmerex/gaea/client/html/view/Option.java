@@ -17,6 +17,6 @@ public class Option {
 	public boolean optionDisabled;
 	/** True when the option is hidden (display none). */
 	public boolean optionDisplay;
-	/** The option's place in its select. */
+	/** The index a script reads for an option that belongs to no menu or select. */
 	public int index;
 }

@@ -41,7 +41,6 @@ public class SelectView extends View {
 			Element text = child.getElement(0);
 			o.optionText = text != null ? text.getAttributes().getAttribute_Str(HtmlIds.ATTR_VALUE, "") : "";
 			o.optionSelected = a.getAttribute_Bool(232, false);
-			o.index = optionsList.size();
 			optionsList.add(o);
 		}
 		for (int i = 0; i < optionsList.size(); i++) {
