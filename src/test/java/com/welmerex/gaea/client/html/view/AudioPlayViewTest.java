@@ -110,11 +110,7 @@ public class AudioPlayViewTest {
 		touch(MotionEvent.ACTION_UP, thumbX + bar / 2, y + 2);
 		run(2500);
 		assertTrue(au.PlayFlag);
-		int played = 0;
-		for (int x = 0; x < bmp_.getWidth(); x++) {
-			played += bmp_.getPixel(x, y + 2) == Color.RED ? 1 : 0;
-		}
-		assertTrue(Math.abs(played + Utils.changeDipToPx(7) - bar / 2) < Utils.changeDipToPx(8));
+		assertTrue(Math.abs(played(y + 2) + Utils.changeDipToPx(7) - bar / 2) < Utils.changeDipToPx(8));
 	}
 
 	/** Serves body_ at /a/song.mp3: half of it, the rest once half_ is counted down; a Range request gets that part. */
