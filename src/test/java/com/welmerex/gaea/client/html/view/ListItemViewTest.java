@@ -27,16 +27,10 @@ public class ListItemViewTest {
 
 	private final PageHarness h_ = new PageHarness();
 
-	private static int[] pixels(Bitmap bmp, Rect_ r) {
-		int[] px = new int[r.width_ * r.height_];
-		bmp.getPixels(px, 0, r.width_, r.x_, r.y_, r.width_, r.height_);
-		return px;
-	}
-
 	/** Draws until the pixels in r differ from before, for two seconds at most. */
 	private Bitmap drawChanged(int[] before, Rect_ r) throws InterruptedException {
 		Bitmap bmp = h_.draw();
-		for (int i = 0; i < 40 && Arrays.equals(before, pixels(bmp, r)); i++) {
+		for (int i = 0; i < 40 && Arrays.equals(before, PageHarness.pixels(bmp, r)); i++) {
 			Thread.sleep(50);
 			bmp = h_.draw();
 		}
@@ -62,10 +56,10 @@ public class ListItemViewTest {
 		Rect_ rc = new Rect_(row.paintRc_);
 		assertTrue(rc.y_ > 0);
 		row.setFocus(true);
-		int[] start = pixels(h_.draw(), rc);
-		int[] first = pixels(drawChanged(start, rc), rc);
+		int[] start = PageHarness.pixels(h_.draw(), rc);
+		int[] first = PageHarness.pixels(drawChanged(start, rc), rc);
 		Bitmap bmp = drawChanged(first, rc);
-		int[] second = pixels(bmp, rc);
+		int[] second = PageHarness.pixels(bmp, rc);
 		assertFalse(Arrays.equals(start, first));
 		assertFalse(Arrays.equals(first, second));
 		// painted again and again below the top of the page, the row keeps its colour at its top left

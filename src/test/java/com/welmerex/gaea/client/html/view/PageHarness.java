@@ -92,6 +92,13 @@ public class PageHarness {
 		return false;
 	}
 
+	/** The pixels inside r on bmp, row by row. */
+	public static int[] pixels(Bitmap bmp, com.welmerex.gaea.client.os.Rect_ r) {
+		int[] px = new int[r.width_ * r.height_];
+		bmp.getPixels(px, 0, r.width_, r.x_, r.y_, r.width_, r.height_);
+		return px;
+	}
+
 	/** True when some pixel inside r on bmp is dark (text). */
 	public static boolean dark(Bitmap bmp, com.welmerex.gaea.client.os.Rect_ r) {
 		for (int i = Math.max(0, r.x_); i < Math.min(bmp.getWidth(), r.x_ + r.width_); i++) {

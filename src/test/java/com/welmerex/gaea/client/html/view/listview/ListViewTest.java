@@ -28,12 +28,6 @@ public class ListViewTest {
 
 	private final PageHarness h_ = new PageHarness();
 
-	private static int[] pixels(Bitmap bmp, Rect_ r) {
-		int[] px = new int[r.width_ * r.height_];
-		bmp.getPixels(px, 0, r.width_, r.x_, r.y_, r.width_, r.height_);
-		return px;
-	}
-
 	@Test
 	public void rowsGivenByScriptArePaintedBetweenHeaderAndFooterAndTapReachesRow() throws Exception {
 		// the body's padding puts the list at x 40
@@ -61,7 +55,7 @@ public class ListViewTest {
 			Rect_ r = list.getDataManager().getItem(i).rect;
 			assertEquals(y, r.y_);
 			assertTrue(r.height_ > 0 && PageHarness.dark(bmp, r));
-			rows[i] = pixels(bmp, new Rect_(r.x_, r.y_, 120, r.height_));
+			rows[i] = PageHarness.pixels(bmp, new Rect_(r.x_, r.y_, 120, r.height_));
 			y = r.GetBottom();
 		}
 		assertEquals(y, footer.y_);
