@@ -7,18 +7,14 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.PageHarness;
 import com.welmerex.gaea.client.util.Utils;
 
@@ -27,13 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -73,17 +67,10 @@ public class VideoPlayNewViewTest {
 		});
 		server_.start();
 		String src = "http://127.0.0.1:" + server_.getAddress().getPort() + "/clip.mp4";
-		File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video.xhtml");
-		FileOutputStream out = new FileOutputStream(page);
-		out.write(("<html><body><video id=\"v\" src=\"" + src + "\" auto=\"true\"/></body></html>").getBytes("UTF-8"));
-		out.close();
-
-		Intent intent = new Intent().putExtra(GaeaMain.EXTRA_START_PAGE, page.getAbsolutePath());
-		GaeaMain main = Robolectric.buildActivity(GaeaMain.class, intent).setup().get();
-		VideoPlayNewView tile = (VideoPlayNewView) WinManagerModule.getInstance().getActivePage().getElementById("v");
-		android.view.View canvas = main.getPageCanvas();
-		Bitmap bmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-		canvas.draw(new Canvas(bmp));
+		PageHarness h = new PageHarness();
+		h.open("<video id=\"v\" src=\"" + src + "\" auto=\"true\"/>");
+		VideoPlayNewView tile = (VideoPlayNewView) PageHarness.active().getElementById("v");
+		h.draw();
 		// the frame the media retriever finds in the downloaded file
 		Bitmap frame = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
 		frame.eraseColor(Color.GREEN);
@@ -93,15 +80,13 @@ public class VideoPlayNewViewTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertArrayEquals(clip, Files.readAllBytes(new File(tile.downloadFileFullPath).toPath()));
-		canvas.draw(new Canvas(bmp));
+		Bitmap bmp = h.draw();
 		assertEquals(Color.GREEN, bmp.getPixel(tile.paintRc_.x_ + 4, tile.paintRc_.y_ + 4));
 
 		int x = tile.paintRc_.x_ + tile.paintRc_.width_ / 2;
 		int y = tile.paintRc_.y_ + tile.paintRc_.height_ / 2;
-		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(main).getNextStartedActivity();
+		h.tap(x, y);
+		Intent started = shadowOf(h.main_).getNextStartedActivity();
 		assertNotNull(started);
 		assertEquals(VideoPlayFullScreenActivity.class.getName(), started.getComponent().getClassName());
 		VideoPlayFullScreenActivity player = Robolectric.buildActivity(VideoPlayFullScreenActivity.class, started).setup().get();

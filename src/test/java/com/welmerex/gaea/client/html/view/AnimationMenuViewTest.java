@@ -4,25 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.MotionEvent;
 
-import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,36 +27,22 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnimationMenuViewTest {
 
-	private static void tap(android.view.View canvas, int x, int y) {
-		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void iconTapSlidesOptionsOutAndOptionTapOpensItsLink() throws Exception {
-		File dir = RuntimeEnvironment.getApplication().getFilesDir();
-		File page = new File(dir, "menu.xhtml");
-		FileOutputStream out = new FileOutputStream(page);
-		out.write(("<html><body><animationmenu id=\"am\" layout=\"lineh\">"
+		String twoPage = PageHarness.write("two.xhtml", "<html><body><div id=\"two\">Two</div></body></html>".getBytes("UTF-8"));
+		PageHarness h = new PageHarness();
+		h.open("<animationmenu id=\"am\" layout=\"lineh\">"
 				+ "<option id=\"a\" text=\"One\" href=\"one.xhtml\"/><option id=\"b\" text=\"Two\" href=\"two.xhtml\"/>"
-				+ "</animationmenu></body></html>").getBytes("UTF-8"));
-		out.close();
-		out = new FileOutputStream(new File(dir, "two.xhtml"));
-		out.write("<html><body><div id=\"two\">Two</div></body></html>".getBytes("UTF-8"));
-		out.close();
-
-		Intent intent = new Intent().putExtra(GaeaMain.EXTRA_START_PAGE, page.getAbsolutePath());
-		GaeaMain main = Robolectric.buildActivity(GaeaMain.class, intent).setup().get();
-		AnimationMenuView am = (AnimationMenuView) WinManagerModule.getInstance().getActivePage().getElementById("am");
-		android.view.View canvas = main.getPageCanvas();
-		Bitmap bmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-		canvas.draw(new Canvas(bmp));
+				+ "</animationmenu>");
+		AnimationMenuView am = (AnimationMenuView) PageHarness.active().getElementById("am");
+		Bitmap bmp = h.draw();
 		AnimationMenuView.MenuOption two = am.menuList.get(1);
 		int openX = two.position.x_;
 
 		// the icon sits at the menu's top-left; a tap on it starts the slide
-		tap(canvas, am.paintRc_.x_ + 10, am.paintRc_.y_ + 10);
+		h.tap(am.paintRc_.x_ + 10, am.paintRc_.y_ + 10);
+		// paint, then idle: each paint posts the next step (h.draw would idle first)
+		android.view.View canvas = h.main_.getPageCanvas();
 		ArrayList<Integer> steps = new ArrayList<Integer>();
 		for (int i = 0; i < 20 && !am.isShowSubMenu; i++) {
 			steps.add(two.position.x_);
@@ -80,12 +58,12 @@ public class AnimationMenuViewTest {
 		assertTrue(steps.get(4) < openX);
 		assertEquals(openX, two.position.x_);
 
-		canvas.draw(new Canvas(bmp));
-		tap(canvas, two.position.x_ + 5, two.position.y_ + 5);
+		h.draw();
+		h.tap(two.position.x_ + 5, two.position.y_ + 5);
 		assertFalse(am.isShowSubMenu);
 		assertTrue(two.selected);
-		HtmlPage opened = WinManagerModule.getInstance().getActivePage();
-		assertEquals(new File(dir, "two.xhtml").getAbsolutePath(), opened.pageLocation_);
+		HtmlPage opened = PageHarness.active();
+		assertEquals(twoPage, opened.pageLocation_);
 	}
 
 	@Test
