@@ -52,10 +52,8 @@ public class ChoiceTest {
 				"<html><head><title>T</title></head><body>" + body + "</body></html>", false, main_);
 	}
 
-	/** Picks the file of that name on the file selection screen the page started; its result. */
-	private Intent pick(Intent started, String name) {
-		assertEquals(SelectFileActivity.class.getName(), started.getComponent().getClassName());
-		SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, started).setup().get();
+	/** Picks the file of that name on the file selection screen; its result. */
+	private Intent pick(SelectFileActivity select, String name) {
 		ListView list = (ListView) shadowOf(select).getContentView();
 		for (int i = 0; i < list.getCount(); i++) {
 			if (name.equals(list.getItemAtPosition(i))) {
@@ -77,9 +75,10 @@ public class ChoiceTest {
 				+ "fc.onCallback = function(c) { picked = c.value; }; fc.start();", "test");
 		ShadowActivity.IntentForResult started = shadowOf(main_).getNextStartedActivityForResult();
 		assertEquals(1030, started.requestCode);
+		assertEquals(SelectFileActivity.class.getName(), started.intent.getComponent().getClassName());
 		SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, started.intent).setup().get();
 		assertEquals(2, ((ListView) shadowOf(select).getContentView()).getCount()); // ".." and a.txt: the filter hides b.png
-		shadowOf(main_).receiveResult(started.intent, Activity.RESULT_OK, pick(started.intent, "a.txt"));
+		shadowOf(main_).receiveResult(started.intent, Activity.RESULT_OK, pick(select, "a.txt"));
 		assertEquals(new File(dir, "a.txt").getPath(), page.getJS().runScript("picked", "test"));
 		assertEquals(new File(dir, "a.txt").getPath(), page.getJS().runScript("fc.value", "test"));
 
