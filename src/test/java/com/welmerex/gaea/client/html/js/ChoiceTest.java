@@ -15,8 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.fileselect.SelectFileActivity;
 import com.welmerex.gaea.client.html.model.HtmlIds;
@@ -44,13 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChoiceTest {
 
-	private GaeaMain main_;
-
-	private HtmlPage open(String body) {
-		main_ = Robolectric.buildActivity(GaeaMain.class).setup().get();
-		return WinManagerModule.getInstance().showPage("file:///android_asset/page/test.xhtml",
-				"<html><head><title>T</title></head><body>" + body + "</body></html>", false, main_);
-	}
+	private final PageHarness h_ = new PageHarness();
 
 	/** Picks the file of that name on the file selection screen; its result. */
 	private Intent pick(SelectFileActivity select, String name) {
@@ -66,19 +58,19 @@ public class ChoiceTest {
 
 	@Test
 	public void fileChoiceGetsThePickedFile() throws Exception {
-		HtmlPage page = open("<div>x</div>");
+		HtmlPage page = h_.show("<div>x</div>");
 		File dir = new File(Global.getFileRootPath() + "docs");
 		dir.mkdirs();
 		new File(dir, "a.txt").createNewFile();
 		new File(dir, "b.png").createNewFile();
 		page.getJS().runScript("var fc = new FileChoice(); fc.defaultPath = '" + dir.getPath() + "'; fc.filter = '*.txt';\n"
 				+ "fc.onCallback = function(c) { picked = c.value; }; fc.start();", "test");
-		ShadowActivity.IntentForResult started = shadowOf(main_).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started = shadowOf(h_.main_).getNextStartedActivityForResult();
 		assertEquals(1030, started.requestCode);
 		assertEquals(SelectFileActivity.class.getName(), started.intent.getComponent().getClassName());
 		SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, started.intent).setup().get();
 		assertEquals(2, ((ListView) shadowOf(select).getContentView()).getCount()); // ".." and a.txt: the filter hides b.png
-		shadowOf(main_).receiveResult(started.intent, Activity.RESULT_OK, pick(select, "a.txt"));
+		shadowOf(h_.main_).receiveResult(started.intent, Activity.RESULT_OK, pick(select, "a.txt"));
 		assertEquals(new File(dir, "a.txt").getPath(), page.getJS().runScript("picked", "test"));
 		assertEquals(new File(dir, "a.txt").getPath(), page.getJS().runScript("fc.value", "test"));
 
@@ -86,9 +78,9 @@ public class ChoiceTest {
 
 	@Test
 	public void fileChoiceMadeWithOnlyItsWindowStartsTheChooser() {
-		HtmlPage page = open("<div>x</div>");
+		HtmlPage page = h_.show("<div>x</div>");
 		new JSFileChoiceValue(page.getJS().getWindow()).jsFunction_start();
-		assertEquals(1030, shadowOf(main_).getNextStartedActivityForResult().requestCode);
+		assertEquals(1030, shadowOf(h_.main_).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test
@@ -121,7 +113,7 @@ public class ChoiceTest {
 
 	@Test
 	public void imageChoiceGetsThePickedImagesScaledInItsFolder() throws Exception {
-		HtmlPage page = open("<div>x</div>");
+		HtmlPage page = h_.show("<div>x</div>");
 		Uri[] picked = new Uri[3];
 		for (int i = 0; i < picked.length; i++) {
 			File f = new File(Global.getFileRootPath() + "album/p" + i + ".png");
@@ -133,7 +125,7 @@ public class ChoiceTest {
 		}
 		page.getJS().runScript("var ic = new ImageChoice(); ic.nums = 2; ic.pwidth = 50;\n"
 				+ "ic.onCallback = function(paths) { got = paths.join(';'); listed = ic.getFilePaths().length; }; ic.start();", "test");
-		ShadowActivity.IntentForResult started = shadowOf(main_).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started = shadowOf(h_.main_).getNextStartedActivityForResult();
 		assertEquals(1010, started.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
 		assertEquals("image/*", started.intent.getType());
@@ -142,7 +134,7 @@ public class ChoiceTest {
 		clip.addItem(new ClipData.Item(picked[1]));
 		clip.addItem(new ClipData.Item(picked[2]));
 		result.setClipData(clip);
-		shadowOf(main_).receiveResult(started.intent, Activity.RESULT_OK, result);
+		shadowOf(h_.main_).receiveResult(started.intent, Activity.RESULT_OK, result);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		String[] got = ((String) page.getJS().runScript("got", "test")).split(";");

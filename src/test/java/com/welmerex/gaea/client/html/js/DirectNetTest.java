@@ -16,6 +16,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.view.PageHarness;
 import com.welmerex.gaea.client.os.Global;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -99,13 +99,7 @@ public class DirectNetTest {
 	}
 
 	private HtmlPage open() {
-		return open("<div>net</div>");
-	}
-
-	private HtmlPage open(String body) {
-		GaeaMain main = Robolectric.buildActivity(GaeaMain.class).setup().get();
-		return WinManagerModule.getInstance().showPage("file:///android_asset/page/test.xhtml",
-				"<html><head><title>T</title></head><body>" + body + "</body></html>", false, main);
+		return new PageHarness().show("<div>net</div>");
 	}
 
 	/** Runs the script, then lets the main thread work until another page shows; its location. */
@@ -205,7 +199,7 @@ public class DirectNetTest {
 		String rows = "<listitem type=\"oneline\" caption=\"A\" checkbox=\"true\" checked=\"true\" name=\"a\" value=\"1 2\"/>"
 				+ "<listitem type=\"oneline\" caption=\"B\" checkbox=\"true\" name=\"b\" value=\"2\"/>"
 				+ "<listitem type=\"oneline\" caption=\"C\" checkbox=\"true\" checked=\"true\" disabled=\"true\" name=\"c\" value=\"3\"/>";
-		HtmlPage page = open("<form id=\"g\" action=\"" + base_ + "/page?x=0\">" + rows + "</form>"
+		HtmlPage page = new PageHarness().show("<form id=\"g\" action=\"" + base_ + "/page?x=0\">" + rows + "</form>"
 				+ "<form id=\"p\" method=\"post\" action=\"" + base_ + "/page\">" + rows + "</form>");
 		assertEquals(base_ + "/page?x=0&a=1+2", submit(page, "document.getElementById('g').submit();"));
 		assertEquals("GET", method_);
@@ -218,7 +212,7 @@ public class DirectNetTest {
 
 	@Test
 	public void listRowTickedAsAnItemByScriptIsWhatTheFormPosts() throws Exception {
-		HtmlPage page = open("<form id=\"f\" method=\"post\" action=\"" + base_ + "/page\">"
+		HtmlPage page = new PageHarness().show("<form id=\"f\" method=\"post\" action=\"" + base_ + "/page\">"
 				+ "<listview id=\"list\"><div listtype=\"listitem\">${title}</div></listview></form>");
 		submit(page, "var list = document.getElementById('list');\n"
 				+ "list.setData([{title: 'a', id: 'r0', name: 'pick', value: '0'}, {title: 'b', id: 'r1', href: 'b.xhtml', name: 'pick', value: '1'}]);\n"

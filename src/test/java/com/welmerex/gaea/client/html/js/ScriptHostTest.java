@@ -14,10 +14,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.OneItemView;
+import com.welmerex.gaea.client.html.view.PageHarness;
 import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.SelectView;
 import com.welmerex.gaea.client.html.view.TabbarView;
@@ -30,7 +29,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,12 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScriptHostTest {
 
-	private GaeaMain main_;
+	private final PageHarness h_ = new PageHarness();
 
 	private HtmlPage open(String body) {
-		main_ = Robolectric.buildActivity(GaeaMain.class).setup().get();
-		HtmlPage page = WinManagerModule.getInstance().showPage("file:///android_asset/page/test.xhtml",
-				"<html><head><title>T0</title></head><body>" + body + "</body></html>", false, main_);
+		HtmlPage page = h_.show(body);
 		draw();
 		return page;
 	}
@@ -59,14 +55,14 @@ public class ScriptHostTest {
 	}
 
 	private void draw() {
-		android.view.View v = main_.getPageCanvas();
+		android.view.View v = h_.main_.getPageCanvas();
 		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	private void tap(View view) {
 		int x = view.paintRc_.x_ + 4;
 		int y = view.paintRc_.y_ + view.paintRc_.height_ / 2;
-		android.view.View v = main_.getPageCanvas();
+		android.view.View v = h_.main_.getPageCanvas();
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();

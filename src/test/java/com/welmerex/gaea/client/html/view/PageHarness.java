@@ -45,6 +45,16 @@ public class PageHarness {
 		return WinManagerModule.getInstance().getActivePage();
 	}
 
+	/**
+	 * Shows a page titled T0 whose body is body, at file:///android_asset/page/test.xhtml, in a
+	 * GaeaMain started without a start page; the page shown.
+	 */
+	public HtmlPage show(String body) {
+		main_ = Robolectric.buildActivity(GaeaMain.class).setup().get();
+		return WinManagerModule.getInstance().showPage("file:///android_asset/page/test.xhtml",
+				"<html><head><title>T0</title></head><body>" + body + "</body></html>", false, main_);
+	}
+
 	public static HtmlPage active() {
 		return WinManagerModule.getInstance().getActivePage();
 	}
