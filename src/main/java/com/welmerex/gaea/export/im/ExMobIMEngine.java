@@ -503,9 +503,9 @@ public class ExMobIMEngine {
 		try {
 			sdkClass = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
 			
-			Method setContextMethod = sdkClass.getMethod("setPackageName",new Class[]{String.class});	
-			setContextMethod.setAccessible(true);
-			setContextMethod.invoke(sdkClass,GaeaMain.getContext().getPackageName());
+			Method setPackageNameMethod = sdkClass.getMethod("setPackageName",new Class[]{String.class});	
+			setPackageNameMethod.setAccessible(true);
+			setPackageNameMethod.invoke(sdkClass,GaeaMain.getContext().getPackageName());
 			
 		} catch (Exception e) {
 			Log.e(e.getMessage());					
@@ -1055,10 +1055,10 @@ public class ExMobIMEngine {
 		mQuitGroupCallBack = quitGroupFunction;
 		try {
 			Class<?> sdkClass = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
-			Method startChatRoomMethod = sdkClass.getMethod("quitGroup",new Class[]{
+			Method quitGroupMethod = sdkClass.getMethod("quitGroup",new Class[]{
 					String.class,Context.class});	
-			startChatRoomMethod.setAccessible(true);
-			startChatRoomMethod.invoke(sdkClass,grpId,GaeaMain.getContext());
+			quitGroupMethod.setAccessible(true);
+			quitGroupMethod.invoke(sdkClass,grpId,GaeaMain.getContext());
 		} catch (Exception e) {
 			Log.e(e.getMessage());					
 		}
@@ -1531,10 +1531,10 @@ public class ExMobIMEngine {
 		mDeleteGroupCallBack = quitGroupFunction;
 		try {
 			Class<?> sdkClass = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
-			Method startChatRoomMethod = sdkClass.getMethod("deleteGroup",new Class[]{
+			Method deleteGroupMethod = sdkClass.getMethod("deleteGroup",new Class[]{
 					String.class,Context.class});	
-			startChatRoomMethod.setAccessible(true);
-			startChatRoomMethod.invoke(sdkClass,grpId,GaeaMain.getContext());
+			deleteGroupMethod.setAccessible(true);
+			deleteGroupMethod.invoke(sdkClass,grpId,GaeaMain.getContext());
 		} catch (Exception e) {
 			Log.e(e.getMessage());					
 		}		
@@ -1633,9 +1633,9 @@ public class ExMobIMEngine {
 		mSetPersonInfoCallBack = setPersonInfoFunction;
 		try {
 			Class<?> sdkClass = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
-			Method loginMethod = sdkClass.getMethod("setPersonInfo",new Class[]{String.class,Context.class});	
-			loginMethod.setAccessible(true);
-			loginMethod.invoke(sdkClass,groupInfo,GaeaMain.getContext());
+			Method setPersonInfoMethod = sdkClass.getMethod("setPersonInfo",new Class[]{String.class,Context.class});	
+			setPersonInfoMethod.setAccessible(true);
+			setPersonInfoMethod.invoke(sdkClass,groupInfo,GaeaMain.getContext());
 		} catch (Exception e) {
 			Log.e(e.getMessage());					
 		}
@@ -1918,9 +1918,9 @@ public class ExMobIMEngine {
 			try {
 				Class<?> sdkClass = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
 				
-				Method setContextMethod = sdkClass.getMethod("handleReceiver",new Class[]{Context.class,Intent.class});	
-				setContextMethod.setAccessible(true);
-				setContextMethod.invoke(sdkClass,context,intent);
+				Method handleReceiverMethod = sdkClass.getMethod("handleReceiver",new Class[]{Context.class,Intent.class});	
+				handleReceiverMethod.setAccessible(true);
+				handleReceiverMethod.invoke(sdkClass,context,intent);
 				
 			} catch (Exception e) {
 				try {
@@ -1936,9 +1936,9 @@ public class ExMobIMEngine {
 		try {
 			Class<?> sdkClass = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
 			
-			Method setContextMethod = sdkClass.getMethod("handleReceiver",new Class[]{Context.class,Intent.class});	
-			setContextMethod.setAccessible(true);
-			setContextMethod.invoke(sdkClass,context,intent);
+			Method handleReceiverMethod = sdkClass.getMethod("handleReceiver",new Class[]{Context.class,Intent.class});	
+			handleReceiverMethod.setAccessible(true);
+			handleReceiverMethod.invoke(sdkClass,context,intent);
 			
 		} catch (Exception e) {
 			try {
@@ -1957,9 +1957,9 @@ public class ExMobIMEngine {
 		try {
 			Class<?> sdkClass = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
 			
-			Method setContextMethod = sdkClass.getMethod("getUnreadMessageNumber",new Class[]{Context.class});	
-			setContextMethod.setAccessible(true);
-			Object result = setContextMethod.invoke(sdkClass,GaeaMain.getContext());
+			Method getUnreadMessageNumberMethod = sdkClass.getMethod("getUnreadMessageNumber",new Class[]{Context.class});	
+			getUnreadMessageNumberMethod.setAccessible(true);
+			Object result = getUnreadMessageNumberMethod.invoke(sdkClass,GaeaMain.getContext());
 			// Only a String result is accepted; String.valueOf on it cannot give null, so a String
 			// is always wrapped.
 			if(result instanceof String){
@@ -1999,9 +1999,9 @@ public class ExMobIMEngine {
 	public static void sendText(String param) {
 		try {
 			Class<?> sdkClass = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
-			Method setContextMethod = sdkClass.getMethod("sendText",new Class[]{String.class,Context.class});	
-			setContextMethod.setAccessible(true);
-			setContextMethod.invoke(sdkClass,param,GaeaMain.getContext());		
+			Method sendTextMethod = sdkClass.getMethod("sendText",new Class[]{String.class,Context.class});	
+			sendTextMethod.setAccessible(true);
+			sendTextMethod.invoke(sdkClass,param,GaeaMain.getContext());		
 		} catch (Exception e) {
 			Log.e(e.getMessage());					
 		}
@@ -2171,9 +2171,9 @@ public class ExMobIMEngine {
 				Class<?> sdkClass = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
 				// The SDK sendImage must take exactly (String, String, String, Context) in the
 				// order target, image path, nickname, context.
-				Method setContextMethod = sdkClass.getMethod("sendImage",new Class[]{String.class,String.class,String.class,Context.class});	
-				setContextMethod.setAccessible(true);
-				setContextMethod.invoke(sdkClass,toName,imgPath,nickName,GaeaMain.getContext());		
+				Method sendImageMethod = sdkClass.getMethod("sendImage",new Class[]{String.class,String.class,String.class,Context.class});	
+				sendImageMethod.setAccessible(true);
+				sendImageMethod.invoke(sdkClass,toName,imgPath,nickName,GaeaMain.getContext());		
 							
 			} catch (Exception e) {
 				Log.e(e.getMessage());							
