@@ -628,10 +628,9 @@ public class ExMobIMEngine {
 			Class<?> sdkClass = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
 			Method method = sdkClass.getMethod("getAccount");
 			method.setAccessible(true);
-			Object obj = method.invoke(sdkClass);
 			// A null result casts to null without error, so an SDK answer of null also returns
 			// null.
-			return (JSONObject)obj;
+			return (JSONObject)method.invoke(sdkClass);
 		} catch (Exception e) {
 			Log.e(e.getMessage());
 		}	
@@ -1841,8 +1840,7 @@ public class ExMobIMEngine {
 			
 			// Converted to text and wrapped in NativeJson, so the script gets an object with the
 			// same key names.
-			NativeJson json = new NativeJson(obj.toString());
-			return json;
+			return new NativeJson(obj.toString());
 		}
 		return null;
 	}
