@@ -2056,7 +2056,7 @@ public class ExMobIMEngine {
 			// Cleared outside the try, so the slot is emptied even when the script callback
 			// throws.
 			sendGroupImageCallBack = null;
-		}else if(sendImageCallBack!=null && result!=null && result!=null){
+		}else if(sendImageCallBack!=null && result!=null){
 			NativeJson json = new NativeJson(result);
 			try{
 				if(sendImageCallBack!=null){
@@ -2082,7 +2082,7 @@ public class ExMobIMEngine {
 				Log.e(e.getMessage());	
 			}
 			sendTextCallBack = null;
-		}else if(sendGroupTextCallBack!=null && result!=null && result!=null){
+		}else if(sendGroupTextCallBack!=null && result!=null){
 			NativeJson json = new NativeJson(result);
 			try{
 				if(sendGroupTextCallBack!=null){
