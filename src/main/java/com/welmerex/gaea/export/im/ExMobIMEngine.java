@@ -392,9 +392,9 @@ public class ExMobIMEngine {
 					// Two events are posted in order: a close-message event for the current app to
 					// queue 3 with its send flag off, then a CloseApplicationEvent for the active
 					// window to queue 0 with the flag on.
-					SendCloseAppMsgEvent event1 = new SendCloseAppMsgEvent(Global.getGlobal().currentApp_);
-					event1.isNeedSendCloseMsg_ = false;
-					EventManager.getInstance().postEvent(3, event1,
+					SendCloseAppMsgEvent closeMsgEvent = new SendCloseAppMsgEvent(Global.getGlobal().currentApp_);
+					closeMsgEvent.isNeedSendCloseMsg_ = false;
+					EventManager.getInstance().postEvent(3, closeMsgEvent,
 							GaeaMain.getContext());
 					
 					CloseApplicationEvent event = new CloseApplicationEvent();
