@@ -35,6 +35,7 @@ import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.ImageManager;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Font;
@@ -104,7 +105,7 @@ public class VideoPlayNewView extends View {
         AttributeSet attributes = getAttributes();
         // The source is trimmed and resolved through getUrlPath before the local check, so
         // isLocalFile reflects the resolved path.
-        videoSrc = attributes.getAttribute_Str(253,"");
+        videoSrc = attributes.getAttribute_Str(HtmlIds.ATTR_SRC,"");
         videoSrc = videoSrc.trim();
         videoSrc = getUrlPath(videoSrc);
         isLocalFile = Utils.isLocalUlr(videoSrc);
@@ -200,7 +201,7 @@ public class VideoPlayNewView extends View {
         if (videoImage == null) {
             if(!isThreadRun){
                 Context context = GaeaMain.getContext();
-                Toast.makeText(context, "无法播放此视频", 1).show();
+                Toast.makeText(context, "无法播放此视频", Toast.LENGTH_LONG).show();
             }
                 return;
         }
@@ -253,7 +254,7 @@ public class VideoPlayNewView extends View {
         		// The retry label sits 20 pixels below the icon square.
         		rcStringDraw.y_ += rcStringDraw.height_ + 20;
         		String content="轻触重试";
-    			Font drawFont = new Font(8, 40);
+    			Font drawFont = new Font(Font.STYLE_PLAIN, 40);
     			graphic.drawString(content,-1, rcStringDraw, 50, 0, drawFont, -1);
         		graphic.drawImageInfo(
 		                    imgagePlayError,
