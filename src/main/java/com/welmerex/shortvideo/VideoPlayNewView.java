@@ -510,8 +510,7 @@ public class VideoPlayNewView extends View {
     
     private void reDraw(){
         if(redrawHandler == null) return;
-        Message msgMsg = redrawHandler.obtainMessage();
-        redrawHandler.sendMessage(msgMsg);
+        redrawHandler.sendMessage(redrawHandler.obtainMessage());
     }
     
     /**
