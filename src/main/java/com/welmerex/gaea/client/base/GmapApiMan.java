@@ -62,7 +62,7 @@ public class GmapApiMan extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sContext = getApplicationContext();
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 	        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 	        StrictMode.setVmPolicy(builder.build());
 	    }
