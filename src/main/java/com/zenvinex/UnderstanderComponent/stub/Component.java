@@ -180,9 +180,8 @@ public abstract class Component {
 			return null;
 		}
 		try {
-			String path = (String) componentContext_.method_helper_getRealpathOfUri
+			return (String) componentContext_.method_helper_getRealpathOfUri
 					.invoke(componentContext_.peer, uri);
-			return path;
 		} catch (Throwable ex) {
 			Log.e("Component", "Invoke peer helper_getRealpathOfUri fail", ex);
 			return null;
@@ -218,9 +217,8 @@ public abstract class Component {
 			return null;
 		}
 		try {
-			String value = (String) componentContext_.method_helper_getCacheItem
+			return (String) componentContext_.method_helper_getCacheItem
 					.invoke(componentContext_.peer, key);
-			return value;
 		} catch (Throwable ex) {
 			Log.e("Component", "Invoke peer helper_getCacheItem fail", ex);
 			return null;
@@ -258,9 +256,8 @@ public abstract class Component {
 			Log.d("Component", "Call script:" + script);
 			// A null return from the peer fails unboxing to boolean. The catch handles it, so the
 			// result is false.
-			Boolean res = (Boolean) componentContext_.method_helper_callJsScript
+			return (Boolean) componentContext_.method_helper_callJsScript
 					.invoke(componentContext_.peer, script);
-			return res;
 		} catch (Throwable ex) {
 			Log.e("Component", "Invoke peer helper_callJsScript fail, script:"
 					+ script, ex);

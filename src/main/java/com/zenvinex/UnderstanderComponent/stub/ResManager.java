@@ -51,10 +51,9 @@ public class ResManager {
 		// Example: project "ExMobi" and file "a.wav" give <external
 		// storage>/ExMobi//data/tmp/a.wav. The double slash comes from the leading slash in
 		// "/data/tmp".
-		String filepath = String.format("%s/%s/%s/%s",
+		return String.format("%s/%s/%s/%s",
 				Environment.getExternalStorageDirectory(), projectName_,
 				"/data/tmp", filename);
-		return filepath;
 	}
 
 	/**
