@@ -60,9 +60,7 @@ public class SpeechVoiceComponent extends Component {
 				res = res.replace("\\", "\\\\").replace("'", "\\'")
 						.replace("\n", "\\n").replace("\r", "\\r");
 			}
-			String form = "%s( '%s' ); ";
-			String info = String.format(form, callback, res);
-			super.helper_callJsScript(info);
+			super.helper_callJsScript(String.format("%s( '%s' ); ", callback, res));
 		}
 	}
 	@Override
