@@ -77,9 +77,8 @@ public class ExmobiNotification {
 		PendingIntent pi = PendingIntent.getBroadcast(mContext, notid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		contentView.setOnClickPendingIntent(R.id.exmobi_uploading_item_cancel, pi);
 		Intent notifyIntent = new Intent(mContext, WelcomActivity.class);
-		PendingIntent pintent = PendingIntent.getActivity(mContext, 0,
+		mNotification.contentIntent = PendingIntent.getActivity(mContext, 0,
 				notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mNotification.contentIntent = pintent;
 
 		mNotificationManager.notify(notid, mNotification);
 
