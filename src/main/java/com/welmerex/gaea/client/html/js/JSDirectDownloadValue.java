@@ -309,7 +309,7 @@ public class JSDirectDownloadValue extends ScriptableObject {
 		NativeArray temp = null;
 		if ((key != null) && (ajaxInfo.mKeyArrayData.size() > 0)
 				&& (ajaxInfo.mKeyArrayData.get(key) != null)) {
-			temp = (NativeArray) ajaxInfo.mKeyArrayData.get(key);
+			temp = ajaxInfo.mKeyArrayData.get(key);
 		} else {
 			temp = new NativeArray(0);
 		}

@@ -315,7 +315,7 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 	public String jsFunction_getStringData(Object[] args) {
 		String key = JSUtil.getParamString(args, 0);
 		if (key != null) {
-			return (String) ajaxInfo.mKeyData.get(key);
+			return ajaxInfo.mKeyData.get(key);
 		}
 		return null;
 	}
@@ -324,7 +324,7 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 		String key = JSUtil.getParamString(args, 0);
 		if (key != null && ajaxInfo.mKeyArrayData.size() > 0 
 			&& ajaxInfo.mKeyArrayData.get(key) != null) {
-			return (NativeArray) ajaxInfo.mKeyArrayData.get(key);
+			return ajaxInfo.mKeyArrayData.get(key);
 		}
 		return new NativeArray(0);
 	}

@@ -81,8 +81,8 @@ public class JSImgValue extends JSCtrlValue {
 	 * 图片id属性
 	 */
 	public String jsGet_id() {
-		return isGif_ ? ((GifImgView) gifImg_).id_
-				: ((ImgView) img_).id_;
+		return isGif_ ? gifImg_.id_
+				: img_.id_;
 	}
 
 	/*

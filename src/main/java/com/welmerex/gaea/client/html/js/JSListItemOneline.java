@@ -186,7 +186,7 @@ public class JSListItemOneline extends JSCtrlValue
 
     public String jsGet_value()
     {
-        return ((OneItemView) this.listItemVie).value_;
+        return this.listItemVie.value_;
     }
 
     public void jsSet_ricontext(String ricontext)

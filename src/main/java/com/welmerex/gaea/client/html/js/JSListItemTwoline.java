@@ -200,7 +200,7 @@ public class JSListItemTwoline extends JSCtrlValue
 
     public String jsGet_value()
     {
-        return ((TwoLineItemView) this.listItemVie).value_;
+        return this.listItemVie.value_;
     }
 
     public void jsSet_checked(boolean flag)

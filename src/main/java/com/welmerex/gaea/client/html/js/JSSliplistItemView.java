@@ -125,7 +125,7 @@ public class JSSliplistItemView extends JSCtrlValue{
 		listItemVie.setValue(value);
 	}
 	public String jsGet_value() {
-		return ((SliplistItemView)listItemVie).value_;
+		return listItemVie.value_;
 	}
 	public void jsSet_ricontext(String ricontext) {
 		listItemVie.setRiconText(ricontext);
