@@ -246,8 +246,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 	public String jsGet_responseText() {
 		if (ajaxInfo.mResponseText != null) {
 			try {
-				String body = new String(ajaxInfo.mResponseText);
-				return body;
+				return new String(ajaxInfo.mResponseText);
 			} catch (OutOfMemoryError e) {
 				System.gc();
 				Log.e(e.getMessage());
@@ -404,8 +403,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 			}
 		}
 		str.append("}");
-		NativeJson ret = new NativeJson(str.toString(), true);
-		return ret;
+		return new NativeJson(str.toString(), true);
 	}
 
 	/**

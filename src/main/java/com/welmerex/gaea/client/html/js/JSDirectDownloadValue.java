@@ -340,8 +340,7 @@ public class JSDirectDownloadValue extends ScriptableObject {
 				Log.e(e.getMessage());
 			}
 		}
-		NativeJson ret = new NativeJson(json.toString());
-		return ret;
+		return new NativeJson(json.toString());
 	}
 
 	/**

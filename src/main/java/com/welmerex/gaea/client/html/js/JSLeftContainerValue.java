@@ -38,20 +38,17 @@ public class JSLeftContainerValue extends JSCtrlValue
 
     public String jsGet_id()
     {
-        String id = blockview.getAttributes().getAttribute_Str(228, "");
-        return id;
+        return blockview.getAttributes().getAttribute_Str(228, "");
     }
 
     public String jsGet_name()
     {
-        String name = blockview.getAttributes().getAttribute_Str(200, "");
-        return name;
+        return blockview.getAttributes().getAttribute_Str(200, "");
     }
 
     public String jsGet_innerHTML()
     {
-        String html = blockview.getInnerHtml();
-        return html;
+        return blockview.getInnerHtml();
     }
 
     public void jsSet_innerHTML(String html)

@@ -40,8 +40,7 @@ public class JSListItemOneline extends JSCtrlValue
 
         // An absent attribute yields the empty default, so these getters return "" rather than
         // null; trim strips whitespace around stored values.
-        String str = this.listItemVie.set.getAttribute_Str(258, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(258, "").trim();
     }
 
     public void jsSet_icon(String icon)
@@ -54,8 +53,7 @@ public class JSListItemOneline extends JSCtrlValue
     public String jsGet_clickicon()
     {
 
-        String str = this.listItemVie.set.getAttribute_Str(279, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(279, "").trim();
     }
 
     public void jsSet_onlongclick(String script)
@@ -66,8 +64,7 @@ public class JSListItemOneline extends JSCtrlValue
     public String jsGet_onlongclick()
     {
 
-        String str = this.listItemVie.set.getAttribute_Str(607, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(607, "").trim();
     }
 
     public void jsSet_href(String href)
@@ -78,8 +75,7 @@ public class JSListItemOneline extends JSCtrlValue
     public String jsGet_href()
     {
 
-        String str = this.listItemVie.set.getAttribute_Str(216, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(216, "").trim();
     }
 
     public void jsSet_iconhref(String href)
@@ -89,8 +85,7 @@ public class JSListItemOneline extends JSCtrlValue
 
     public String jsGet_iconhref()
     {
-        String str = this.listItemVie.set.getAttribute_Str(272, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(272, "").trim();
     }
 
     public void jsSet_riconhref(String href)
@@ -101,8 +96,7 @@ public class JSListItemOneline extends JSCtrlValue
     public String jsGet_riconhref()
     {
 
-        String str = this.listItemVie.set.getAttribute_Str(282, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(282, "").trim();
     }
 
     public void jsSet_clickicon(String icon)
@@ -113,8 +107,7 @@ public class JSListItemOneline extends JSCtrlValue
     public String jsGet_ricon()
     {
 
-        String str = this.listItemVie.set.getAttribute_Str(277, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(277, "").trim();
     }
 
     public void jsSet_ricon(String icon)
@@ -127,8 +120,7 @@ public class JSListItemOneline extends JSCtrlValue
     public String jsGet_clickricon()
     {
 
-        String str = this.listItemVie.set.getAttribute_Str(278, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(278, "").trim();
     }
 
     public void jsSet_clickricon(String icon)

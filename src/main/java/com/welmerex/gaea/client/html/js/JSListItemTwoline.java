@@ -37,8 +37,7 @@ public class JSListItemTwoline extends JSCtrlValue
     public String jsGet_icon()
     {
         // Returns "" when the attribute is absent; stored values are trimmed before return.
-        String str = this.listItemVie.set.getAttribute_Str(258, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(258, "").trim();
     }
 
     public void jsSet_icon(String icon)
@@ -48,8 +47,7 @@ public class JSListItemTwoline extends JSCtrlValue
 
     public String jsGet_clickicon()
     {
-        String str = this.listItemVie.set.getAttribute_Str(279, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(279, "").trim();
     }
 
     public void jsSet_clickicon(String icon)
@@ -65,8 +63,7 @@ public class JSListItemTwoline extends JSCtrlValue
     public String jsGet_onlongclick()
     {
 
-        String str = this.listItemVie.set.getAttribute_Str(607, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(607, "").trim();
     }
 
     public void jsSet_href(String href)
@@ -76,8 +73,7 @@ public class JSListItemTwoline extends JSCtrlValue
 
     public String jsGet_href()
     {
-        String str = this.listItemVie.set.getAttribute_Str(216, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(216, "").trim();
     }
 
     public void jsSet_iconhref(String href)
@@ -87,8 +83,7 @@ public class JSListItemTwoline extends JSCtrlValue
 
     public String jsGet_iconhref()
     {
-        String str = this.listItemVie.set.getAttribute_Str(272, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(272, "").trim();
     }
 
     public void jsSet_riconhref(String href)
@@ -98,14 +93,12 @@ public class JSListItemTwoline extends JSCtrlValue
 
     public String jsGet_riconhref()
     {
-        String str = this.listItemVie.set.getAttribute_Str(282, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(282, "").trim();
     }
 
     public String jsGet_ricon()
     {
-        String str = this.listItemVie.set.getAttribute_Str(277, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(277, "").trim();
     }
 
     public void jsSet_ricon(String icon)
@@ -115,8 +108,7 @@ public class JSListItemTwoline extends JSCtrlValue
 
     public String jsGet_clickricon()
     {
-        String str = this.listItemVie.set.getAttribute_Str(278, "").trim();
-        return str;
+        return this.listItemVie.set.getAttribute_Str(278, "").trim();
     }
 
     public void jsSet_clickricon(String icon)

@@ -30,14 +30,12 @@ public class JSMarqueeValue extends JSCtrlValue
     // js attr
     public String jsGet_id()
     {
-        String id = marqueeView.getID();
-        return id;
+        return marqueeView.getID();
     }
 
     public String jsGet_name()
     {
-        String name = marqueeView.getName();
-        return name;
+        return marqueeView.getName();
     }
 
     public void jsSet_behavior(String behavior)
@@ -59,8 +57,7 @@ public class JSMarqueeValue extends JSCtrlValue
 
     public String jsGet_behavior()
     {
-        String behavior = marqueeView.getBehav();
-        return behavior;
+        return marqueeView.getBehav();
     }
 
     public void jsSet_scrolldelay(int scrolldelay)
@@ -75,8 +72,7 @@ public class JSMarqueeValue extends JSCtrlValue
     public int jsGet_scrolldelay()
     {
 
-        int scrolldelay = marqueeView.getScrollDelay();
-        return scrolldelay;
+        return marqueeView.getScrollDelay();
     }
 
     public void jsSet_direction(String direction)
@@ -89,8 +85,7 @@ public class JSMarqueeValue extends JSCtrlValue
     public String jsGet_direction()
     {
 
-        String direction = marqueeView.getDirection();
-        return direction;
+        return marqueeView.getDirection();
     }
 
     public void jsSet_href(String href)

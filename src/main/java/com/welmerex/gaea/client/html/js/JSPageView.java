@@ -140,8 +140,7 @@ public class JSPageView extends JSCtrlValue {
 		ScrollPageEvent event = new ScrollPageEvent();
 		// 按偏移量滚动
 		event.type_ = 2;
-		int yNum = Utils.parseToInt(addy, 0);
-		event.wParam_ = yNum;
+		event.wParam_ = Utils.parseToInt(addy, 0);
 		event.pPage_ = glob_.getPageWindow();
 		
 		pageView.handleScrollPageEvent(event);

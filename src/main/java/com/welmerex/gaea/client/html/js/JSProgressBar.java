@@ -52,8 +52,7 @@ public class JSProgressBar extends JSCtrlValue{
 
 	public void jsFunction_setMessage(Object[] args) {
 
-		String texter = JSUtil.getParamString(args, 0);
-		dialog.setMessage(texter);
+		dialog.setMessage(JSUtil.getParamString(args, 0));
 	}
 
 	public void jsFunction_show(Object[] args) {

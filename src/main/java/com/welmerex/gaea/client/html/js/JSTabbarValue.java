@@ -121,8 +121,7 @@ public class JSTabbarValue extends JSCtrlValue {
 	   return  tabbar.appendHTML(htmlString, type);
 	}
    public String jsGet_innerHTML(){
-	   String innerhtml = tabbar.getinnerHTML();
-		return innerhtml;
+		return tabbar.getinnerHTML();
    }
    public String getClassName()
    {

@@ -142,8 +142,7 @@ public class JSTreeItemVlaue extends JSCtrlValue{
     public String jsGet_target(){
         if (pItem == null)
             return "";
-        String tar = Utils.getTargetType(pItem.target);
-        return tar;
+        return Utils.getTargetType(pItem.target);
     }
     
     public void jsSet_href(String sHerf){
@@ -350,8 +349,7 @@ public class JSTreeItemVlaue extends JSCtrlValue{
             pTree_.getTreeInfo(treeInfo);
         if(pItem==null)
             return false;        
-        boolean isHasChecbox = pItem.isHasCheckBox(treeInfo);
-        return isHasChecbox;        
+        return pItem.isHasCheckBox(treeInfo);        
     }
     
     public void jsSet_checkbox(boolean ischeckbox){
