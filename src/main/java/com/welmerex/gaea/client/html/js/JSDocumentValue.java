@@ -12,6 +12,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.Option;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -135,21 +136,21 @@ public class JSDocumentValue extends ScriptableObject {
 		// A view kind with no case here falls to default and is invisible to scripts, since every
 		// lookup then yields null for it.
 		switch (view.getTagType()) {
-		case 1:
+		case HtmlIds.TAG_HTML:
 			sc = new JSHtmlValue();
 			((JSHtmlValue) sc).setView(view);
 			break;
-		case 32:
+		case HtmlIds.TAG_PAGE:
 			sc = new JSPageView();
 			((JSPageView) sc).setView(view);
 			((JSPageView) sc).setValue(page);
 			break;
-		case 3:
+		case HtmlIds.TAG_BODY:
 			sc = new JSBodyValue();
 			((JSBodyValue) sc).setValue(page);
 			((JSBodyValue) sc).setView(view);
 			break;
-		case 4:
+		case HtmlIds.TAG_DIV:
 			sc = new JSDivValue();
 			((JSDivValue) sc).setView(view);
 			((JSDivValue) sc).setValue(page);
@@ -159,19 +160,19 @@ public class JSDocumentValue extends ScriptableObject {
 			((JSHdivValue) sc).setView(view);
 			((JSHdivValue) sc).setValue(page);
 			break;
-		case 8:
+		case HtmlIds.TAG_TABLE:
 			sc = new JSTableValue();
 			((JSTableValue) sc).setView(view);
 			break;
-		case 11:
+		case HtmlIds.TAG_TR:
 			sc = new JSTableRowValue();
 			((JSTableRowValue) sc).setView(view);
 			break;
-		case 7:
+		case HtmlIds.TAG_TD:
 			sc = new JSTableCellValue();
 			((JSTableCellValue) sc).setView(view);
 			break;
-		case 13:
+		case HtmlIds.TAG_FORM:
 			sc = new JSFormValue();
 			((JSFormValue) sc).setView(view);
 			break;
@@ -183,11 +184,11 @@ public class JSDocumentValue extends ScriptableObject {
 			sc = new JSFooterValue();
 			((JSFooterValue) sc).setView(view);
 			break;
-		case 51:
+		case HtmlIds.TAG_INPUT:
 			// Attribute 204 is read as a type string; a missing or empty value counts as "text",
 			// and lower-casing makes the match case-insensitive, so "Password" selects the text
 			// wrapper.
-			String tType = (String) view.getAttributes().getAttribute(204);
+			String tType = (String) view.getAttributes().getAttribute(HtmlIds.ATTR_TYPE);
 			if (tType == null || tType.length() <= 0) {
 				tType = "text";
 			}
@@ -228,11 +229,11 @@ public class JSDocumentValue extends ScriptableObject {
 				return null;
 			}
 			break;
-		case 62:
+		case HtmlIds.TAG_LI:
 			sc = new JSListItemValue();
 			((JSListItemValue) sc).setView(view);
 			break;
-		case 55:
+		case HtmlIds.TAG_SELECT:
 			sc = new JSSelectValue();
 			((JSSelectValue) sc).setView(view);
 			break;
@@ -249,13 +250,13 @@ public class JSDocumentValue extends ScriptableObject {
 			((JSDialogValue) sc).setView(view);
 			((JSDialogValue) sc).setValue(page);
 			break;
-		case 60:
+		case HtmlIds.TAG_IMG:
 			sc = new JSImgValue();
 			((JSImgValue) sc).setView(view);
 			break;
-		case 37:
+		case HtmlIds.TAG_A:
 		case 44:
-		case 45:
+		case HtmlIds.TAG_TEXT:
 			sc = new JSAnchorValue();
 			((JSAnchorValue) sc).setView(view);
 			break;
@@ -274,7 +275,7 @@ public class JSDocumentValue extends ScriptableObject {
 			((JSHLayoutValue) sc).setView(view);
 			((JSHLayoutValue) sc).setValue(page);
 			break;
-		case 22:
+		case HtmlIds.TAG_LEFTCONTAINER:
 			sc = new JSLeftContainerValue();
 			((JSLeftContainerValue) sc).setValue(page);
 			((JSLeftContainerValue) sc).setView(view);
@@ -294,7 +295,7 @@ public class JSDocumentValue extends ScriptableObject {
 			((JSFHImgroupChatValue) sc).setView(view);
 			((JSFHImgroupChatValue) sc).setValue(page);
 			break;
-		case 18:
+		case HtmlIds.TAG_SCROLL:
 			sc = new JSScrollValue();
 			((JSScrollValue) sc).setView(view);
 			((JSScrollValue) sc).setValue(page);
@@ -309,7 +310,7 @@ public class JSDocumentValue extends ScriptableObject {
 			((JSSlidingItemValue) sc).setView(view);
 			((JSSlidingItemValue) sc).setValue(page);
 			break;
-		case 27:
+		case HtmlIds.TAG_PHOTOUPLOAD:
 			sc = new JSPhotoUploadValue();
 			((JSPhotoUploadValue) sc).setView(view);
 			((JSPhotoUploadValue) sc).setValue(page);
@@ -326,12 +327,12 @@ public class JSDocumentValue extends ScriptableObject {
 			sc = new JSWebviewViewValue();
 			((JSWebviewViewValue) sc).setView(view);
 			break;
-		case 134:
+		case HtmlIds.TAG_DRAGREFRESH:
 			sc = new JSDragRefreshValue();
 			((JSDragRefreshValue) sc).setView(view);
 			((JSDragRefreshValue) sc).setValue(page);
 			break;
-		case 124:
+		case HtmlIds.TAG_TABBAR:
 			sc = new JSTabbarValue();
 			((JSTabbarValue) sc).setView(view);
 			((JSTabbarValue) sc).setValue(page);
@@ -341,7 +342,7 @@ public class JSDocumentValue extends ScriptableObject {
 			((JSIndexbarValue) sc).setView(view);
 			((JSIndexbarValue) sc).setValue(page);
 			break;
-		case 63:
+		case HtmlIds.TAG_MARQUEE:
 			sc = new JSMarqueeValue();
 			((JSMarqueeValue) sc).setView(view);
 			break;
@@ -355,7 +356,7 @@ public class JSDocumentValue extends ScriptableObject {
 			((JSMenubarViewValue) sc).setView(view);
 			((JSMenubarViewValue) sc).setValue(page);
 			break;
-		case 112:
+		case HtmlIds.TAG_LISTVIEW:
 			// Each call pairs the list view with a new data provider, so separate lookups never
 			// share provider state.
 			JSListViewValue jsListViewValue = new JSListViewValue();
@@ -367,7 +368,7 @@ public class JSDocumentValue extends ScriptableObject {
 		case 52:
 			// Unlike the type check above, this one is case-sensitive and has no default, so any
 			// other value, including null, leaves sc null and the method returns null.
-			String dateType = (String) view.getAttributes().getAttribute(204);
+			String dateType = (String) view.getAttributes().getAttribute(HtmlIds.ATTR_TYPE);
 			if ("date".equals(dateType)) {
 				sc = new JSDateViewValue();
 				((JSDateViewValue) sc).setView(view);
@@ -385,11 +386,11 @@ public class JSDocumentValue extends ScriptableObject {
 			sc = new JSHandSignValue();
 			((JSHandSignValue) sc).setView(view);
 			break;
-		case 125:
+		case HtmlIds.TAG_ANIMATIONMENU:
 			sc = new JSAnimationMenuValue();
 			((JSAnimationMenuValue) sc).setView(view);
 			break;	
-		case 76:
+		case HtmlIds.TAG_CONTEXTMENU:
 			sc = new JSContextmenuValue();
 			((JSContextmenuValue) sc).setView(view);
 			break;
@@ -399,7 +400,7 @@ public class JSDocumentValue extends ScriptableObject {
 			((JSFixValue) sc).setValue(page);
 			break;
 			
-		case 71:
+		case HtmlIds.TAG_TREE:
 			sc = new JSTreeValue();
 			((JSTreeValue) sc).setView(view);
 			break;
@@ -429,10 +430,10 @@ public class JSDocumentValue extends ScriptableObject {
 			sc = new JSSideMenuValue();
 			((JSSideMenuValue) sc).setView(view);
 			break;
-		case 117:
+		case HtmlIds.TAG_LISTITEM:
 			// A null class name becomes the empty string so the equals checks below cannot throw;
 			// only "oneline" and "twoline" leave the switch here.
-			String classname = (String) view.getAttributes().getAttribute(204);
+			String classname = (String) view.getAttributes().getAttribute(HtmlIds.ATTR_TYPE);
 			if (classname == null) {
 				classname = "";
 			} else {
@@ -450,11 +451,11 @@ public class JSDocumentValue extends ScriptableObject {
 				break;
 			}
 			// other class names are handled like a sliding list item
-		case 163:
+		case HtmlIds.TAG_SLIPLISTITEM:
 			// The attribute is read again because control also arrives here from the case above.
 			// For example, a view of the earlier type whose class name is "card" matches neither
 			// name below and ends up as a JSPageView.
-			String className = (String) view.getAttributes().getAttribute(204);
+			String className = (String) view.getAttributes().getAttribute(HtmlIds.ATTR_TYPE);
 			if (className == null) {
 				className = "";
 			} else {
@@ -483,7 +484,7 @@ public class JSDocumentValue extends ScriptableObject {
 				((JSPageView) sc).setValue(page);
 			}
 			break;
-		case 170:
+		case HtmlIds.TAG_AUDIOPLAY:
 			sc = new JSAudioPlayViewValue();
 			((JSAudioPlayViewValue) sc).setView(view);
 			((JSAudioPlayViewValue) sc).setValue(page);
@@ -522,7 +523,7 @@ public class JSDocumentValue extends ScriptableObject {
 			sc = new JSButtonValue();
 			((JSButtonValue) sc).setView(view);
 			break;
-		case 95:
+		case HtmlIds.TAG_TITLEBAR:
 			sc = new JSTitleBar();
 			((JSTitleBar) sc).setView(view);
 			((JSTitleBar) sc).setValue(page);

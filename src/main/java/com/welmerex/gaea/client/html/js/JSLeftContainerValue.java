@@ -11,6 +11,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.View;
@@ -38,12 +39,12 @@ public class JSLeftContainerValue extends JSCtrlValue
 
     public String jsGet_id()
     {
-        return blockview.getAttributes().getAttribute_Str(228, "");
+        return blockview.getAttributes().getAttribute_Str(HtmlIds.ATTR_ID, "");
     }
 
     public String jsGet_name()
     {
-        return blockview.getAttributes().getAttribute_Str(200, "");
+        return blockview.getAttributes().getAttribute_Str(HtmlIds.ATTR_NAME, "");
     }
 
     public String jsGet_innerHTML()

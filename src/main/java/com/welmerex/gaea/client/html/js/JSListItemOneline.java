@@ -9,6 +9,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.OneItemView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -75,7 +76,7 @@ public class JSListItemOneline extends JSCtrlValue
     public String jsGet_href()
     {
 
-        return this.listItemVie.set.getAttribute_Str(216, "").trim();
+        return this.listItemVie.set.getAttribute_Str(HtmlIds.ATTR_HREF, "").trim();
     }
 
     public void jsSet_iconhref(String href)

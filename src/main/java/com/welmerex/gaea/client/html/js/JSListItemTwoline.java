@@ -9,6 +9,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.TwoLineItemView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -73,7 +74,7 @@ public class JSListItemTwoline extends JSCtrlValue
 
     public String jsGet_href()
     {
-        return this.listItemVie.set.getAttribute_Str(216, "").trim();
+        return this.listItemVie.set.getAttribute_Str(HtmlIds.ATTR_HREF, "").trim();
     }
 
     public void jsSet_iconhref(String href)

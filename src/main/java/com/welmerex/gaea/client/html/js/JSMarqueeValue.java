@@ -6,6 +6,7 @@
  */
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.MarqueeView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -91,7 +92,7 @@ public class JSMarqueeValue extends JSCtrlValue
     public void jsSet_href(String href)
     {
         // href is written both to attribute 216 and to href_; jsGet_href reads href_ only.
-        marqueeView.getAttributes().setAttribute(216, href);
+        marqueeView.getAttributes().setAttribute(HtmlIds.ATTR_HREF, href);
 
         marqueeView.href_ = href;
     }

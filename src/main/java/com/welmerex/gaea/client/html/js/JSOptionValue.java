@@ -9,6 +9,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.ContextMenuView;
 import com.welmerex.gaea.client.html.view.ESelectView;
 import com.welmerex.gaea.client.html.view.Option;
@@ -304,11 +305,11 @@ public class JSOptionValue extends JSCtrlValue{
 		for(int i=0; i<nCount; i++){
 			pItemElem = pElem.getElement(i);
 			AttributeSet attrs = pItemElem.attributes_;
-			curOptionValue = attrs.getAttribute_Str(201, "");
+			curOptionValue = attrs.getAttribute_Str(HtmlIds.ATTR_VALUE, "");
 			curOptionName = "";
 			curChildElem = pItemElem.getElement(0); 
 			if(curChildElem!=null)
-				curOptionName = curChildElem.attributes_.getAttribute_Str(201, "");
+				curOptionName = curChildElem.attributes_.getAttribute_Str(HtmlIds.ATTR_VALUE, "");
 			
 			if(curOptionValue.equals(option.optionValue) && curOptionName.equals(option.optionText)){
 				pItemElem.attributes_.setAttribute(287, option.optionUrlType);
@@ -344,11 +345,11 @@ public class JSOptionValue extends JSCtrlValue{
 		for(int i=0; i<nCount; i++){
 			pItemElem = pElem.getElement(i);
 			AttributeSet attrs = pItemElem.attributes_;
-			curOptionValue = attrs.getAttribute_Str(201, "");
+			curOptionValue = attrs.getAttribute_Str(HtmlIds.ATTR_VALUE, "");
 			curOptionName = "";
 			curChildElem = pItemElem.getElement(0); 
 			if(curChildElem!=null)
-				curOptionName = curChildElem.attributes_.getAttribute_Str(201, "");
+				curOptionName = curChildElem.attributes_.getAttribute_Str(HtmlIds.ATTR_VALUE, "");
 			
 			if(curOptionValue.equals(option.optionValue) && curOptionName.equals(option.optionText)){
 				pItemElem.attributes_.setAttribute(357, option.downloadFileName);

@@ -8,6 +8,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.SliplistItemView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -50,7 +51,7 @@ public class JSSliplistItemView extends JSCtrlValue{
 		listItemVie.setHref(href);
 	}
 	public String jsGet_href() {
-		return listItemVie.set.getAttribute_Str(216, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlIds.ATTR_HREF, "").trim();
 	}
 	public void jsSet_iconhref(String iconhref) {
 		listItemVie.setIconHref(iconhref);
