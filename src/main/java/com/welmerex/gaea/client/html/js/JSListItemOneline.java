@@ -10,6 +10,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.html.model.HtmlIds;
+import com.welmerex.gaea.client.html.view.LineItemView;
 import com.welmerex.gaea.client.html.view.OneItemView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -169,7 +170,7 @@ public class JSListItemOneline extends JSCtrlValue
     public boolean jsGet_checkbox()
     {
         // 6: checkbox not shown
-        return this.listItemVie.checkboxType_ != 6;
+        return this.listItemVie.checkboxType_ != LineItemView.LINEITEM_CHECKBOXAYOUT_NULL;
     }
 
     public void jsSet_value(String value)

@@ -10,6 +10,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.html.model.HtmlIds;
+import com.welmerex.gaea.client.html.view.LineItemView;
 import com.welmerex.gaea.client.html.view.TwoLineItemView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -183,7 +184,7 @@ public class JSListItemTwoline extends JSCtrlValue
     public boolean jsGet_checkbox()
     {
         // 6: checkbox not shown
-        return this.listItemVie.checkboxType_ != 6;
+        return this.listItemVie.checkboxType_ != LineItemView.LINEITEM_CHECKBOXAYOUT_NULL;
     }
 
     public void jsSet_value(String value)

@@ -9,6 +9,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.html.model.HtmlIds;
+import com.welmerex.gaea.client.html.view.LineItemView;
 import com.welmerex.gaea.client.html.view.SliplistItemView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -120,7 +121,7 @@ public class JSSliplistItemView extends JSCtrlValue{
 		listItemVie.setCheckBoxShow(checkbox);
 	}
 	public boolean jsGet_checkbox() {
-		return listItemVie.checkboxType_ != 6;
+		return listItemVie.checkboxType_ != LineItemView.LINEITEM_CHECKBOXAYOUT_NULL;
 	}
 	public void jsSet_value(String value) {
 		listItemVie.setValue(value);

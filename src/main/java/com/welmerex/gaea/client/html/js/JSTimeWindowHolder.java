@@ -43,7 +43,7 @@ public class JSTimeWindowHolder extends com.welmerex.gaea.client.core.event.Modu
 	 * and on cancel alike, so scripts must check isSuccess. This method always returns false.
 	 */
 	public boolean handleEvent(EventObj ev,Context databaseContext) {
-		if(ev.getEventType() == 53){
+		if(ev.getEventType() == PopupCloseEvent.TYPE){
 			PopupCloseEvent pc = (PopupCloseEvent)ev;
 			if(pc.isClickOk_){
 				isSuccess_ = true;
