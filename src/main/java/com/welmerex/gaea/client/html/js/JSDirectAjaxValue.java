@@ -290,9 +290,9 @@ public class JSDirectAjaxValue extends ScriptableObject {
 					.replace("\\", "/");
 
 			if (filePath.lastIndexOf('/') >= 0) {
-				String filePath_ = filePath.substring(0,
+				String folderPath = filePath.substring(0,
 						filePath.lastIndexOf('/') + 1);
-				File file = new File(filePath_);
+				File file = new File(folderPath);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
@@ -310,12 +310,12 @@ public class JSDirectAjaxValue extends ScriptableObject {
 		JSXMLDocumentValue xmldoc = null;
 		if ((ajaxInfo.mResponseText != null)
 				&& (ajaxInfo.mResponseText.length > 0)) {
-			DomElement xmlDoc = DomParser
+			DomElement root = DomParser
 					.parseXmlDocumentText(new String(ajaxInfo.mResponseText));
-			if (xmlDoc == null) {
+			if (root == null) {
 				return null;
 			}
-			xmldoc = new JSXMLDocumentValue(glob_, xmlDoc);
+			xmldoc = new JSXMLDocumentValue(glob_, root);
 		}
 		return xmldoc;
 	}

@@ -341,11 +341,9 @@ public class JSImUtil extends ScriptableObject {
 	//设置个人信息
 	public void jsFunction_setPersonInfo(Object[] args){
 		if (args != null && args.length == 2) {//传入两个参数
-			// Although the local is named setGroupRuleJson, its string goes to the engine's
-			// setPersonInfo.
-			String setGroupRuleJson = JSUtil.jsonToString(args[0]);
+			String setPersonInfoJson = JSUtil.jsonToString(args[0]);
 			setPersonInfoCallBack = JSUtil.getParamFunction(args, 1);
-			ExMobIMEngine.setPersonInfo(setGroupRuleJson, setPersonInfoCallBack);
+			ExMobIMEngine.setPersonInfo(setPersonInfoJson, setPersonInfoCallBack);
 		}
 	}
 	

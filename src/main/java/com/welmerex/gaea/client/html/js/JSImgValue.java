@@ -68,12 +68,12 @@ public class JSImgValue extends JSCtrlValue {
 	public void jsSet_target(String target) {
 		// Only the exact string "_self" maps to 0; anything else, including null or "_parent",
 		// becomes 1 and later reads back as "_blank".
-		short nameValue = (short) (("_self".equals(target)) ? 0
+		short targetType = (short) (("_self".equals(target)) ? 0
 				: 1);
 		if (isGif_) {
-			gifImg_.gifTarget = nameValue;
+			gifImg_.gifTarget = targetType;
 		} else {
-			img_.target = nameValue;
+			img_.target = targetType;
 		}
 	}
 

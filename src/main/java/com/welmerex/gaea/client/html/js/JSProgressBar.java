@@ -22,7 +22,7 @@ public class JSProgressBar extends JSCtrlValue{
 	ProgressBarView dialog;
 
 	Function onTimeoutCallback;
-	final Timer time = new Timer();
+	final Timer timer = new Timer();
 	public int timeout = 0;
 	TimerTask task;
 	public int jsGet_timeout(){
@@ -59,7 +59,7 @@ public class JSProgressBar extends JSCtrlValue{
 		if(task!=null)
 			task.cancel();
 		if(timeout>0){
-			time.purge();
+			timer.purge();
 			// Runs on the timer thread, so closing the dialog and calling the callback are posted
 			// to the handler. The callback fires at most once, because it is cleared right after
 			// the call.
@@ -84,12 +84,12 @@ public class JSProgressBar extends JSCtrlValue{
 								task.cancel();
 								task = null;
 							}
-							time.purge();
+							timer.purge();
 						}
 					});
 				}
 			};
-			time.schedule(task, timeout);
+			timer.schedule(task, timeout);
 		}
 		
 		// When no boolean is read from the first argument, false is passed to the dialog.
@@ -107,7 +107,7 @@ public class JSProgressBar extends JSCtrlValue{
 			task.cancel();
 			task = null;
 		}
-		time.purge();
+		timer.purge();
 		
 		if (dialog != null){
 			dialog.cancel();
