@@ -265,9 +265,9 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 		DirectConnectManager.Instance_.processDirectFormSubmitReq(this);
 	}
 	
-	public boolean jsFunction_responseToFile(Object[] arg0){
+	public boolean jsFunction_responseToFile(Object[] args){
 		//保存reponseText到指定文件路径
-		String fileName = JSUtil.getParamString(arg0, 0);
+		String fileName = JSUtil.getParamString(args, 0);
 		boolean result = false;
 		if(fileName != null && ajaxInfo.mResponseText != null && ajaxInfo.mResponseText.length > 0){
 			fileName = Utils.getFileFullPath(ajaxInfo.mPage.appid_, fileName, ajaxInfo.mPage.pageLocation_, ajaxInfo.mPage.pushidentifier_).replace("//", "/").replace("\\", "/");

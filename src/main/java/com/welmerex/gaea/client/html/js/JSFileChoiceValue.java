@@ -93,8 +93,8 @@ public class JSFileChoiceValue extends JSCtrlValue {
 	}
 	
 	
-	public void jsSet_onCallback(Function value2) {
-		onCallBack_ = value2;
+	public void jsSet_onCallback(Function callback) {
+		onCallBack_ = callback;
 
 	}
 	

@@ -94,8 +94,8 @@ public class JSImageChoiceValue extends ScriptableObject {
 		return nums_;
 	}
 
-	public void jsSet_nums(int t) {
-		nums_ = t;
+	public void jsSet_nums(int nums) {
+		nums_ = nums;
 	}
 
 	String path_;
@@ -104,14 +104,14 @@ public class JSImageChoiceValue extends ScriptableObject {
 		return path_;
 	}
 
-	public void jsSet_path(String s) {
+	public void jsSet_path(String path) {
 		// A non-empty path becomes the new root: rootPath gets a trailing slash, then
 		// creatCameraFile resolves it and adds a timestamped folder. An empty or null path
 		// restores the default path_ and sets rootPath to it plus a slash, without creating any
 		// folder.
-		if (s != null && s.length() > 0) {
-			path_ = s;
-			rootPath = s + "/";
+		if (path != null && path.length() > 0) {
+			path_ = path;
+			rootPath = path + "/";
 			creatCameraFile();//加自动创建文件 
 		} else {
 			path_ = Global.getFileRootPath()

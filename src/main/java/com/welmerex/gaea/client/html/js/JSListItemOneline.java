@@ -130,13 +130,13 @@ public class JSListItemOneline extends JSCtrlValue
         this.listItemVie.changeClickRicon(icon);
     }
 
-    public void jsSet_caption(String cont)
+    public void jsSet_caption(String caption)
     {
         // A null caption is ignored and the old one stays; unlike rcaption, no explicit refresh
         // follows setCaption here.
-        if (cont != null)
+        if (caption != null)
         {
-            this.listItemVie.setCaption(cont);
+            this.listItemVie.setCaption(caption);
         }
     }
 
@@ -145,11 +145,11 @@ public class JSListItemOneline extends JSCtrlValue
         return this.listItemVie.caption_;
     }
 
-    public void jsSet_rcaption(String rcai)
+    public void jsSet_rcaption(String rcaption)
     {
-        if (rcai != null)
+        if (rcaption != null)
         {
-            this.listItemVie.rCaption_ = rcai;
+            this.listItemVie.rCaption_ = rcaption;
             // isInitial_ is cleared before refresh is called; the two-line item's rcaption setter
             // only refreshes.
             listItemVie.isInitial_ = false;

@@ -118,13 +118,13 @@ public class JSListItemTwoline extends JSCtrlValue
         this.listItemVie.changeClickRicon(icon);
     }
 
-    public void jsSet_caption(String cont)
+    public void jsSet_caption(String caption)
     {
         // Null leaves the caption unchanged; unlike the one-line item, refresh follows setCaption
         // right away.
-        if (cont != null)
+        if (caption != null)
         {
-            this.listItemVie.setCaption(cont);
+            this.listItemVie.setCaption(caption);
             this.listItemVie.refresh();
         }
     }
@@ -134,13 +134,13 @@ public class JSListItemTwoline extends JSCtrlValue
         return this.listItemVie.caption_;
     }
 
-    public void jsSet_rcaption(String rca)
+    public void jsSet_rcaption(String rcaption)
     {
-        if (rca != null)
+        if (rcaption != null)
         {
             // rCaption_ is assigned directly and refreshed, with no isInitial_ reset as the
             // one-line item does.
-            this.listItemVie.rCaption_ = rca;
+            this.listItemVie.rCaption_ = rcaption;
             this.listItemVie.refresh();
         }
     }
@@ -150,13 +150,13 @@ public class JSListItemTwoline extends JSCtrlValue
         return this.listItemVie.rCaption_;
     }
 
-    public void jsSet_sndcaption(String cont)
+    public void jsSet_sndcaption(String sndcaption)
     {
         // Null is ignored; otherwise setSndCaption stores the text and refresh follows, and
         // jsGet_sndcaption reads it back from sndCaption_.
-        if (cont != null)
+        if (sndcaption != null)
         {
-            this.listItemVie.setSndCaption(cont);
+            this.listItemVie.setSndCaption(sndcaption);
             this.listItemVie.refresh();
         }
     }

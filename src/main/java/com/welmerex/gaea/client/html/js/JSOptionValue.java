@@ -43,7 +43,7 @@ public class JSOptionValue extends JSCtrlValue{
 	
 	public JSOptionValue(){}
 	
-	public JSOptionValue(JSWindowValue nowSU,Object[] os){
+	public JSOptionValue(JSWindowValue glob,Object[] os){
 	}
 	
 	public void setOption(Option option){

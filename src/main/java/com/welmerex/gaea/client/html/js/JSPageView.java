@@ -74,17 +74,17 @@ public class JSPageView extends JSCtrlValue {
 	 */
 	public boolean jsFunction_append(Object[] args) {
 		String html = JSUtil.getParamString(args, 0);
-		Integer t = JSUtil.getParamInteger(args, 1);
+		Integer pos = JSUtil.getParamInteger(args, 1);
 		
 		boolean ret = false;
 		if(html==null){
 			return ret;
 		}
 		
-		if(t==null){
-			t = 0;
+		if(pos==null){
+			pos = 0;
 		}
-		ret = pageView.appendHtml(html,t);
+		ret = pageView.appendHtml(html,pos);
 		return ret;
 	}
 	
