@@ -42,7 +42,7 @@ public class JSTimeWindowHolder extends com.welmerex.gaea.client.core.event.Modu
 	 * Only event type 53 is handled, and it is cast to PopupCloseEvent. The callback runs on OK
 	 * and on cancel alike, so scripts must check isSuccess. This method always returns false.
 	 */
-	public boolean handleEvent(EventObj ev,Context databaseContext) {
+	public boolean handleEvent(EventObj ev,Context context) {
 		if(ev.getEventType() == PopupCloseEvent.TYPE){
 			PopupCloseEvent pc = (PopupCloseEvent)ev;
 			if(pc.isClickOk_){
