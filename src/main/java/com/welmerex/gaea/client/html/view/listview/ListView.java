@@ -187,7 +187,7 @@ public class ListView extends BlockView{
 			final int availSpan = getPage().bodyVisiableSize_.height_;
 			// The result is never less than the page body's visible height plus one. Example:
 			// content 300 with a visible body of 600 gives 601; content 900 stays 900.
-			int rspan = Math.max(size.height_, (int) availSpan + 1);
+			int rspan = Math.max(size.height_, availSpan + 1);
 			size.height_ = rspan;
 			return rspan;
 		}
