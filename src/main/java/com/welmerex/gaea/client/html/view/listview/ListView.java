@@ -369,8 +369,8 @@ public class ListView extends BlockView{
 				View view = iter.next();
 				view.isInList = true;
 				if (view instanceof BlockView) {
-					BlockView tempElement = (BlockView) view;
-					setChildInList(tempElement);
+					BlockView childBlock = (BlockView) view;
+					setChildInList(childBlock);
 				}else if(view instanceof ImgView){
 					ImgView imgView = (ImgView) view;
 					imgView.cached = true;
@@ -713,8 +713,8 @@ public class ListView extends BlockView{
 				View view = iter.next();
 				view.currentPaintPosition = cp;
 				if (view instanceof BlockView) {
-					BlockView tempElement = (BlockView) view;
-					setPaintIndex(cp,tempElement);
+					BlockView childBlock = (BlockView) view;
+					setPaintIndex(cp,childBlock);
 				}
 			}
 		}
@@ -728,8 +728,8 @@ public class ListView extends BlockView{
 				View view = iter.next();
 				view.currentPenDownPosition = cp;
 				if (view instanceof BlockView) {
-					BlockView tempElement = (BlockView) view;
-					setPenDownIndex(cp,tempElement);
+					BlockView childBlock = (BlockView) view;
+					setPenDownIndex(cp,childBlock);
 				}
 			}
 		}
@@ -743,8 +743,8 @@ public class ListView extends BlockView{
 				View view = iter.next();
 				view.currentPenUpPosition = cp;
 				if (view instanceof BlockView) {
-					BlockView tempElement = (BlockView) view;
-					setPenUpIndex(cp,tempElement);
+					BlockView childBlock = (BlockView) view;
+					setPenUpIndex(cp,childBlock);
 				}
 			}
 		}
@@ -758,8 +758,8 @@ public class ListView extends BlockView{
 				View view = iter.next();
 				view.penDown_ = penDown;
 				if (view instanceof BlockView) {
-					BlockView tempElement = (BlockView) view;
-					setPenDown(penDown,tempElement);
+					BlockView childBlock = (BlockView) view;
+					setPenDown(penDown,childBlock);
 				}
 			}
 		}
@@ -779,11 +779,11 @@ public class ListView extends BlockView{
 			while (iter.hasNext()) {
 				View v = iter.next();
 				if (v instanceof BlockView) {
-					BlockView tempElement = (BlockView) v;
-					if (tempElement.childLocationList != null)
-						tempElement.childLocationList.clear();
-					if (tempElement.childSizeList != null)
-						tempElement.childSizeList.clear();
+					BlockView childBlock = (BlockView) v;
+					if (childBlock.childLocationList != null)
+						childBlock.childLocationList.clear();
+					if (childBlock.childSizeList != null)
+						childBlock.childSizeList.clear();
 				}
 			}
 		}
@@ -802,10 +802,10 @@ public class ListView extends BlockView{
 			while (iter.hasNext()) {
 				View view = iter.next();
 				if (view instanceof BlockView) {
-					BlockView tempElement = (BlockView) view;
-					tempElement.contentSize_.width_ = 0;
-					tempElement.contentSize_.height_ = 0;
-					tempElement.rowchilds.clear();
+					BlockView childBlock = (BlockView) view;
+					childBlock.contentSize_.width_ = 0;
+					childBlock.contentSize_.height_ = 0;
+					childBlock.rowchilds.clear();
 				}
 			}
 		}
