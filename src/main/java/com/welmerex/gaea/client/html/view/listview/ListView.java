@@ -25,6 +25,7 @@ import com.welmerex.gaea.client.core.event.ScrollPageEvent;
 import com.welmerex.gaea.client.html.ViewFactory;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.DivView;
 import com.welmerex.gaea.client.html.view.FormView;
@@ -633,8 +634,8 @@ public class ListView extends BlockView{
 			for (int i = 0; i < count; i++) {
 				Element element = pElement_.getElement(i);
 				// Elements with tag id 62 get tag id 4 before their view is created.
-				if(element.getTagId()==62){//62 标签
-					element.setTagId(4);
+				if(element.getTagId()==HtmlIds.TAG_LI){//62 标签
+					element.setTagId(HtmlIds.TAG_DIV);
 				}
 				View view = ViewFactory.create(element);
 				if (view != null) {
