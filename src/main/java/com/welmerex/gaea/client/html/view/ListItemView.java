@@ -32,6 +32,7 @@ import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.preview.PreviewManager;
 import com.welmerex.gaea.client.manager.DownLoadManager;
 import com.welmerex.gaea.client.os.Font;
@@ -428,17 +429,17 @@ public class ListItemView extends View {
 		// actions.
 		isReadOnly_ = set.getAttribute_Bool(215, false);
 		
-		target_    = Utils.getTargetTypebyString(set.getAttribute_Str(234, ""));
+		target_    = Utils.getTargetTypebyString(set.getAttribute_Str(HtmlIds.ATTR_TARGET, ""));
 		iconTarget_ = Utils.getTargetTypebyString(set.getAttribute_Str(273, ""));
 		riconTarget_ = Utils.getTargetTypebyString(set.getAttribute_Str(283, ""));
 					
 		// Captions are trimmed so whitespace-only text counts as empty in every layout branch that
 		// tests length().
-		caption_   = set.getAttribute_Str(233, "");
+		caption_   = set.getAttribute_Str(HtmlIds.ATTR_CAPTION, "");
 		caption_ = caption_.trim();
 		sndCaption_   = set.getAttribute_Str(259, "");
 		sndCaption_ = sndCaption_.trim();
-		herf_   = set.getAttribute_Str(216, "");
+		herf_   = set.getAttribute_Str(HtmlIds.ATTR_HREF, "");
 		
 		iconhref_   = set.getAttribute_Str(272, "");
 		riconhref_   = set.getAttribute_Str(282, "");
@@ -466,19 +467,19 @@ public class ListItemView extends View {
 		
 		// A disabled row overrides both caption colours with light gray, whatever the attributes
 		// said.
-		isDisabled_ = set.getAttribute_Bool(222, false);
+		isDisabled_ = set.getAttribute_Bool(HtmlIds.ATTR_DISABLED, false);
 		if(isDisabled_)
 			capColor_ = sndCapColor_ = UIbase.COLOR_LightGray;
 		
-		name_ = set.getAttribute_Str(200, "");
-		value_ = set.getAttribute_Str(201, "");
-		id_ = set.getAttribute_Str(228, "");
+		name_ = set.getAttribute_Str(HtmlIds.ATTR_NAME, "");
+		value_ = set.getAttribute_Str(HtmlIds.ATTR_VALUE, "");
+		id_ = set.getAttribute_Str(HtmlIds.ATTR_ID, "");
 		
 		inputFileViewPath_ = set.getAttribute_Str(265, "/");
 		
 		// An unrecognised list type leaves type_ at LISTITEM_TYPE_NORMAL; fileType_ is only read
 		// for preview rows.
-		String listType = set.getAttribute_Str(204, "");
+		String listType = set.getAttribute_Str(HtmlIds.ATTR_TYPE, "");
 		if(listType.equalsIgnoreCase(ITEM_TYPE_INPUTFILE))
 		{
 			type_ = LISTITEM_TYPE_INPUTFILEVIEW;
@@ -1743,7 +1744,7 @@ public class ListItemView extends View {
 
 				Element pcomElement_ = pElement_.pParentElement.getElement(i);
 				if (name_.length() > 0
-						&& pcomElement_.getTagId() == 76
+						&& pcomElement_.getTagId() == HtmlIds.TAG_CONTEXTMENU
 						&& pcomElement_.attributes_.getAttribute_Str(
 								239, "").equals(name_)) {
 					popupMenuView_ = new ContextMenuView(pcomElement_);
@@ -2014,13 +2015,13 @@ public class ListItemView extends View {
 	public boolean getParagraphPostParams(LinkeHashMap params) {
 		AttributeSet attributes = getAttributes();
 		boolean disabled = attributes.getAttribute_Bool(
-				222, false);
+				HtmlIds.ATTR_DISABLED, false);
 		if (disabled) {
 			return true;
 		}
 
-		String name = attributes.getAttribute_Str(200, "");
-		String value = attributes.getAttribute_Str(201, "");
+		String name = attributes.getAttribute_Str(HtmlIds.ATTR_NAME, "");
+		String value = attributes.getAttribute_Str(HtmlIds.ATTR_VALUE, "");
 		if (name.length() > 0) {
 			if (this.checkBoxValign_ != LISTITEM_CHECKBOXAYOUT_NULL && this.isCheckBoxSelected_) {
 				params.put(name, value);
