@@ -2380,17 +2380,13 @@ public class ListItemView extends View {
     public int getCaptionFontColor()
 	{
 		AttributeSet attributes = getAttributes();	
-		int fontColor = attributes.getAttribute_Color(261, UIbase.COLOR_White, true);
-		
-		return fontColor;
+		return attributes.getAttribute_Color(261, UIbase.COLOR_White, true);
 	}
 	
 	public int getSndCaptionFontColor()
 	{
 		AttributeSet attributes = getAttributes();	
-		int fontColor = attributes.getAttribute_Color(262, UIbase.COLOR_White, true);
-		
-		return fontColor;
+		return attributes.getAttribute_Color(262, UIbase.COLOR_White, true);
 	}
 	
 	/**
