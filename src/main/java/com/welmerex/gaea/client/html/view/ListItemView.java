@@ -1521,13 +1521,13 @@ public class ListItemView extends View {
 	}
 	
 	@Override
-	public boolean handlePenUpEvent(PenUpEvent rpenDownEvent) 
+	public boolean handlePenUpEvent(PenUpEvent rpenUpEvent) 
 	{
 		
 		if(!penDown_)
 			return false;
 		
-		if(bodyPenMove() || isOutOfControl(rpenDownEvent.x_, rpenDownEvent.y_))
+		if(bodyPenMove() || isOutOfControl(rpenUpEvent.x_, rpenUpEvent.y_))
 			return true;
 		
 		if(isReadOnly_)
@@ -1536,11 +1536,11 @@ public class ListItemView extends View {
 		if(isDisabled_)
 			return false;
 		
-		rpenDownEvent.viewClick.upClickView = this ; 
+		rpenUpEvent.viewClick.upClickView = this ; 
 		String $zipsrc = set.getAttribute_Str(287, "");
 		// Same part order as pen down, but icons need a link instead of a pressed image; if the
 		// resolved link is null, clickRc keeps its previous value.
-		if( iconRc_.width_ > 0 && iconRc_.contains(rpenDownEvent.x_, rpenDownEvent.y_) && iconhref_
+		if( iconRc_.width_ > 0 && iconRc_.contains(rpenUpEvent.x_, rpenUpEvent.y_) && iconhref_
 				.length() > 0)
 		{
 			String urlpath = getUrlPath(iconhref_, $zipsrc);
@@ -1548,28 +1548,28 @@ public class ListItemView extends View {
 			{
 				// absRect is the event's absolute position offset by the part's local position,
 				// sized to the part.
-				absRect.x_ = rpenDownEvent.abs_x + iconRc_.x_;
-				absRect.y_ = rpenDownEvent.abs_y + iconRc_.y_;
+				absRect.x_ = rpenUpEvent.abs_x + iconRc_.x_;
+				absRect.y_ = rpenUpEvent.abs_y + iconRc_.y_;
 				absRect.width_ = iconRc_.width_;
 				absRect.height_ = iconRc_.height_;
 				clickRc = ClickRec.ICONRC;
 			}
 		}
-		else if(rIconRc_.width_ > 0 && rIconRc_.contains(rpenDownEvent.x_, rpenDownEvent.y_) && riconhref_
+		else if(rIconRc_.width_ > 0 && rIconRc_.contains(rpenUpEvent.x_, rpenUpEvent.y_) && riconhref_
 				.length() > 0)
 		{
 			isClickRIcon_ = true;
 			String urlpath = getUrlPath(riconhref_, $zipsrc);
 			if(urlpath != null)
 			{
-				absRect.x_ = rpenDownEvent.abs_x + rIconRc_.x_;
-				absRect.y_ = rpenDownEvent.abs_y + rIconRc_.y_;
+				absRect.x_ = rpenUpEvent.abs_x + rIconRc_.x_;
+				absRect.y_ = rpenUpEvent.abs_y + rIconRc_.y_;
 				absRect.width_ = rIconRc_.width_;
 				absRect.height_ = rIconRc_.height_;
 				clickRc = ClickRec.RICONRC;
 			}
 		}
-		else if(this.checkBoxRc_.width_ > 0 && checkBoxRc_.contains(rpenDownEvent.x_, rpenDownEvent.y_) && this.checkBoxValign_ != LISTITEM_CHECKBOXAYOUT_NULL)
+		else if(this.checkBoxRc_.width_ > 0 && checkBoxRc_.contains(rpenUpEvent.x_, rpenUpEvent.y_) && this.checkBoxValign_ != LISTITEM_CHECKBOXAYOUT_NULL)
         {
          // 点击复选框区域时不记录点击
 			clickRc = ClickRec.NOCLICK;
@@ -1578,8 +1578,8 @@ public class ListItemView extends View {
 		{
 			// Anything outside the icons and checkbox counts as a row click covering the whole
 			// row.
-			absRect.x_ = rpenDownEvent.abs_x;
-			absRect.y_ = rpenDownEvent.abs_y;
+			absRect.x_ = rpenUpEvent.abs_x;
+			absRect.y_ = rpenUpEvent.abs_y;
 			absRect.width_ = viewRc.width_;
 			absRect.height_ = viewRc.height_;
 			clickRc = ClickRec.ITEMCLICK;
