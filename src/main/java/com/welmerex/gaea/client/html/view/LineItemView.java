@@ -1224,10 +1224,10 @@ public class LineItemView extends View {
 		boolean isNewApp = isNewApp();
 		captionFont_ = ResMng.gInstance_.getFont(cssTable_.getFontStyle()|fontWeight, cssTable_.getFontSize(defFontSize_, isNewApp));
 		sndCaptionFont_ = ResMng.gInstance_.getFont(cssTable_.getFontStyle()|sndfontWeight, cssTable_.getSndFontSize(defSndFontsize_, isNewApp));
-		rCaptionFont_ = ResMng.gInstance_.getFont(cssTable_.getFontStyle()|8, cssTable_.getRightFontSize(defRightFontSize_,isNewApp));
+		rCaptionFont_ = ResMng.gInstance_.getFont(cssTable_.getFontStyle()|Font.STYLE_PLAIN, cssTable_.getRightFontSize(defRightFontSize_,isNewApp));
 		
 		int fontSize = ResMng.gInstance_.getFontSize(16);
-		riconFont_ = ResMng.gInstance_.getFont(cssTable_.getFontStyle()|8, cssTable_.getRiconFontSize(fontSize, isNewApp));
+		riconFont_ = ResMng.gInstance_.getFont(cssTable_.getFontStyle()|Font.STYLE_PLAIN, cssTable_.getRiconFontSize(fontSize, isNewApp));
 	
 		isInitial_ = false; 
 		

@@ -341,10 +341,10 @@ public class ListItemView extends View {
 		// filled by setParent, so fonts reflect the attributes once clearStatus runs after it, as
 		// getPreferredHeight does.
 		captionFontSize = CSSUtil.getFontSize(capFontSize_, Utils.getFontSizeByEm(1.0, isNewApp()), isNewApp());
-		capFont_ = ResMng.gInstance_.getFont(cssTable_.getFontStyle()|cssTable_.getFontWeight(8), (cssTable_.getFontSize(captionFontSize, isNewApp())));
+		capFont_ = ResMng.gInstance_.getFont(cssTable_.getFontStyle()|cssTable_.getFontWeight(Font.STYLE_PLAIN), (cssTable_.getFontSize(captionFontSize, isNewApp())));
 	
 		sndcaptionFontSize = CSSUtil.getFontSize(sndCapFontSize_, Utils.getFontSizeByEm(1.0, isNewApp()), isNewApp());
-		sndCapFont_ = ResMng.gInstance_.getFont(cssTable_.getFontStyle()|cssTable_.getFontWeight(8), (cssTable_.getFontSize(sndcaptionFontSize, isNewApp())));
+		sndCapFont_ = ResMng.gInstance_.getFont(cssTable_.getFontStyle()|cssTable_.getFontWeight(Font.STYLE_PLAIN), (cssTable_.getFontSize(sndcaptionFontSize, isNewApp())));
 	}
 	
 	@Override
