@@ -26,6 +26,7 @@ import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.LinkeHashMap;
@@ -406,7 +407,7 @@ public class LineItemView extends View {
 	public void setPropertiesFromAttributes() {
 		parseBaseAttribute();
 		AttributeSet  set = getAttributes();
-		isDisabled_ = set.getAttribute_Bool(222,false);
+		isDisabled_ = set.getAttribute_Bool(HtmlIds.ATTR_DISABLED,false);
 		isReadOnly_ = set.getAttribute_Bool(215,false);	
 		ispersistnormal = set.getAttribute_Bool(767,false);		
 	}
@@ -1004,7 +1005,7 @@ public class LineItemView extends View {
 		}
 		HtmlPage htmlPage = this.getPage();
 		AttributeSet attrSet = getAttributes();
-		String inputId = attrSet.getAttribute_Str(203, "");
+		String inputId = attrSet.getAttribute_Str(HtmlIds.ATTR_CLASS, "");
 		SkinManager sm = SkinManager.getInstance();
 		SkinManager.SkinInfo skinInfo = sm.getControlSkinInfo(126, htmlPage.appid_, inputId);
 		if(skinInfo != null){
@@ -1100,14 +1101,14 @@ public class LineItemView extends View {
 	
 		getPadding();
 		parseBaseAttribute();
-		caption_ = set.getAttribute_Str(233, "").trim();
+		caption_ = set.getAttribute_Str(HtmlIds.ATTR_CAPTION, "").trim();
 		sndCaption_ = set.getAttribute_Str(259, "").trim();
 		rCaption_ = set.getAttribute_Str(647, "").trim();
 		currentrCaption_ = set.getAttribute_Str(765, "").trim();
 		
 		iconround = cssTable_.getIconRound(false); 
 		riconround = cssTable_.getrIconRound(false); 
-		href_ = set.getAttribute_Str(216, ""); 
+		href_ = set.getAttribute_Str(HtmlIds.ATTR_HREF, ""); 
 		iconHref_ = set.getAttribute_Str(272, "");
 		rIconHref_ = set.getAttribute_Str(282, "");		
 		iconLayout_ = cssTable_.getIconValign(defaultIconLayout_);
@@ -1154,7 +1155,7 @@ public class LineItemView extends View {
 	    	clickRIcon_ = getUrlPath(clickRIcon_);
 	    }	    
 		
-		target_ = Utils.getTargetTypebyString(set.getAttribute_Str(234, ""));
+		target_ = Utils.getTargetTypebyString(set.getAttribute_Str(HtmlIds.ATTR_TARGET, ""));
 		iconTarget_ = Utils.getTargetTypebyString(set.getAttribute_Str(273, ""));
 		riconTarget_ = Utils.getTargetTypebyString(set.getAttribute_Str(283, ""));
 	    
@@ -1827,7 +1828,7 @@ public class LineItemView extends View {
 			if(popContextmenu(href)){
 				return true;
 			}
-			String target = set.getAttribute_Str(234, "");
+			String target = set.getAttribute_Str(HtmlIds.ATTR_TARGET, "");
 			String title = set.getAttribute_Str(357, "");
 			String window = set.getAttribute_Str(287, "");
 			AttributeLink link = getOnClickLink(href, title, window,
@@ -1862,10 +1863,10 @@ public class LineItemView extends View {
 	@Override
 	public boolean getParagraphPostParams(LinkeHashMap postParams){
 		AttributeSet attrset = getAttributes();
-		if(attrset.getAttribute_Bool(222, false))
+		if(attrset.getAttribute_Bool(HtmlIds.ATTR_DISABLED, false))
 			return true;
-		String value = attrset.getAttribute_Str(200, "");
-		String cvalue = attrset.getAttribute_Str(201, "");
+		String value = attrset.getAttribute_Str(HtmlIds.ATTR_NAME, "");
+		String cvalue = attrset.getAttribute_Str(HtmlIds.ATTR_VALUE, "");
 		if(value.length() > 0 && checkboxType_ != LINEITEM_CHECKBOXAYOUT_NULL && isCheckboxSelected_)
 			postParams.put(value, cvalue);
 		
@@ -1907,7 +1908,7 @@ public class LineItemView extends View {
 	 */
 	public void setHref(String href){
 		if(href != null && href.length() > 0){
-			getAttributes().setAttribute(216, href);
+			getAttributes().setAttribute(HtmlIds.ATTR_HREF, href);
 			href_ = href;
 		}		
 	}
@@ -1966,7 +1967,7 @@ public class LineItemView extends View {
 	}
 	
 	public void setValue(String value){
-		getAttributes().setAttribute(201, value);
+		getAttributes().setAttribute(HtmlIds.ATTR_VALUE, value);
 		this.value_ = value;
 	}
 	
