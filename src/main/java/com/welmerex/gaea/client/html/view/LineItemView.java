@@ -1005,9 +1005,9 @@ public class LineItemView extends View {
 		}
 		HtmlPage htmlPage = this.getPage();
 		AttributeSet attrSet = getAttributes();
-		String inputId = attrSet.getAttribute_Str(HtmlIds.ATTR_CLASS, "");
+		String classname = attrSet.getAttribute_Str(HtmlIds.ATTR_CLASS, "");
 		SkinManager sm = SkinManager.getInstance();
-		SkinManager.SkinInfo skinInfo = sm.getControlSkinInfo(126, htmlPage.appid_, inputId);
+		SkinManager.SkinInfo skinInfo = sm.getControlSkinInfo(126, htmlPage.appid_, classname);
 		if(skinInfo != null){
 			checkboxBackgroundColor_ = skinInfo.cssTable.getBackgroundColor(Color.rgb(255, 136, 0), true);
 			checkboxBorderColor_ = skinInfo.cssTable.getBorderColor(ResMng.DEFAULT_BORDER_COLOR, true);
@@ -1865,10 +1865,10 @@ public class LineItemView extends View {
 		AttributeSet attrset = getAttributes();
 		if(attrset.getAttribute_Bool(HtmlIds.ATTR_DISABLED, false))
 			return true;
-		String value = attrset.getAttribute_Str(HtmlIds.ATTR_NAME, "");
-		String cvalue = attrset.getAttribute_Str(HtmlIds.ATTR_VALUE, "");
-		if(value.length() > 0 && checkboxType_ != LINEITEM_CHECKBOXAYOUT_NULL && isCheckboxSelected_)
-			postParams.put(value, cvalue);
+		String name = attrset.getAttribute_Str(HtmlIds.ATTR_NAME, "");
+		String value = attrset.getAttribute_Str(HtmlIds.ATTR_VALUE, "");
+		if(name.length() > 0 && checkboxType_ != LINEITEM_CHECKBOXAYOUT_NULL && isCheckboxSelected_)
+			postParams.put(name, value);
 		
 		return true;
 	}
