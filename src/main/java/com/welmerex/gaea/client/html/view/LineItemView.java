@@ -490,7 +490,6 @@ public class LineItemView extends View {
 		rc.x_ = 0;
 		rc.y_ = 0;
 		initRc(g, rc);
-		boolean bIconRound = this.iconround; 
 		isInitial_ = true;
 		}
 		  
@@ -2195,9 +2194,6 @@ public class LineItemView extends View {
 					invalidate();
 					return;
 				}
-				boolean isNeedRepaint = true;						
-		        if(this.isInList)
-					isNeedRepaint = false;
 				EventObj.PreferenceChangedEvent event = new EventObj.PreferenceChangedEvent();
 				event.changWidth = true;
 				event.changHeight = true;
@@ -2232,9 +2228,6 @@ public class LineItemView extends View {
 					return;
 				}
 				isrIconLocal = true;
-				boolean isNeedRepaint = true;						
-		        if(this.isInList)
-					isNeedRepaint = false;
 				EventObj.PreferenceChangedEvent event = new EventObj.PreferenceChangedEvent();
 				event.changWidth = true;
 				event.changHeight = true;
