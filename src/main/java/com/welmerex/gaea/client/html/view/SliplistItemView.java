@@ -137,9 +137,9 @@ public class SliplistItemView extends LineItemView {
 		AttributeSet attributes = getAttributes();
 		String type = attributes.getAttribute_Str(204, "");
 		if (type.equalsIgnoreCase("oneline")) {
-			tpye_ = 10;
+			tpye_ = LINEITEM_TYPE_SLIPLISTONELINE;
 		} else if (type.equalsIgnoreCase("twoline")) {
-			tpye_ = 11;
+			tpye_ = LINEITEM_TYPE_SLIPLISTTWOLINE;
 		}
 
 		// The eight slip strings default to the empty string, so an attribute that is not given
