@@ -23,6 +23,7 @@ import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
@@ -135,7 +136,7 @@ public class SliplistItemView extends LineItemView {
 	public SliplistItemView(Element el) {
 		super(el);
 		AttributeSet attributes = getAttributes();
-		String type = attributes.getAttribute_Str(204, "");
+		String type = attributes.getAttribute_Str(HtmlIds.ATTR_TYPE, "");
 		if (type.equalsIgnoreCase("oneline")) {
 			tpye_ = LINEITEM_TYPE_SLIPLISTONELINE;
 		} else if (type.equalsIgnoreCase("twoline")) {
@@ -190,7 +191,7 @@ public class SliplistItemView extends LineItemView {
 		HtmlPage page = getPage();		
 		int tagid = SkinManager.getInstance().getTagid(this);
 		String classname = getAttributes().getAttribute_Str(
-				203, "");
+				HtmlIds.ATTR_CLASS, "");
 		SkinManager.SkinInfo info = SkinManager.getInstance()
 				.getControlSkinInfo(tagid, page.appid_, classname);
 		super.loadSkinStyle(info);
