@@ -273,7 +273,7 @@ public class AnimationMenuView extends View {
         Element kidOption;//子元素
         for (int n = 0; n < count_; n++) {
             pOption = new MenuOption();
-            kidOption = (Element) pElement_.getElement(n);
+            kidOption = pElement_.getElement(n);
             // Copies attributes 228, 251, 216 and 234 into id_, text_, href_ and target_; target_
             // defaults to "_blank", so getinnerHTML always emits a target for parsed options.
             pOption.id_ = kidOption.attributes_.getAttribute_Str(228, "");
@@ -336,7 +336,7 @@ public class AnimationMenuView extends View {
         Element kidOption;//子元素
         for (int n = 0; n < count_; n++) {
             pOption = new MenuOption();
-            kidOption = (Element) pElement_.getElement(n);
+            kidOption = pElement_.getElement(n);
             pOption.id_ = kidOption.attributes_.getAttribute_Str(228, "");
             pOption.text_ = kidOption.attributes_.getAttribute_Str(251, "");
             pOption.href_ = kidOption.attributes_.getAttribute_Str(216, "");
@@ -1052,7 +1052,7 @@ public class AnimationMenuView extends View {
         range = cssTable_.getStyleRange(widthMax, percentNum);
         
         //获取起始弧度还有结束弧度
-        String  cssAngle = (String)cssTable_.csstab.get("startangle");
+        String  cssAngle = cssTable_.csstab.get("startangle");
         // A missing or non-numeric value makes Integer.parseInt throw NumberFormatException, which
         // keeps the previous value; the clamp below then turns the initial -1 into 0.
         try {
@@ -1063,7 +1063,7 @@ public class AnimationMenuView extends View {
         // an empty style gives a half circle from 0 to 180 degrees.
         if(this.startangle>360||this.startangle<0)this.startangle = 0;
         
-        cssAngle = (String)cssTable_.csstab.get("endangle");
+        cssAngle = cssTable_.csstab.get("endangle");
         try {
 			this.endangle = Integer.parseInt(cssAngle);
 		} catch (NumberFormatException e) {
