@@ -459,7 +459,7 @@ public class AudioPlayView extends View
 		AttributeSet attrs = this.getAttributes();
 		id_ = attrs.getAttribute_Str(228, "");
 		cssstyle_ = attrs.getAttribute_Str(238, "");
-		src = ((String) attrs.getAttribute_Str(253, "")).trim(); 
+		src = attrs.getAttribute_Str(253, "").trim(); 
 	}
 
 	public String QueryAudioViewSrc(String src) {
