@@ -69,7 +69,7 @@ public class FileBrowserSelectView extends View {
 		 */
 		public void initRect(Rect_ rc, int level, FileBrowserSelectView fileBrowserView){
 			totalRc_ = new Rect_(rc);
-			iconRc_.width_ = (int)((double)fileBrowserView.iconSize.width_ * 1.2);   // 图标区域为图标尺寸的1.2倍
+			iconRc_.width_ = (int)(fileBrowserView.iconSize.width_ * 1.2);   // 图标区域为图标尺寸的1.2倍
 			iconRc_.height_ = iconRc_.width_;
 			
 			iconRc_.x_ = level*fileBrowserView.levelDis_ + fileBrowserView.itemDis_ + totalRc_.x_;
