@@ -163,9 +163,8 @@ public class MenuView extends View {
 			{
 				String Name = icon;
 			
-				int index = spliteIndex;
-				if (index != -1) {
-					Name = icon.substring(0, index);
+				if (spliteIndex != -1) {
+					Name = icon.substring(0, spliteIndex);
 				}
 				Bitmap zoomBit = FileUtils.getBitmap(getUrlPath(Name), context);
 				if(zoomBit != null)
@@ -345,8 +344,7 @@ public class MenuView extends View {
 				 			cssTable_.getColor(ResMng.DEFAULT_FONT_COLOR,false), capionRc,
 				 			 50,50,font,-1,null);
 				} else {
-					String text = caption;
-					g.drawString(text, isDisabled_? cssTable_.getColor(Color.GRAY,false):
+					g.drawString(caption, isDisabled_? cssTable_.getColor(Color.GRAY,false):
 						cssTable_.getColor(ResMng.DEFAULT_FONT_COLOR,false), 
 						capionRc,50,50,font,-1);
 				}
