@@ -574,8 +574,7 @@ public class AnimationMenuView extends View {
         iconRc_.width_ = iconWidth;
         // Half the difference between icon and overlay widths; it centres each overlay across the
         // icon's axis in the lineh layouts, for example (56 - 40) / 2 = 8.
-        int xPaddingSpace = iconWidth - subIconOverlayWidth;
-        int r = xPaddingSpace/2;
+        int r = (iconWidth - subIconOverlayWidth)/2;
         int moduleCount = menuList.size();
         // With no options only the icon's corner is set here, and every branch below sets it again
         // anyway.
