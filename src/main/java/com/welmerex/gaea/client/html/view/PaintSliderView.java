@@ -365,10 +365,9 @@ public class PaintSliderView extends android.view.View {
 			menuBarRect_.y_ = rect.top;
 
 			// For a 1080px screen at 3px per dp, 1080-60 = 1020 is capped at 948.
-			int menuWidth_ = Math.min(screemWidth
+			menuBarRect_.width_ = Math.min(screemWidth
 					- Utils.changeDipToPx(10) * 2,
 					Utils.changeDipToPx(316));
-			menuBarRect_.width_ = menuWidth_;
 			menuBarRect_.height_ = rect.bottom - rect.top;
 			init();
 			isInitial_ = true;
