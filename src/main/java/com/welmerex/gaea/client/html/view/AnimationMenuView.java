@@ -964,11 +964,11 @@ public class AnimationMenuView extends View {
                                 docOption.position.x_ -= (int) Math.ceil( x_move[i] * 1.0 / times);
                                 docOption.position.y_ -= (int) Math.ceil( y_move[i] * 1.0 / times);
                             }
-                            EventObj.InvalidatePageEvent event1 = new EventObj.InvalidatePageEvent();
-                            event1.rc = null;
-                            event1.page = getPage();
-                            event1.isAnimationSwitch = true;
-                            GaeaMain.getInstance().invalidate(event1);
+                            EventObj.InvalidatePageEvent invalidateEvent = new EventObj.InvalidatePageEvent();
+                            invalidateEvent.rc = null;
+                            invalidateEvent.page = getPage();
+                            invalidateEvent.isAnimationSwitch = true;
+                            GaeaMain.getInstance().invalidate(invalidateEvent);
                             j++;
                         } else {
                             j = 0;
@@ -976,10 +976,10 @@ public class AnimationMenuView extends View {
                             showAnimation = false;
                             InitMenuPosition(viewRc.x_, viewRc.y_);
                             isShowSubMenu = !isShowSubMenu;
-                            EventObj.InvalidatePageEvent event1 = new EventObj.InvalidatePageEvent();
-                            event1.rc = null;
-                            event1.page = getPage();
-                            GaeaMain.getInstance().invalidate(event1);
+                            EventObj.InvalidatePageEvent invalidateEvent = new EventObj.InvalidatePageEvent();
+                            invalidateEvent.rc = null;
+                            invalidateEvent.page = getPage();
+                            GaeaMain.getInstance().invalidate(invalidateEvent);
                         }
                     }else{
                         // Opening: each step adds the rounded fifth of the travel, for example 74
@@ -993,11 +993,11 @@ public class AnimationMenuView extends View {
                                 docOption.position.x_ += (int) Math.round(x_move[i] * 1.0 / times);
                                 docOption.position.y_ += (int) Math.round(y_move[i] * 1.0 / times);
                             }
-                            EventObj.InvalidatePageEvent event1 = new EventObj.InvalidatePageEvent();
-                            event1.rc = null;
-                            event1.page = getPage();
-                            event1.isAnimationSwitch = true;
-                            GaeaMain.getInstance().invalidate(event1);
+                            EventObj.InvalidatePageEvent invalidateEvent = new EventObj.InvalidatePageEvent();
+                            invalidateEvent.rc = null;
+                            invalidateEvent.page = getPage();
+                            invalidateEvent.isAnimationSwitch = true;
+                            GaeaMain.getInstance().invalidate(invalidateEvent);
                             j++;
                         } else {
                             j = 0;
@@ -1005,10 +1005,10 @@ public class AnimationMenuView extends View {
                             showAnimation = false;
                             InitMenuPosition(viewRc.x_, viewRc.y_);
                             isShowSubMenu = !isShowSubMenu;
-                            EventObj.InvalidatePageEvent event1 = new EventObj.InvalidatePageEvent();
-                            event1.rc = null;
-                            event1.page = getPage();
-                            GaeaMain.getInstance().invalidate(event1);
+                            EventObj.InvalidatePageEvent invalidateEvent = new EventObj.InvalidatePageEvent();
+                            invalidateEvent.rc = null;
+                            invalidateEvent.page = getPage();
+                            GaeaMain.getInstance().invalidate(invalidateEvent);
                         }
                     }
                     break;
@@ -1225,10 +1225,10 @@ public class AnimationMenuView extends View {
             if (targetRc.contains(x, y) && isShowSubMenu) { // 点击了子菜单上的点
                 isShowSubMenu = false;
                 setClickedIndex(i);
-                EventObj.InvalidatePageEvent event1 = new EventObj.InvalidatePageEvent();
-                event1.rc = null;
-                event1.page = getPage();
-                GaeaMain.getInstance().invalidate(event1);
+                EventObj.InvalidatePageEvent invalidateEvent = new EventObj.InvalidatePageEvent();
+                invalidateEvent.rc = null;
+                invalidateEvent.page = getPage();
+                GaeaMain.getInstance().invalidate(invalidateEvent);
                 execAction(docOption);
                 return true;
             }
