@@ -952,19 +952,19 @@ public class FileBrowserSelectView extends View {
 	public void OpenPage(String path)
 	{
 		if(type_ == 4){
-			String url = OpenFileView.getDownloadFilePathXml(DownLoadManager.getInstance(null).pInputTextView_.getValue(), path);
+			String pageXml = OpenFileView.getDownloadFilePathXml(DownLoadManager.getInstance(null).pInputTextView_.getValue(), path);
 			OpenPageEvent openPageEvent = new OpenPageEvent();
-			openPageEvent.xhtml_ = url;
+			openPageEvent.xhtml_ = pageXml;
 			openPageEvent.isNewWindow_ = false;
 			openPageEvent.pageType_ = 15;
 			openPageEvent.target_ = 0;
 			EventManager.getInstance().postEvent(0,openPageEvent,GaeaMain.getContext());
 		}else{
-			String url =  OpenFileView.getPageXml(path, this.getAppId(), filter_, true);
+			String pageXml =  OpenFileView.getPageXml(path, this.getAppId(), filter_, true);
 			
 			BodyView bodyView = this.getBodyView();
 			if(bodyView!=null){
-				bodyView.setInnerHtml(url, GaeaMain.getContext());
+				bodyView.setInnerHtml(pageXml, GaeaMain.getContext());
 			}
 			
 			FileBrowserSelectView filebrowserSelectView = (FileBrowserSelectView)this.getViewById(19999);
