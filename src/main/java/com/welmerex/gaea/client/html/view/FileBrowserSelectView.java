@@ -388,13 +388,13 @@ public class FileBrowserSelectView extends View {
 	 */
 	@Override
 	public void paint(Graphic graphic, Rect_ rc_, Context cx_, EventObj.DrawViewEvent event) {
-		Rect_  viewRc2 = new Rect_(rc_);
+		Rect_  barRc = new Rect_(rc_);
 		// The bar's inner area leaves three margins and one itemHeight_ slot for the outer button.
 		// Example: 360 - 8 * 3 - 48 = 288 wide.
-		viewRc2.width_ = rc_.width_ - selectViewDis_ * 3 - itemHeight_;
-		viewRc2.x_ = selectViewDis_;
-		viewRc2.y_ =  rc_.y_ +  selectViewDis_;
-		viewRc2.height_ = selectViewHeight_ - selectViewDis_ * 2;
+		barRc.width_ = rc_.width_ - selectViewDis_ * 3 - itemHeight_;
+		barRc.x_ = selectViewDis_;
+		barRc.y_ =  rc_.y_ +  selectViewDis_;
+		barRc.height_ = selectViewHeight_ - selectViewDis_ * 2;
 		// Saved so the event handlers can turn event coordinates into the absolute coordinates
 		// used by selectRc_ and upBtnRc_.
 		viewRc = new Rect_(rc_);
@@ -418,74 +418,74 @@ public class FileBrowserSelectView extends View {
 		Rect_ iconRect = new Rect_();
 		Rect_ textRect = new Rect_();
 		Rect_ rectTmp = new Rect_();
-		Rect_ textRect_;
+		Rect_ barInnerRc;
 		Rect_ selectRect;
 		Rect_ backGroundRect = new Rect_();
 		
 		// 获取绘图区域
-		textRect_ = new Rect_(viewRc2);
-		textRect_.zoom(-Utils.zoomBorderSize(borderSize));
+		barInnerRc = new Rect_(barRc);
+		barInnerRc.zoom(-Utils.zoomBorderSize(borderSize));
 
 		// Location 0 puts the up button inside the bar on the left, followed by a square icon slot
 		// and then the text.
 		if(buttonLocation_ == 0){// 按钮在左边
 			upBtnRc_.width_ = btnWidth;
-			upBtnRc_.height_ = textRect_.height_;
+			upBtnRc_.height_ = barInnerRc.height_;
 			upBtnRc_.y_ = rc_.y_ + selectViewDis_;
-			upBtnRc_.x_ = textRect_.x_ + viewPadding.leftPadding;
+			upBtnRc_.x_ = barInnerRc.x_ + viewPadding.leftPadding;
 			
 			iconRect.height_ = iconRect.width_ = itemHeight_;
 			iconRect.x_ = upBtnRc_.GetRight() + selectViewDis_;
-			iconRect.y_ = textRect_.y_+Math.max((viewRc2.height_-iconRect.height_)/2, 0); 
+			iconRect.y_ = barInnerRc.y_+Math.max((barRc.height_-iconRect.height_)/2, 0); 
 			
 			
 			textRect.x_ = upBtnRc_.GetRight() + selectViewDis_ + iconRect.width_ + viewPadding.leftPadding;
-			textRect.width_ = textRect_.x_ + textRect_.width_ - viewPadding.rightPadding - textRect.x_;
+			textRect.width_ = barInnerRc.x_ + barInnerRc.width_ - viewPadding.rightPadding - textRect.x_;
 			// Clamped so narrow bars never get a negative text width.
 			if(textRect.width_ <= 0){
 				textRect.width_ = 0;
 			}
-			textRect.height_ = textRect_.height_ - viewPadding.bottomPadding - viewPadding.topPadding;
-			textRect.y_ = textRect_.y_ + viewPadding.topPadding;
+			textRect.height_ = barInnerRc.height_ - viewPadding.bottomPadding - viewPadding.topPadding;
+			textRect.y_ = barInnerRc.y_ + viewPadding.topPadding;
 			
 			backGroundRect.x_ = upBtnRc_.GetRight() + selectViewDis_;
-			backGroundRect.y_ = textRect_.y_;
+			backGroundRect.y_ = barInnerRc.y_;
 			backGroundRect.width_ = iconRect.width_;
-			backGroundRect.height_ = viewRc2.height_;
-			selectRect = new Rect_(textRect_);
+			backGroundRect.height_ = barRc.height_;
+			selectRect = new Rect_(barInnerRc);
 			selectRect.x_ = upBtnRc_.GetRight() + selectViewDis_;
-			selectRect.width_ = textRect_.width_;
+			selectRect.width_ = barInnerRc.width_;
 			
 		}else if(buttonLocation_ == 100){// 按钮在右边
 			
 			iconRect.width_ = btnWidth;
-			iconRect.height_ = textRect_.height_;
-			iconRect.x_ = textRect_.x_ + viewRc2.width_ - iconRect.width_;
-			iconRect.y_ = textRect_.y_ + Math.max(
-					(textRect_.height_ - iconRect.height_) / 2, 0);
+			iconRect.height_ = barInnerRc.height_;
+			iconRect.x_ = barInnerRc.x_ + barRc.width_ - iconRect.width_;
+			iconRect.y_ = barInnerRc.y_ + Math.max(
+					(barInnerRc.height_ - iconRect.height_) / 2, 0);
 			
-			textRect.x_ = textRect_.x_ + viewPadding.leftPadding;
-			textRect.width_ = iconRect.x_ - textRect_.x_ - viewPadding.rightPadding - viewPadding.leftPadding;
+			textRect.x_ = barInnerRc.x_ + viewPadding.leftPadding;
+			textRect.width_ = iconRect.x_ - barInnerRc.x_ - viewPadding.rightPadding - viewPadding.leftPadding;
 			if(textRect.width_ <= 0){
 				textRect.width_ = 0;
 			}
-			textRect.height_ = textRect_.height_ - viewPadding.bottomPadding - viewPadding.topPadding;
-			textRect.y_ = textRect_.y_ + viewPadding.topPadding;
+			textRect.height_ = barInnerRc.height_ - viewPadding.bottomPadding - viewPadding.topPadding;
+			textRect.y_ = barInnerRc.y_ + viewPadding.topPadding;
 			
 			backGroundRect.x_ = iconRect.x_;
-			backGroundRect.width_ = textRect_.x_ + textRect_.width_ - backGroundRect.x_ ;
-			backGroundRect.height_ = textRect_.height_;
-			backGroundRect.y_ = textRect_.y_;
-			selectRect = new Rect_(textRect_);
+			backGroundRect.width_ = barInnerRc.x_ + barInnerRc.width_ - backGroundRect.x_ ;
+			backGroundRect.height_ = barInnerRc.height_;
+			backGroundRect.y_ = barInnerRc.y_;
+			selectRect = new Rect_(barInnerRc);
 			
 			upBtnRc_.width_ = itemHeight_;
-			upBtnRc_.height_ = textRect_.height_;
+			upBtnRc_.height_ = barInnerRc.height_;
 			upBtnRc_.y_ = rc_.y_ + selectViewDis_;
 			upBtnRc_.x_ = rc_.x_ + rc_.width_ - selectViewDis_ - upBtnRc_.width_;
 		} else {// 无按钮
-			textRect.width_ = textRect_.width_ - viewPadding.leftPadding
+			textRect.width_ = barInnerRc.width_ - viewPadding.leftPadding
 					- viewPadding.rightPadding;
-			textRect.height_ = textRect_.height_ - viewPadding.topPadding
+			textRect.height_ = barInnerRc.height_ - viewPadding.topPadding
 					- viewPadding.bottomPadding;
 			if(textRect.width_ <= 0){
 				textRect.width_ = 0;
@@ -493,9 +493,9 @@ public class FileBrowserSelectView extends View {
 			if(textRect.height_ <= 0){
 				textRect.height_ = 0;
 			}
-			textRect.x_ = textRect_.x_ + viewPadding.leftPadding;
-			textRect.y_ = textRect_.y_ + viewPadding.topPadding;
-			selectRect = new Rect_(textRect_);
+			textRect.x_ = barInnerRc.x_ + viewPadding.leftPadding;
+			textRect.y_ = barInnerRc.y_ + viewPadding.topPadding;
+			selectRect = new Rect_(barInnerRc);
 		}
 		
 		int rectNo = 0;
@@ -557,7 +557,7 @@ public class FileBrowserSelectView extends View {
 		}
 		
 		// The whole bar interior, not just the text, is the tap target that toggles the list.
-		selectRc_ = new Rect_(textRect_);
+		selectRc_ = new Rect_(barInnerRc);
 		
 		// 计算层级
 		this.initSelectedItemRect(rc_.x_, rc_.y_+selectViewHeight_ + moveDis_);
