@@ -120,7 +120,7 @@ public class AnimationMenuView extends View {
     final int totalTime = 50; // 动画执行总毫秒数
     /**
      * Number of steps per slide; each step moves an option by one fifth of its total travel, and
-     * handler counts the steps in j.
+     * handler counts the steps in animationStep.
      */
     final int times = 5; // 一个过程动画执行次数
     /**
@@ -934,7 +934,7 @@ public class AnimationMenuView extends View {
      * Counts completed steps of the current slide; handler resets it to 0 on the final message so
      * the next slide starts fresh.
      */
-    int j = 0; // 动画次数
+    int animationStep = 0; // 动画次数
     /**
      * Values carried in arg1: SUBMENU moves the options toward the icon, and MEUN moves them
      * outward.
@@ -944,9 +944,10 @@ public class AnimationMenuView extends View {
     public boolean isShowSubMenu = false;
 
     /**
-     * Runs one animation step per message. While j is below times it shifts every option by one
-     * fifth of its travel and requests a repaint marked as an animation switch. After that it
-     * clears the animation flags, recomputes exact positions and flips isShowSubMenu.
+     * Runs one animation step per message. While animationStep is below times it shifts every
+     * option by one fifth of its travel and requests a repaint marked as an animation switch.
+     * After that it clears the animation flags, recomputes exact positions and flips
+     * isShowSubMenu.
      */
     Handler  handler = new Handler(){
         @Override
@@ -958,7 +959,7 @@ public class AnimationMenuView extends View {
                     // 74 / 5 rounds up to 15, so x goes 90, 75, 60, 45, 30, 15 over the five
                     // steps.
                     if (msg.arg1 == SUBMENU) { // 收起菜单
-                        if (j < times) {
+                        if (animationStep < times) {
                             for (int i = 0; i < size; i++) {
                                 MenuOption docOption = menuList.get(i);
                                 docOption.position.x_ -= (int) Math.ceil( x_move[i] * 1.0 / times);
@@ -969,9 +970,9 @@ public class AnimationMenuView extends View {
                             invalidateEvent.page = getPage();
                             invalidateEvent.isAnimationSwitch = true;
                             GaeaMain.getInstance().invalidate(invalidateEvent);
-                            j++;
+                            animationStep++;
                         } else {
-                            j = 0;
+                            animationStep = 0;
                             isPaintAnimation = false;
                             showAnimation = false;
                             InitMenuPosition(viewRc.x_, viewRc.y_);
@@ -985,7 +986,7 @@ public class AnimationMenuView extends View {
                         // Opening: each step adds the rounded fifth of the travel, for example 74
                         // / 5 rounds to 15, so an option starting at 8 passes 23, 38, 53 and 68
                         // and reaches 83.
-                        if (j < times) {
+                        if (animationStep < times) {
                             for (int i = 0; i < size; i++) {
                                 MenuOption docOption = menuList.get(i);
                                 // Rounding means the five steps need not sum to the exact travel;
@@ -998,9 +999,9 @@ public class AnimationMenuView extends View {
                             invalidateEvent.page = getPage();
                             invalidateEvent.isAnimationSwitch = true;
                             GaeaMain.getInstance().invalidate(invalidateEvent);
-                            j++;
+                            animationStep++;
                         } else {
-                            j = 0;
+                            animationStep = 0;
                             isPaintAnimation = false;
                             showAnimation = false;
                             InitMenuPosition(viewRc.x_, viewRc.y_);
@@ -1186,18 +1187,18 @@ public class AnimationMenuView extends View {
 		
 		// A release outside the view has already returned true before this point, so the drag
 		// tolerance only applies inside.
-		boolean ps = false;
+		boolean movedTooFar = false;
 		int pMdis = subIconOverlayWidth;
 		if (Math.abs(pe.x_ - pendownPoint.x_) > pMdis)
 		{
-			ps = true;
+			movedTooFar = true;
 		}
 		if (Math.abs(pe.y_ - pendownPoint.y_) > pMdis)
 		{
-			ps = true;
+			movedTooFar = true;
 		}
 		pendownPoint.set(0, 0);
-		if (ps)
+		if (movedTooFar)
 		{
 			return false;
 		}
