@@ -357,25 +357,25 @@ public class GifImgView extends View{
 		switch (axis) {
 		case 0:
 		{
-			int viewWidth_ = imgViewWidth;
-			if(viewWidth_<=0){
+			int width = imgViewWidth;
+			if(width<=0){
 				if(defaultImage != null)
-					viewWidth_ = defaultImage.getIntrinsicWidth();
+					width = defaultImage.getIntrinsicWidth();
 				else
-					viewWidth_ = Utils.getScreenWidthNum(30);						
+					width = Utils.getScreenWidthNum(30);						
 			}
-			return viewWidth_;
+			return width;
 		}
 		case 1:
 		{
-			int viewHeight_ = imgViewHeight;
-			if(viewHeight_<=0){
+			int height = imgViewHeight;
+			if(height<=0){
 				if(defaultImage != null)
-					viewHeight_ = defaultImage.getIntrinsicHeight();
+					height = defaultImage.getIntrinsicHeight();
 				else
-					viewHeight_ = Utils.getScreenHeightNum(30);
+					height = Utils.getScreenHeightNum(30);
 			}
-			return viewHeight_;
+			return height;
 		}
 		}
 		return 0;
