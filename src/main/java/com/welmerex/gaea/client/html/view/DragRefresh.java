@@ -341,21 +341,21 @@ public class DragRefresh extends View {
 		Graphic graphic = GaeaMain.getGraphic();
 		int mWidth = viewRc.width_ - 2 * padding - iconDrawWidth;//此处可放文字区域
 		if (showtype.equals("twoline")) {
-			int size1 = graphic.measureTextWidth(font_, currentCaption);
+			int captionWidth = graphic.measureTextWidth(font_, currentCaption);
 			int timesize = graphic.measureTextWidth(sndFont_, updateTime);
 			// When both lines fit, the icon and the wider line are centred as one group, and the
 			// narrower line is centred under the wider one. Example: width 720, icon 144 and
 			// padding 36 give mWidth 468; lines of 300 and 200 give totalWidth 480, icon x 120,
 			// caption x 300 and time x 350, each relative to viewRc.x_.
-			if (mWidth > size1 && mWidth > timesize) {
-				int maxTextWidth = Math.max(size1, timesize);
+			if (mWidth > captionWidth && mWidth > timesize) {
+				int maxTextWidth = Math.max(captionWidth, timesize);
 				// whole width
 				int totalWidth = iconDrawWidth + maxTextWidth;
 				iconRect.width_ = iconRect.height_ = iconHeight;
 				iconRect.x_ = viewRc.x_ + (viewRc.width_ - totalWidth) / 2;
 				iconRect.y_ = viewRc.y_ + padding;
 
-				textRect1.width_ = size1;
+				textRect1.width_ = captionWidth;
 				textRect1.height_ = Font.getFontSize(fontSize_);
 				textRect2.width_ = timesize;
 				textRect2.height_ = Font.getFontSize(sndFontSize_);
@@ -363,12 +363,12 @@ public class DragRefresh extends View {
 				// viewRc height.
 				textRect1.y_ = viewRc.y_ + (maxHeiht - textRect1.height_ - textRect2.height_ - padding) / 2;
 				textRect2.y_ = textRect1.y_ + padding + textRect1.height_;
-				if (size1 > timesize) {
+				if (captionWidth > timesize) {
 					textRect1.x_ = iconRect.x_ + iconRect.width_ + padding;
-					textRect2.x_ = iconRect.x_ + iconRect.width_ + padding + (size1 - timesize) / 2;
+					textRect2.x_ = iconRect.x_ + iconRect.width_ + padding + (captionWidth - timesize) / 2;
 				} else {
 					textRect2.x_ = iconRect.x_ + iconRect.width_ + padding;
-					textRect1.x_ = iconRect.x_ + iconRect.width_ + padding + (timesize - size1) / 2;
+					textRect1.x_ = iconRect.x_ + iconRect.width_ + padding + (timesize - captionWidth) / 2;
 				}
 			} else {
 				// When either line is wider than mWidth, the group is centred as if the text
@@ -377,31 +377,31 @@ public class DragRefresh extends View {
 				iconRect.width_ = iconRect.height_ = iconHeight;
 				iconRect.x_ = viewRc.x_ + (viewRc.width_ - totalWidth) / 2;
 				iconRect.y_ = viewRc.y_ + padding;
-				textRect1.width_ = Math.min(size1, mWidth);
+				textRect1.width_ = Math.min(captionWidth, mWidth);
 				textRect1.height_ = Font.getFontSize(fontSize_);
 				textRect2.width_ = Math.min(timesize, mWidth);
 				textRect2.height_ = Font.getFontSize(sndFontSize_);
 				textRect1.y_ = viewRc.y_ + (maxHeiht - textRect1.height_ - textRect2.height_ - padding) / 2;
 				textRect2.y_ = textRect1.y_ + padding + textRect1.height_;
-				if (size1 > timesize) {
+				if (captionWidth > timesize) {
 					textRect1.x_ = iconRect.x_ + iconRect.width_ + padding;
 					textRect2.x_ = iconRect.x_ + iconRect.width_ + padding
 							+ (mWidth - Math.min(timesize, mWidth)) / 2;
 				} else {
 					textRect2.x_ = iconRect.x_ + iconRect.width_ + padding;
 					textRect1.x_ = iconRect.x_ + iconRect.width_ + padding
-							+ (mWidth - Math.min(size1, mWidth)) / 2;
+							+ (mWidth - Math.min(captionWidth, mWidth)) / 2;
 				}
 			}
 		} else {
 			// Single-line layout places only the caption, centred vertically in maxHeiht;
 			// textRect2 is left untouched.
-			int size1 = graphic.measureTextWidth(font_, currentCaption);
-			int totalWidth = iconDrawWidth + Math.min(mWidth, size1);
+			int captionWidth = graphic.measureTextWidth(font_, currentCaption);
+			int totalWidth = iconDrawWidth + Math.min(mWidth, captionWidth);
 			iconRect.width_ = iconRect.height_ = iconHeight;
 			iconRect.x_ = viewRc.x_ + (viewRc.width_ - totalWidth) / 2;
 			iconRect.y_ = viewRc.y_ + padding;
-			textRect1.width_ = Math.min(mWidth, size1);
+			textRect1.width_ = Math.min(mWidth, captionWidth);
 			textRect1.height_ = Font.getFontSize(fontSize_);
 			textRect1.x_ = iconRect.x_ + padding + iconRect.width_;
 			textRect1.y_ = viewRc.y_ + (maxHeiht - textRect1.height_) / 2;
