@@ -27,6 +27,7 @@ import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.Graphic;
@@ -401,7 +402,7 @@ public class MenuView extends View {
 					// Only a first child with tag id 45 supplies the text.
 					Element TextElement = opElement.getElement(0);
 					if (TextElement != null
-							&& TextElement.getTagId() ==  45) {
+							&& TextElement.getTagId() ==  HtmlIds.TAG_TEXT) {
 						option.optionText = TextElement.attributes_.getAttribute_Str(
 								201,"");
 					}
