@@ -23,6 +23,7 @@ import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.manager.DownLoadManager;
 import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Graphic;
@@ -784,7 +785,7 @@ public class FileBrowserSelectView extends View {
 				203, "");
 		
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance()
-				.getControlSkinInfo(116,
+				.getControlSkinInfo(HtmlIds.TAG_FILEBROWSER,
 						page.appid_, tagstyle);
 		
 		if (skinInfo != null) {
@@ -854,7 +855,7 @@ public class FileBrowserSelectView extends View {
 
 			String iconId = "dir";
 			String iconPath = SkinManager.getInstance().getIconInfo(
-					iconId, 116, getAppId(),
+					iconId, HtmlIds.TAG_FILEBROWSER, getAppId(),
 					tagstyle, this);
 			// The folder icon is replaced only when the skin supplies one.
 			if (iconPath != null) {
