@@ -676,7 +676,7 @@ public class DragRefresh extends View {
 						invalidate();
 						if (ontimeout != null) {
 							AttributeLink attr = getOnClickLink(ontimeout, "",
-									"", (short) 1);
+									"", Utils.TARGET_BLANK);
 							getPage().handleLinkOpen(attr, null, false,
 									getPage().context_);
 						}
