@@ -38,7 +38,7 @@ public class TextView extends View {
 
 	/** The font of plain text with no style of its own. */
 	static Font defaultFont() {
-		return ResMng.gInstance_.getFont(8, ResMng.gInstance_.getFontSize(DEFAULT_FONT_SIZE));
+		return ResMng.gInstance_.getFont(Font.STYLE_PLAIN, ResMng.gInstance_.getFontSize(DEFAULT_FONT_SIZE));
 	}
 
 	/** The CSS of the element the text stands in: its colour and font size stand when the text has none. */
@@ -48,7 +48,7 @@ public class TextView extends View {
 
 	protected Font getFont() {
 		int size = cssTable_.getFontSize(outer().getFontSize(ResMng.gInstance_.getFontSize(DEFAULT_FONT_SIZE), isNewApp()), isNewApp());
-		return ResMng.gInstance_.getFont(cssTable_.getFontStyle() | 8, size);
+		return ResMng.gInstance_.getFont(cssTable_.getFontStyle() | Font.STYLE_PLAIN, size);
 	}
 
 	protected int getTextColor() {
