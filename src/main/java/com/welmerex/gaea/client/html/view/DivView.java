@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.html.view;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.listview.ListItem;
 import com.welmerex.gaea.client.util.Utils;
 
@@ -62,7 +63,7 @@ public class DivView extends BlockView {
 		if (popContextmenu(getUrlPath(href_))) {
 			return true;
 		}
-		openHref(href_, Utils.getTargetTypebyString(set.getAttribute_Str(234, "")));
+		openHref(href_, Utils.getTargetTypebyString(set.getAttribute_Str(HtmlIds.ATTR_TARGET, "")));
 		return true;
 	}
 }

@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.view;
 
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.view.SkinManager;
 
 /**
@@ -18,6 +19,6 @@ public class TwoLineItemView extends LineItemView {
 	@Override
 	public void loadSkinStyle() {
 		SkinManager sm = SkinManager.getInstance();
-		loadSkinStyle(sm.getControlSkinInfo(sm.getTagid(this), getAppId(), getAttributes().getAttribute_Str(203, "")));
+		loadSkinStyle(sm.getControlSkinInfo(sm.getTagid(this), getAppId(), getAttributes().getAttribute_Str(HtmlIds.ATTR_CLASS, "")));
 	}
 }
