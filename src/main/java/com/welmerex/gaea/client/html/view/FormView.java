@@ -28,7 +28,7 @@ public class FormView extends BlockView {
 					.append(Utils.urlEncode(p.getValue(), charset_));
 		}
 		String url = getUrlPath(set.getAttribute_Str(202, ""));
-		AttributeLink link = getOnClickLink(url, "", "", (short) 0);
+		AttributeLink link = getOnClickLink(url, "", "", Utils.TARGET_SELF);
 		if (set.getAttribute_Str(224, "get").equalsIgnoreCase("post")) {
 			link.postData_ = sb.toString();
 		} else if (sb.length() > 0) {

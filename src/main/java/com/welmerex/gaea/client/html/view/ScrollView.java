@@ -8,6 +8,7 @@ import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
+import com.welmerex.gaea.client.util.Utils;
 
 /**
  * A block that takes the height offered to it and scrolls its content when that is taller.
@@ -106,7 +107,7 @@ public class ScrollView extends BlockView {
 		invalidate();
 		HtmlPage page = getPage();
 		if (page != null && s.onscroll.length() > 0) {
-			AttributeLink link = s.getOnClickLink(s.onscroll, "", "", (short) 1);
+			AttributeLink link = s.getOnClickLink(s.onscroll, "", "", Utils.TARGET_BLANK);
 			page.handleLinkOpen(link, s, false, page.context_);
 		}
 	}

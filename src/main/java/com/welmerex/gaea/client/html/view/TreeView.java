@@ -167,7 +167,7 @@ public class TreeView extends View {
 			return;
 		}
 		AttributeLink link = getOnClickLink(href, "", "", target);
-		getPage().handleLinkOpen(link, this, target == 1, getPage().context_);
+		getPage().handleLinkOpen(link, this, target == Utils.TARGET_BLANK, getPage().context_);
 	}
 
 	private void collectRows(Tree_Item item, int depth) {

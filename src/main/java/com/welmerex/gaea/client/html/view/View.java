@@ -384,7 +384,7 @@ public class View {
 		if (url.length() == 0 || getPage() == null) {
 			return false;
 		}
-		openHref(url, (short) 0);
+		openHref(url, Utils.TARGET_SELF);
 		return true;
 	}
 
