@@ -28,6 +28,7 @@ import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.ImageManager;
+import com.welmerex.gaea.client.html.view.TextView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Global;
@@ -414,7 +415,7 @@ public class Utils {
 			java.util.ArrayList<com.welmerex.gaea.client.html.view.Option> options,
 			com.welmerex.gaea.client.html.HtmlPage page) {
 		int row = rowHeight > 0 ? rowHeight
-				: Font.getFontSize(com.welmerex.gaea.client.os.ResMng.gInstance_.getFontSize(16)) + 16;
+				: Font.getFontSize(com.welmerex.gaea.client.os.ResMng.gInstance_.getFontSize(TextView.DEFAULT_FONT_SIZE)) + 16;
 		int w = getScreenWidth() * 4 / 5;
 		int h = Math.min(Math.max(1, count) * row, getScreenHeight() * 2 / 3);
 		out.SetRect((getScreenWidth() - w) / 2, getScreenHeight() - h - changeDipToPx(16), w, h);
