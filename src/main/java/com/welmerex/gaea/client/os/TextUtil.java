@@ -254,7 +254,7 @@ public class TextUtil{
 				// A positive colorAlpha replaces the paint's alpha; for example, 0.5 gives 127.
 				mPaint.setAlpha((int)(255 * colorAlpha));
 			}
-			canvas.drawText((String) textInfo_.mString.elementAt(j), posX, posY, mPaint);
+			canvas.drawText(textInfo_.mString.elementAt(j), posX, posY, mPaint);
 		}
 	}
 }
