@@ -133,8 +133,8 @@ public class TextUtil{
 		// a line height of 29 gives 3.
 		mPageLineNum = mTextHeight / mFontHeight;
 		int length = mStrText.length();
-		int tempCount = 0;								//字符计数
-		float singleTopic = 0;							//单行字符宽
+		int lineStart = 0;								//字符计数
+		float lineWidth = 0;							//单行字符宽
 		float singleTotal = 0;
 		float[] widths = new float[length];
 		mPaint.getTextWidths(mStrText, widths);
@@ -164,22 +164,22 @@ public class TextUtil{
 		for(int i = 0; i < length;i++){
 			if (mStrText.charAt(i) == '\n') {
 				textInfo_.mRealLine++;
-				textInfo_.mString.addElement(mStrText.substring(tempCount,i));
-				tempCount = i + 1;
-				singleTopic = 0;
+				textInfo_.mString.addElement(mStrText.substring(lineStart,i));
+				lineStart = i + 1;
+				lineWidth = 0;
 			}else{
-				singleTopic += (float)Math.ceil(Math.abs(widths[i]));
+				lineWidth += (float)Math.ceil(Math.abs(widths[i]));
 				// When a character pushes the line past the width, the line ends before that
 				// character and the next line starts with it.
-				if(singleTopic > mTextWidth){
+				if(lineWidth > mTextWidth){
 					textInfo_.mRealLine++;
-					textInfo_.mString.addElement(mStrText.substring(tempCount,i));
-					tempCount = i ;
+					textInfo_.mString.addElement(mStrText.substring(lineStart,i));
+					lineStart = i ;
 					// 字符能放进下一行时重新处理该字符
 					if(mTextWidth > (float)Math.ceil(Math.abs(widths[i]))){
 						i -= 1;
 					}
-					singleTopic = 0;
+					lineWidth = 0;
 				}
 			}
 			// Once the line count times the line height exceeds the box height, the counter is
@@ -191,9 +191,9 @@ public class TextUtil{
 			}
 		}
 		// The remaining characters become the last line, but only when they have some width.
-		if (tempCount < length && singleTopic > 0) {
+		if (lineStart < length && lineWidth > 0) {
 			textInfo_.mRealLine++;
-			textInfo_.mString.addElement(mStrText.substring(tempCount, length));
+			textInfo_.mString.addElement(mStrText.substring(lineStart, length));
 		}
 		// Empty text still gives one entry, so drawText always has something to paint.
 		if(textInfo_.mString.isEmpty()){
@@ -203,7 +203,7 @@ public class TextUtil{
 	}
 
 	public void drawText(Canvas canvas , double colorAlpha,boolean isLastLine) {
-		int tempCount = 0;			//循环标识
+		int pageLine = 0;			//循环标识
 		float posX = mTextPosx;	
 		float posY = mTextPosy;
 		// A negative line spacing is treated as zero.
@@ -216,10 +216,10 @@ public class TextUtil{
 		// Draws from mCurrentLine onward, at most mPageLineNum + 1 lines, and never more than were
 		// laid out.
 		for (int j = mCurrentLine; 
-				j < textInfo_.mString.size() && tempCount <= mPageLineNum; j++, tempCount++) {
+				j < textInfo_.mString.size() && pageLine <= mPageLineNum; j++, pageLine++) {
 			// 绘制该页的单行数据
 			if (textInfo_.mRealLine == 1) {
-				posY = mTextPosy + mFontHeight * tempCount;
+				posY = mTextPosy + mFontHeight * pageLine;
 				posX = mTextPosx;
 				// 50: 居中, 100: 底部/右侧, 0: 顶部
 				if(valign_ == 50){
@@ -243,12 +243,12 @@ public class TextUtil{
 					posX += mTextWidth - tempWidth;
 				}
 			} else {
-				if(tempCount == 0){
+				if(pageLine == 0){
 					yPox = -fm.top;
 				}else {
 					yPox = lineHeight_+yPox;
 				}
-				posY = mTextPosy + (mFontHeight * tempCount) + yPox;
+				posY = mTextPosy + (mFontHeight * pageLine) + yPox;
 			}
 			if (colorAlpha > 0.0) {
 				// A positive colorAlpha replaces the paint's alpha; for example, 0.5 gives 127.
