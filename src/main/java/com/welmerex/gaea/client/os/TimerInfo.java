@@ -67,10 +67,10 @@ public class TimerInfo {
 	
 
 	private void onTimer(int timer_id) {
-		OnTimerEvent temp = new OnTimerEvent();
-		temp.timerID_ = timeID_;
+		OnTimerEvent event = new OnTimerEvent();
+		event.timerID_ = timeID_;
 		EventManager.getInstance().handleEvent
-		((short) 0, temp, GaeaMain.getContext());
+		((short) 0, event, GaeaMain.getContext());
 	}
 
 	public void startTimer(int timerId, int interval) {
