@@ -61,11 +61,11 @@ public class CacheDataBase {
             if (sql != null && sql.length() > 0) {
                 // A count above zero means sqlite_master already has an entry for cacheData, so
                 // the supplied SQL runs only on a database without that table.
-                Cursor cu1 = mpDB.rawQuery("select count(*) xcount  from sqlite_master where tbl_name='cacheData'", null);
-                cu1.moveToFirst();
-                boolean b = (cu1.getInt(0) == 0) ? false : true;
-                cu1.close();
-                if (!b) {
+                Cursor cursor = mpDB.rawQuery("select count(*) xcount  from sqlite_master where tbl_name='cacheData'", null);
+                cursor.moveToFirst();
+                boolean hasTable = (cursor.getInt(0) == 0) ? false : true;
+                cursor.close();
+                if (!hasTable) {
                     try {
                         mpDB.execSQL(sql);
                     } catch (SQLException e) {
