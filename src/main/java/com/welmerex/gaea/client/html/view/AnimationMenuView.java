@@ -32,6 +32,7 @@ import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.Graphic;
@@ -276,10 +277,10 @@ public class AnimationMenuView extends View {
             kidOption = pElement_.getElement(n);
             // Copies attributes 228, 251, 216 and 234 into id_, text_, href_ and target_; target_
             // defaults to "_blank", so getinnerHTML always emits a target for parsed options.
-            pOption.id_ = kidOption.attributes_.getAttribute_Str(228, "");
+            pOption.id_ = kidOption.attributes_.getAttribute_Str(HtmlIds.ATTR_ID, "");
             pOption.text_ = kidOption.attributes_.getAttribute_Str(251, "");
-            pOption.href_ = kidOption.attributes_.getAttribute_Str(216, "");
-            pOption.target_ = kidOption.attributes_.getAttribute_Str(234, "_blank");
+            pOption.href_ = kidOption.attributes_.getAttribute_Str(HtmlIds.ATTR_HREF, "");
+            pOption.target_ = kidOption.attributes_.getAttribute_Str(HtmlIds.ATTR_TARGET, "_blank");
                
             String customImagePath = kidOption.attributes_.getAttribute_Str(258, "");
             pOption.iconPath = customImagePath;
@@ -337,10 +338,10 @@ public class AnimationMenuView extends View {
         for (int n = 0; n < count_; n++) {
             pOption = new MenuOption();
             kidOption = pElement_.getElement(n);
-            pOption.id_ = kidOption.attributes_.getAttribute_Str(228, "");
+            pOption.id_ = kidOption.attributes_.getAttribute_Str(HtmlIds.ATTR_ID, "");
             pOption.text_ = kidOption.attributes_.getAttribute_Str(251, "");
-            pOption.href_ = kidOption.attributes_.getAttribute_Str(216, "");
-            pOption.target_ = kidOption.attributes_.getAttribute_Str(234, "_blank");
+            pOption.href_ = kidOption.attributes_.getAttribute_Str(HtmlIds.ATTR_HREF, "");
+            pOption.target_ = kidOption.attributes_.getAttribute_Str(HtmlIds.ATTR_TARGET, "_blank");
                
             String customImagePath = kidOption.attributes_.getAttribute_Str(258, "");
             pOption.iconPath = customImagePath;

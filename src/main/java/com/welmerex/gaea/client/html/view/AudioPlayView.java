@@ -34,6 +34,7 @@ import com.welmerex.gaea.client.html.js.AjaxValueInfo;
 import com.welmerex.gaea.client.html.js.JSDirectDownloadValue;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.manager.AudioCacheManager;
 import com.welmerex.gaea.client.manager.DownLoadDataInfo;
 import com.welmerex.gaea.client.manager.DownLoadManager;
@@ -457,9 +458,9 @@ public class AudioPlayView extends View
 	 */
 	private void setPropertiesFromAttributes(){
 		AttributeSet attrs = this.getAttributes();
-		id_ = attrs.getAttribute_Str(228, "");
-		cssstyle_ = attrs.getAttribute_Str(238, "");
-		src = attrs.getAttribute_Str(253, "").trim(); 
+		id_ = attrs.getAttribute_Str(HtmlIds.ATTR_ID, "");
+		cssstyle_ = attrs.getAttribute_Str(HtmlIds.ATTR_STYLE, "");
+		src = attrs.getAttribute_Str(HtmlIds.ATTR_SRC, "").trim(); 
 	}
 
 	public String QueryAudioViewSrc(String src) {

@@ -25,6 +25,7 @@ import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.gif.GifDecode;
 import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Graphic;
@@ -223,11 +224,11 @@ public class DragRefresh extends View {
 	private void setPropertiesFromAttributes() {
 
 		AttributeSet attrs = getAttributes();
-		isDisabled_ = attrs.getAttribute_Bool(222, false);
-		id_ = attrs.getAttribute_Str(228, "");
+		isDisabled_ = attrs.getAttribute_Bool(HtmlIds.ATTR_DISABLED, false);
+		id_ = attrs.getAttribute_Str(HtmlIds.ATTR_ID, "");
 		onscroll = attrs.getAttribute_Str(528, "");
 		ontimeout = attrs.getAttribute_Str(749, "");
-		type = attrs.getAttribute_Str(204, "top");
+		type = attrs.getAttribute_Str(HtmlIds.ATTR_TYPE, "top");
 		showtype = attrs.getAttribute_Str(663, "twoline");
 		timetype = attrs.getAttribute_Str(762, "normal");
 		//默认文案

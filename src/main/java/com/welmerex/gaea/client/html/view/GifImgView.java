@@ -31,6 +31,7 @@ import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.html.view.gif.GifDecode;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.Graphic;
@@ -125,11 +126,11 @@ public class GifImgView extends View{
 	private void setPropertiesFromAttributes() {
 		// define a href,when gifViwe is clicked will goto the Url
 		AttributeSet attributes = this.getAttributes();
-		gifHref = attributes.getAttribute_Str(216, "");
+		gifHref = attributes.getAttribute_Str(HtmlIds.ATTR_HREF, "");
 		if (gifHref.length() == 0) {
 			style_ = 0;
 		}
-		gifTarget = Utils.getTargetTypebyString(attributes.getAttribute_Str(234, "_blank"));
+		gifTarget = Utils.getTargetTypebyString(attributes.getAttribute_Str(HtmlIds.ATTR_TARGET, "_blank"));
 
 	}
 
@@ -141,11 +142,11 @@ public class GifImgView extends View{
 		super.setParent(parentview, context);
 		
 		AttributeSet attributes = this.getAttributes();
-		isDisabled_ = (attributes.getAttribute_Bool(222, false));
+		isDisabled_ = (attributes.getAttribute_Bool(HtmlIds.ATTR_DISABLED, false));
 		isReadOnly_ = (attributes.getAttribute_Bool(215, false));
-		gifHref = attributes.getAttribute_Str(216, "");
+		gifHref = attributes.getAttribute_Str(HtmlIds.ATTR_HREF, "");
 		setHref(gifHref);
-		setTarget(attributes.getAttribute_Str(234, "_blank"));
+		setTarget(attributes.getAttribute_Str(HtmlIds.ATTR_TARGET, "_blank"));
 		defaultSrc = attributes.getAttribute_Str(407, "");
 		// defaultSrc is resolved before setSrc because the remote branch of setSrc loads it at
 		// once as the placeholder.
@@ -154,7 +155,7 @@ public class GifImgView extends View{
 		// lookup off.
 		cached = Boolean.parseBoolean(attributes.getAttribute_Str(640, "false"));
 		
-		imgSrc = attributes.getAttribute_Str(253, "").trim();
+		imgSrc = attributes.getAttribute_Str(HtmlIds.ATTR_SRC, "").trim();
 		// isInit true stops setSrc from firing a preference change while the view is still being
 		// attached.
 		setSrc(imgSrc, true);
@@ -195,7 +196,7 @@ public class GifImgView extends View{
 
 	public void setID(String attributeValueStr) {
 		id_ = attributeValueStr;
-		getAttributes().setAttribute(228, id_);
+		getAttributes().setAttribute(HtmlIds.ATTR_ID, id_);
 		invalidate();
 	}
 
@@ -205,7 +206,7 @@ public class GifImgView extends View{
 
 	public void setName(String name) {
 		name_ = name;
-		getAttributes().setAttribute(200, name_);
+		getAttributes().setAttribute(HtmlIds.ATTR_NAME, name_);
 		invalidate();
 	}
 
@@ -234,7 +235,7 @@ public class GifImgView extends View{
 			return;
 		}
 		this.imgSrc = src;
-		this.getAttributes().setAttribute(253, this.imgSrc);
+		this.getAttributes().setAttribute(HtmlIds.ATTR_SRC, this.imgSrc);
 		imgUrl = Utils.getUrlPath(getPage().appid_, imgSrc, getPage().pageLocation_, getPage().pushidentifier_, getPage().pWindow_);
 		isLocalFile = Utils.isLocalUlr(imgUrl);
 
@@ -338,7 +339,7 @@ public class GifImgView extends View{
 		} else {
 			style_ |= 1;
 		}
-		getAttributes().setAttribute(216, gifHref);
+		getAttributes().setAttribute(HtmlIds.ATTR_HREF, gifHref);
 	}
 	public String gifHref; // 链接
 	public short gifTarget;//跳转类型
@@ -347,7 +348,7 @@ public class GifImgView extends View{
 		// The target is converted to its type code and back, so the stored attribute always holds
 		// the normalised string.
 		target = Utils.getTargetType(gifTarget);
-		getAttributes().setAttribute(234, target);
+		getAttributes().setAttribute(HtmlIds.ATTR_TARGET, target);
 	}
 	/**
 	 * Axis 0 is width and 1 is height, any other axis gives 0. Without an explicit size the

@@ -133,16 +133,16 @@ public class MenuView extends View {
 	private void setPropertiesFromAttributes() {
 		AttributeSet attrSet = getAttributes();
 		if (attrSet != null) {
-			name_ = attrSet.getAttribute_Str(200,"menu");
+			name_ = attrSet.getAttribute_Str(HtmlIds.ATTR_NAME,"menu");
 			border = attrSet.getAttribute_Int(209, 0);
-			caption = attrSet.getAttribute_Str(233, "");
-			menuStyle = attrSet.getAttribute_Str(238,"");
-			isDisabled_ = attrSet.getAttribute_Bool(222, false);
+			caption = attrSet.getAttribute_Str(HtmlIds.ATTR_CAPTION, "");
+			menuStyle = attrSet.getAttribute_Str(HtmlIds.ATTR_STYLE,"");
+			isDisabled_ = attrSet.getAttribute_Bool(HtmlIds.ATTR_DISABLED, false);
 			icon = attrSet.getAttribute_Str(258, "");
-			onClick = attrSet.getAttribute_Str(219, "");
+			onClick = attrSet.getAttribute_Str(HtmlIds.ATTR_ONCLICK, "");
 			menuType = attrSet.getAttribute_Int(237, -1);
 			floatType = attrSet.getAttribute_Str(325, "bottom");				
-			target = attrSet.getAttribute_Str(234,"_blank");
+			target = attrSet.getAttribute_Str(HtmlIds.ATTR_TARGET,"_blank");
 		}
 		checkBindKey();
 	}
@@ -380,17 +380,17 @@ public class MenuView extends View {
 			for (int i = 0; i < n; i++) {
 				Option option = new Option();
 				Element opElement = pElement_.getElement(i);
-				option.styleStr = opElement.attributes_.getAttribute_Str(238,"");
-				option.optionValue = opElement.attributes_.getAttribute_Str(201,"");
-				option.optionOnClick = opElement.attributes_.getAttribute_Str(219,"");
+				option.styleStr = opElement.attributes_.getAttribute_Str(HtmlIds.ATTR_STYLE,"");
+				option.optionValue = opElement.attributes_.getAttribute_Str(HtmlIds.ATTR_VALUE,"");
+				option.optionOnClick = opElement.attributes_.getAttribute_Str(HtmlIds.ATTR_ONCLICK,"");
 				option.method = opElement.attributes_.getAttribute_Str(224,"get");
-				option.optionTarget =opElement.attributes_.getAttribute_Str(234,"_blank");
-				option.optionText = opElement.attributes_.getAttribute_Str(233,"");
+				option.optionTarget =opElement.attributes_.getAttribute_Str(HtmlIds.ATTR_TARGET,"_blank");
+				option.optionText = opElement.attributes_.getAttribute_Str(HtmlIds.ATTR_CAPTION,"");
 				// Selected when the integer attribute is greater than zero; a later selected child
 				// overrides an earlier one.
 				option.optionSelected =  opElement.attributes_.getAttribute_Int(232,0) > 0;
-				option.optionId = opElement.attributes_.getAttribute_Str(228,"");
-				option.optionDisabled = opElement.attributes_.getAttribute_Bool(222,false);
+				option.optionId = opElement.attributes_.getAttribute_Str(HtmlIds.ATTR_ID,"");
+				option.optionDisabled = opElement.attributes_.getAttribute_Bool(HtmlIds.ATTR_DISABLED,false);
 				// True when the display value equals "none", ignoring case, so true marks a hidden
 				// option.
 				option.optionDisplay = opElement.attributes_.getAttribute_Str(610,"block").equalsIgnoreCase("none");

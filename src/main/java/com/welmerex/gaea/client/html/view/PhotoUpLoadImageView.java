@@ -20,6 +20,7 @@ import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.SlidingContainerOnDeleteEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlIds;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.util.FileUtils;
@@ -39,7 +40,7 @@ public class PhotoUpLoadImageView extends ImgView{
 		closeImageRect = new Rect_();
 		imageRect = new Rect_();
 		
-		String url = getAttributes().getAttribute_Str(253, "");
+		String url = getAttributes().getAttribute_Str(HtmlIds.ATTR_SRC, "");
 		// The short file name is the key into the upload cache, both here and in handlePenUpEvent.
 		url = Utils.getFileShortName(url);
 		
