@@ -148,7 +148,7 @@ public class AnimationMenuView extends View {
         color = Color.parseColor("#bababa");
         current_color = Color.parseColor("#ff8400");
         int osFontSize = ResMng.createInstance().getFontSize(16);
-        font = new Font(8, osFontSize);
+        font = new Font(Font.STYLE_PLAIN, osFontSize);
         AttributeSet attrs = getAttributes();
         // Attribute 718 controls the rotated-icon effect and defaults to true when it is absent.
         isanimation = attrs.getAttribute_Bool(718, true);

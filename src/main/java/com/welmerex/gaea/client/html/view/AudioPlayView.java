@@ -124,7 +124,7 @@ public class AudioPlayView extends View
 	private int maxBackgroundColor;
 	private int description_color = Color.parseColor("#a2a3a4");
     private int descriptionSize = ResMng.createInstance().getFontSize(16);
-	private Font descriptionFont = ResMng.gInstance_.getFont( 8, descriptionSize );
+	private Font descriptionFont = ResMng.gInstance_.getFont( Font.STYLE_PLAIN, descriptionSize );
 	/**
 	 * Length of the whole bar in dip: the screen width less 100 dip, converted back to dip.
 	 */

@@ -271,11 +271,11 @@ public class DragRefresh extends View {
 	private void initialViewCSS() {
 		fontColor = cssTable_.getColor(Color.parseColor("#c2c2c2"), false);
 		fontSize_ = cssTable_.getFontSize(ResMng.createInstance().getFontSize(20), isNewApp());
-		font_ = ResMng.gInstance_.getFont(8, fontSize_);
+		font_ = ResMng.gInstance_.getFont(Font.STYLE_PLAIN, fontSize_);
 
 		sndFontColor = cssTable_.getSndFontColor(Color.parseColor("#c2c2c2"), false);
 		sndFontSize_ = cssTable_.getSndFontSize(ResMng.createInstance().getFontSize(16), isNewApp());
-		sndFont_ = ResMng.gInstance_.getFont(8, sndFontSize_);
+		sndFont_ = ResMng.gInstance_.getFont(Font.STYLE_PLAIN, sndFontSize_);
 		// maxHeiht grows only when both lines plus padding exceed the 68 dp default.
 		int minSize = Font.getFontSize(fontSize_ + sndFontSize_) + padding;
 		if (minSize > maxHeiht) {

@@ -336,7 +336,7 @@ public class MenuView extends View {
 			
 			if (caption != null && caption.length() > 0) {
 				
-				Font font= new Font(8,Utils.getFontSizeByEm(1.0f, this.isNewApp()));
+				Font font= new Font(Font.STYLE_PLAIN,Utils.getFontSizeByEm(1.0f, this.isNewApp()));
 				int capionWidth = g.measureTextWidth(font, caption);
 				 // A caption wider than its rect is drawn over several lines; otherwise as one
 				 // line, and that single-line path picks gray while disabled.
@@ -445,7 +445,7 @@ public class MenuView extends View {
 		Graphic g=null;
 		g=GaeaMain.getGraphic();
 
-		Font font= new Font(8,Utils.getFontSizeByEm(1.0f, this.isNewApp()));
+		Font font= new Font(Font.STYLE_PLAIN,Utils.getFontSizeByEm(1.0f, this.isNewApp()));
 		
 		// With both caption and icon, the caption width gets 12 scaled units of padding.
 		if (caption.length() > 0 && icon.length() > 0) {
