@@ -490,15 +490,6 @@ public class AnimationMenuView extends View {
             // the angles: with distance 120 and overlay 40 it is 280 by 280.
             case circle:
             {
-            	Point startPoint = new Point();
-            	startPoint.x_ = -(int) (distance * (Math.cos(startangle)));
-            	startPoint.y_ = (int) (distance * (Math.sin(startangle)));
-
-            	Point endPoint = new Point();
-            	endPoint.x_ = -(int) (distance * (Math.cos(endangle)));
-            	endPoint.y_ = (int) (distance * (Math.sin(endangle)));
-            	
-            	// The span does not depend on startPoint or endPoint.
             	viewWidth_ = distance*2 + subIconOverlayWidth;
             	viewHeight_ = distance*2 + subIconOverlayWidth;
             	break;

@@ -912,7 +912,6 @@ public class AudioPlayView extends View
 			lastPenMove_.x_ = event.x_;
 			lastPenMove_.y_ = event.y_;
 			int scrollx = lastPenMove_.x_ - lastPenDown_.x_;
-			int scrolly = lastPenMove_.y_ - lastPenDown_.y_;
 			int movedDip = Utils.changePxToDip(scrollx);
 			scrollPosMoveX_dip += movedDip;
 			lastPenDown_.x_ += Utils.changeDipToPx(movedDip);
@@ -953,7 +952,6 @@ public class AudioPlayView extends View
 			penDown_ = true;
 			moveSlider = true;
 			isSlider = false;
-			ClickState temp_click = clickState;
 			clickState = ClickState.MOVE;
 			mediaplay.pause();
 			invalidate();
@@ -1044,7 +1042,6 @@ public class AudioPlayView extends View
 			lastPenMove_.x_ = pe.x_;
 			lastPenMove_.y_ = pe.y_;
 			int scrollx = lastPenMove_.x_ - lastPenDown_.x_;
-			int scrolly = lastPenMove_.y_ - lastPenDown_.y_;
 			scrollPosMoveX_dip += Utils.changePxToDip(scrollx);
 			seekToMusic();
 			isSlider = true;
@@ -1168,7 +1165,6 @@ public class AudioPlayView extends View
 			data.forderName_ = EventObj.AUDIO_CACHEDIR;
 			data.fileName_ = filename;
 			data.type_ = "1";
-			String savepath = EventObj.AUDIO_CACHEDIR + filename;
 			AudioCacheManager manager = AudioCacheManager.getInstance(null);
 			if (manager.isExist(EventObj.AUDIO_CACHEDIR, filename))
 			{

@@ -418,7 +418,6 @@ public class FileBrowserSelectView extends View {
 		
 		Rect_ iconRect = new Rect_();
 		Rect_ textRect = new Rect_();
-		Rect_ rectTmp = new Rect_();
 		Rect_ barInnerRc;
 		Rect_ selectRect;
 		Rect_ backGroundRect = new Rect_();
