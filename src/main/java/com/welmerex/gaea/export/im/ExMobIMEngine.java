@@ -87,7 +87,7 @@ public class ExMobIMEngine {
 	public static Function mDeleteGroupMemberCallBack ; //删除群成员
 	public static Function mForbidGroupMemberCallBack ; //禁言群成员
 	public static Function mQuitGroupCallBack ; //退出群
-	public static Function msearchGroupByNameCallBackCallBack ; //通过名称或模糊名称搜索
+	public static Function mSearchGroupByNameCallBack ; //通过名称或模糊名称搜索
 	public static Function mSearchGroupByIdCallBack ; // 通过id 查找群
 	public static Function mDeleteGroupCallBack ; // 解散群
 	/**
@@ -924,7 +924,7 @@ public class ExMobIMEngine {
 	 */
 	public static void searchGroupByName(String condition,Function searchFunction){
 		// Answered through searchGroupRsp with isById false.
-		msearchGroupByNameCallBackCallBack = searchFunction;
+		mSearchGroupByNameCallBack = searchFunction;
 		try {
 			Class<?> sdkClass = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
 			Method method = sdkClass.getMethod("searchGroupByName",new Class[]{String.class,Context.class});
@@ -959,14 +959,14 @@ public class ExMobIMEngine {
 				}
 			}
 		}else {
-			if(msearchGroupByNameCallBackCallBack==null)
+			if(mSearchGroupByNameCallBack==null)
 			return;   
 			if(result!=null){
 				NativeJson json = new NativeJson(result);
 				try{
-					if(msearchGroupByNameCallBackCallBack!=null){
+					if(mSearchGroupByNameCallBack!=null){
 						Object[] params = new Object[] {json};
-						JSUtil.call(msearchGroupByNameCallBackCallBack, params);
+						JSUtil.call(mSearchGroupByNameCallBack, params);
 					}
 				}catch (Exception e) {
 					Log.e(e.getMessage());	
