@@ -1775,6 +1775,8 @@ public class ListItemView extends View {
 				Utils.getPopPageRect(rPopupPageEvent.client, listSize, height, false, popupMenuView_.itemList, getPage());
 				
 				rPopupPageEvent.clickModule_ = this;
+				rPopupPageEvent.pageLocation_ = getPage().pageLocation_;
+				rPopupPageEvent.appid_ = getPage().appid_;
 				rPopupPageEvent.pageType_ = 6;
 				EventManager.getInstance().handleEvent((short) 0, rPopupPageEvent, GaeaMain.getContext());
 			}

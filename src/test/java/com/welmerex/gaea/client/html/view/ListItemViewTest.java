@@ -70,7 +70,7 @@ public class ListItemViewTest {
 	public void tapActsByRowType() throws Exception {
 		String body = "<li id=\"link\" caption=\"Link\" href=\"file:///android_asset/page/second.xhtml\"/>"
 				+ "<li id=\"menu\" caption=\"Menu\" name=\"m1\"/>"
-				+ "<contextmenu for=\"m1\"><option caption=\"Open second\" onclick=\"file:///android_asset/page/second.xhtml\"/></contextmenu>"
+				+ "<contextmenu for=\"m1\"><option caption=\"Open second\" onclick=\"rt2.xhtml\"/></contextmenu>"
 				+ "<li id=\"preview\" caption=\"Doc\" type=\"preview\" path=\"file:///android_asset/page/second.xhtml\"/>";
 
 		tapRow(h_.open(body), "link");
@@ -79,7 +79,13 @@ public class ListItemViewTest {
 		tapRow(h_.open(body), "menu");
 		HtmlPage popup = PageHarness.active();
 		assertTrue(popup.pWindow_.isPopup_);
-		assertEquals("Open second", ((AnchorView) popup.getElmentsByTagName("a").get(0)).getText());
+		AnchorView option = (AnchorView) popup.getElmentsByTagName("a").get(0);
+		assertEquals("Open second", option.getText());
+		// the option's relative link opens beside the page that holds the row
+		String second = PageHarness.write("rt2.xhtml", "<html><body>Second</body></html>".getBytes("UTF-8"));
+		h_.draw();
+		h_.tap(option.paintRc_.x_ + option.paintRc_.width_ / 2, option.paintRc_.y_ + option.paintRc_.height_ / 2);
+		assertEquals(second, PageHarness.active().pageLocation_);
 
 		tapRow(h_.open(body), "preview");
 		assertEquals("file:///android_asset/page/second.xhtml", PageHarness.active().pageLocation_);
